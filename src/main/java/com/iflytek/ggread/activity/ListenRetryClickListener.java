@@ -1,0 +1,34 @@
+package com.iflytek.ggread.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.iflytek.lab.dialog.AlertDialog;
+
+import unnamed.LocalBroadcastHelper;
+
+/**
+ * Retry restarts the listen view first, then asks listeners to retry, then closes the dialog.
+ */
+class ListenRetryClickListener implements AlertDialog.OnClickListener {
+    final GuGuBookReadActivity$16 outer;
+    final Context context;
+    final AlertDialog alertDialog;
+
+    ListenRetryClickListener(GuGuBookReadActivity$16 outer, Context context, AlertDialog alertDialog) {
+        this.outer = outer;
+        this.context = context;
+        this.alertDialog = alertDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The view is started before the broadcast so it is already running when the retry is
+        // handled.
+        outer.this$0.bookListenView.start();
+        Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_RETRY");
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        alertDialog.dismiss();
+    }
+}

@@ -1,0 +1,53 @@
+package com.iflytek.ggread.mvp.presenter;
+
+import com.iflytek.ggread.config.DataCollection;
+import com.iflytek.ggread.mvp.bean.Chapter;
+import com.iflytek.ggread.mvp.model.BookModel;
+import com.iflytek.ggread.mvp.view.IDownloadChapterView;
+import com.iflytek.lab.callback.ActionCallback;
+import com.iflytek.lab.exception.IflyException;
+
+public class DownloadChapterPresenter {
+	IDownloadChapterView downloadChapterView;
+	private BookModel bookModel;
+	public DownloadChapterPresenter(IDownloadChapterView downloadChapterView){
+		this.downloadChapterView = downloadChapterView;
+		bookModel = new BookModel();
+	}
+	/**
+	 * Downloads the chapters of bookId from start to end, with the meaning of the bounds left to
+	 * BookModel. The downloading view shows on start and hides on finish whatever the outcome.
+	 */
+	public void download(final String bookId, int start, int end){
+		bookModel.loadBookChapter(bookId, start, end, new ActionCallback<Chapter>(){
+
+			@Override
+			public void onFailure(IflyException e) {
+				downloadChapterView.showDownloadErrorView();
+			}
+
+			@Override
+			public void onStart() {
+				super.onStart();
+				downloadChapterView.showDownloadingView();
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				downloadChapterView.hideDownloadingView();
+			}
+
+			@Override
+			public void onResponse(Chapter result) {
+				// Download statistics are collected only while the DataCollection.onlineDownload
+				// flag is set, and only after a successful response.
+				if(DataCollection.onlineDownload){
+					DataCollection.collectDownLoadChapter(bookId, "1", "1");
+				}
+				downloadChapterView.showDownloadSuccessView(result);
+			}
+		});
+	}
+
+}

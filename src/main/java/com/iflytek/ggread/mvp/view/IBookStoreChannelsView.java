@@ -1,0 +1,13 @@
+package com.iflytek.ggread.mvp.view;
+
+import java.util.List;
+
+import unnamed.apx;
+
+/**
+ * Displays the book store channels passed to it.
+ */
+public abstract interface IBookStoreChannelsView extends IView
+{
+  public abstract void showChannels(List<apx> channels);
+}

@@ -62,7 +62,7 @@ public class GuGuArcProgressBar extends View {
 
 		mRectF = new RectF();
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, com.iflytek.ggread.R.styleable.GuGuArcProgressBar, 0, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GuGuArcProgressBar, 0, 0);
 		mProgress = typedArray.getInt(1, 0);
 		mMax = typedArray.getInt(2, DEFAULT_MAX);
 		mArcDegree = typedArray.getInt(0, DEFAULT_ARC_DEGREE);

@@ -7,15 +7,13 @@ import com.iflytek.ggread.mvp.bean.Chapter;
 import com.iflytek.lab.IflyApplication;
 import com.iflytek.lab.handler.Dispatch;
 import com.iflytek.util.common.IflyHelper;
+import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
 import org.litepal.LitePalApplication;
 import org.litepal.tablemanager.Connector;
-
-import unnamed.arc;
-import unnamed.ard;
 
 public class GuGuApp extends IflyApplication {
     private static GuGuApp instance = null;
@@ -49,14 +47,14 @@ public class GuGuApp extends IflyApplication {
             // The image disk cache lives on external storage, so Picasso gets its custom cache
             // only when storage is mounted.
             if ("mounted".equals(Environment.getExternalStorageState())) {
-                ard builder = new ard(this);
+                Picasso.Builder builder = new Picasso.Builder(this);
                 File cacheDirectory = new File(new StringBuilder(String.valueOf(ConstantConfigs.K_DOWNLOAD_PATH)).append("/readApp/download/images").toString());
                 // 50 MB image disk cache
-                builder.a(new arc(cacheDirectory, 52428800L));
-                Picasso picasso = builder.a();
-                picasso.a(true);
+                builder.downloader(new OkHttpDownloader(cacheDirectory, 52428800L));
+                Picasso picasso = builder.build();
+                picasso.setIndicatorsEnabled(true);
                 // Installs this configured Picasso as the global instance.
-                Picasso.a(picasso);
+                Picasso.setSingletonInstance(picasso);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.iflytek.ggread.config.PreferenceUtils;
 import com.iflytek.lab.dialog.AlertDialog;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * The chapter index is captured when the dialog is built, so playback starts where the prompt was
@@ -28,7 +28,7 @@ class AudioToTtsConfirmListener implements AlertDialog.OnClickListener {
         Intent intent = new Intent("com.iflytek.ggread.ACTION_TTS_LISTEN_START");
         intent.putExtra("bookId", activity.bookId);
         intent.putExtra("chapterIndex", this.val$chapterIndex);
-        LocalBroadcastHelper.getInstance(activity.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(activity.context).sendBroadcast(intent);
         // The stored book id is cleared after the request, just as on cancel.
         PreferenceUtils.getInstance().putString("audio_to_tts_book_id", "");
     }

@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * [FOR 所有新页面]
@@ -315,7 +315,7 @@ public class GuGuBaseActivity extends FragmentActivity implements IBookView, OnT
         filter.addAction("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
         filter.addAction("com.iflytek.ggread.action.ACTION_DOWNLOADED");
         filter.addAction("com.iflytek.ggread.action.ACTION_30_CHAPTER");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     private ViewGroup mLoadingView;

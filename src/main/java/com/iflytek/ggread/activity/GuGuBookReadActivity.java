@@ -101,7 +101,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.BookReadView;
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.ReadLayoutConfig;
 
 public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadView,
@@ -271,7 +271,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 
 							pendingChapterIndex = IflytekConfigs.read_chapter;
 							Intent intent30Up = new Intent("com.iflytek.ggread.action.ACTION_30_CHAPTER");
-							LocalBroadcastHelper.getInstance(this).sendBroadcast(intent30Up);
+							LocalBroadcastManager.getInstance(this).sendBroadcast(intent30Up);
 					}
 				}catch (Exception e){
 					e.printStackTrace();
@@ -414,7 +414,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		filter.addAction("com.iflytek.ggread.action.ACTION_LISTEN_BOOK_NO_PREVIOUS_AUDIO_CHAPTER");
 		filter.addAction("com.iflytek.ggread.action.ACTION_LISTEN_BOOK_NO_NEXT_AUDIO_CHAPTER");
 		filter.addAction("com.iflytek.ggread.ACTION_UI_AUDIO_TO_TTS_NEXT_CHAPTER");
-		LocalBroadcastHelper.getInstance(this).registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 	}
 	
 	private void initView() {
@@ -717,7 +717,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			}
 			
 			Intent intent = new Intent("com.iflytek.ggread.ACTION_BOOK_SHELF_ADD");
-			LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 	}
 	
@@ -736,7 +736,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				HistoryBookManager.getInstance().update(curBook, curBook.getId());
 			}
 			Intent intent = new Intent("com.iflytek.ggread.ACTION_BOOK_SHELF_ADD");
-			LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 		}
 	}
@@ -1930,7 +1930,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			if(isBookListenViewShow()) {
 				ToastUtil.showToast(R.string.setting_speak_txt_exit);
 				Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP");
-		    	LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+		    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			}else {
 				showFeedbackPage();
 			}
@@ -2257,7 +2257,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		ConstantConfigs.intoAudioLayout = false;
 		SystemInfo.readingConfigs.volumeKeyChangePage = 1;
 		
-		LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 	
@@ -2297,7 +2297,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			} else if ("com.iflytek.ggread.action.ACTION_LISTEN_BOOK_NO_NEXT_TEXT_CHAPTER".equals(action)) {
 				ToastUtil.showToast(R.string.book_end);
 				Intent intentStop = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP");
-				LocalBroadcastHelper.getInstance(context).sendBroadcast(intentStop);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intentStop);
 				showFeedbackPage();
 			} else if ("com.iflytek.ggread.ACTION_TTS_LISTEN_START".equals(action)) {
 				if(isBookListenViewShow()) {

@@ -25,7 +25,7 @@ import com.iflytek.util.handler.Dispatch;
 import com.iflytek.util.setting.IflySetting;
 import com.kuait.novel.R;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Recharge screen: the user picks an amount, the presenter creates an order, and onSuccess routes
@@ -180,7 +180,7 @@ public class GuGuRechargeActivity extends GuGuBaseActivity implements IRechargeV
     public void onRechargeSuccess() {
         ToastUtil.showToast(R.string.recharge_success);
         Intent intent = new Intent("com.iflytek.ggread.action.RECHARGE_SUCCESS");
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         hideLoadingDialog();
         finish();
     }
@@ -231,12 +231,12 @@ public class GuGuRechargeActivity extends GuGuBaseActivity implements IRechargeV
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.iflytek.ggread.action.RECHARGE_SUCCESS");
         // Registered with the application-wide helper, so it must be unregistered in onDestroy.
-        LocalBroadcastHelper.getInstance(context).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
     @Override
     protected void onDestroy() {
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
                 super.onDestroy();
     }
 

@@ -15,7 +15,7 @@ import com.iflytek.view.GuGuOnReloadListener;
 import com.kuait.novel.R;
 import com.obvelia.CustomWebView;
 
-import unnamed.RefreshListener;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 
 /**
  * web 页面.
@@ -93,7 +93,7 @@ public class GuGuWebViewActivity extends GuGuBaseActivity implements
         titleView = (GuGuTitleView) findViewById(R.id.titleView);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(new int[]{getResources().getColor(R.color.progress_color)});
-        swipeRefreshLayout.setOnRefreshListener(new RefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 customWebView.Refresh(false,false);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.iflytek.lab.dialog.AlertDialog;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Retry restarts the listen view first, then asks listeners to retry, then closes the dialog.
@@ -28,7 +28,7 @@ class ListenRetryClickListener implements AlertDialog.OnClickListener {
         // handled.
         outer.this$0.bookListenView.start();
         Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_RETRY");
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         alertDialog.dismiss();
     }
 }

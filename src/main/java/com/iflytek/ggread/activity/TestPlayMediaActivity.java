@@ -20,7 +20,7 @@ import com.kuait.novel.R;
 
 import java.util.List;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Manual test screen: buttons send SEED_PLAY_MEDIA_* commands and every PLAY_MEDIA_* event
@@ -55,7 +55,7 @@ public class TestPlayMediaActivity extends Activity implements View.OnClickListe
         filter.addAction("com.iflytek.ggread.action.PLAY_MEDIA_PLAYALLTIME");
         // Never unregistered, so the receiver and this activity stay held by the helper after the
         // screen closes.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(receiver , filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver , filter);
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -152,14 +152,14 @@ public class TestPlayMediaActivity extends Activity implements View.OnClickListe
         switch (v.getId()){
             case R.id.pauseBt:
                 Intent intent = new Intent("com.iflytek.ggread.action.SEED_PLAY_MEDIA_PAUSE");
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 break;
             case R.id.speedBt :
                 intent = new Intent("com.iflytek.ggread.action.SEED_PLAY_MEDIA_SPEED");
                 // Fixed test values: speed 20 and seek to 960000, which is 16 minutes if the unit
                 // is milliseconds.
                 intent.putExtra("speed" , 20);
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 break;
             case R.id.hostBt:
                 intent = new Intent("com.iflytek.ggread.action.SEED_PLAY_MEDIA_CHANGE_HOST");
@@ -167,16 +167,16 @@ public class TestPlayMediaActivity extends Activity implements View.OnClickListe
                 // way.
                 Host host = new Host("测试主播-陈晓" , "www.ping.ping" , "SpeechConstant.TYPE_CLOUD" , "测试-Voice");
                 intent.putExtra("host" , host);
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 break;
             case R.id.seekToBt:
                 intent = new Intent("com.iflytek.ggread.action.SEED_PLAY_MEDIA_SEEK_TO");
                 intent.putExtra("time" , 960000);
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 break;
             case R.id.JXBT:
                 intent = new Intent("com.iflytek.ggread.action.SEED_PLAY_MEDIA_START");
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 break;
         }
     }

@@ -37,7 +37,7 @@ import com.kuait.novel.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Bottom-anchored, full-screen-width list of audio chapters, followed, when isNeedTTs is set, by
@@ -117,7 +117,7 @@ public class AudioCatalogDialog extends Dialog implements View.OnClickListener, 
 				if (isNeedTTs){
 					Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_START_FROM_CATALOG");
 					intent.putExtra("audioChapter", audioInfo);
-					LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 				}else{
 					GuGuBookReadActivity.start(context, audioInfo.getBookAudioChapter(), guGuBook.getContentID(), "from_book_catalog");
 				}

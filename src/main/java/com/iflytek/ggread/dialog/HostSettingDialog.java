@@ -31,7 +31,7 @@ import com.kuait.novel.R;
 
 import java.util.List;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Bottom sheet for choosing the reading voice and the TTS speed; voice changes and speed changes
@@ -167,7 +167,7 @@ public class HostSettingDialog extends Dialog implements View.OnClickListener, S
                     ListenBookService.host = tag;
                     Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_HOST");
                     intent.putExtra("host", tag);
-                    LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     refreshHost(index);
                 }
             });
@@ -207,7 +207,7 @@ public class HostSettingDialog extends Dialog implements View.OnClickListener, S
         int progress = seekBar.getProgress();
         // Speed is clamped to at least 5; for example progress 0 gives 5, shown as 0.1x.
         int ivalues = progress > 5 ? progress : 5;
-        LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED").putExtra("speed", ivalues));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED").putExtra("speed", ivalues));
         float ivalue = ivalues * 1.0f / 50.0f;
         speedRateView.setText(context.getString(R.string.speed_rate, ivalue));
         // Stores the clamped speed as a float string, for example 30 becomes "30.0".

@@ -17,7 +17,7 @@ import com.iflytek.ggread.config.PreferenceUtils;
 import com.iflytek.lab.util.CommonUtils;
 import com.kuait.novel.R;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Sleep-timer picker. The chosen mode is kept in the "timerType" preference: 0 off, 1 end of
@@ -87,7 +87,7 @@ public class TimerSettingDialog extends Dialog implements View.OnClickListener {
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.iflytek.ggread.action.PLAY_MEDIA_TIMER");
-        LocalBroadcastHelper.getInstance(context).registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
     }
 
 
@@ -279,6 +279,6 @@ public class TimerSettingDialog extends Dialog implements View.OnClickListener {
      */
     public void sendBroadcast() {
         Intent intent = new Intent("com.iflytek.ggread.action.SEED_PLAY_MEDIA_TIMER");
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import java.lang.ref.SoftReference;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import unnamed.BookStoreChannel;
 
 /**
  * Creates one GuGuBrowserFragment per channel, built from that channel's URL.
  */
-class ChannelPagerAdapter extends BaseFragmentPagerAdapter {
+class ChannelPagerAdapter extends FragmentPagerAdapter {
 
     private List<BookStoreChannel> mChannels;
 

@@ -29,7 +29,7 @@ import com.kuait.novel.R;
 
 import java.util.List;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base for the app's fragments. It provides the shared loading and error views, a loading dialog,
@@ -274,7 +274,7 @@ public class GuGuBaseFragment extends Fragment implements IBookView {
     private void registerReceivers() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
-        LocalBroadcastHelper.getInstance(mActivity).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
     }
 
 

@@ -21,7 +21,7 @@ import com.kuait.novel.R;
 
 import java.util.List;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Bookshelf tab. It hosts GuGuBookShelfView and checks serial history books for updates when the
@@ -48,12 +48,12 @@ public class GuGuBookShelfFragment extends GuGuBaseFragment implements IBookChec
         filter.addAction("com.iflytek.ggread.ACTION_DOWNLOAD_BOOK");
         filter.addAction("com.iflytek.ggread.ACTION_BOOK_SHELF_ADD");
         filter.addAction("com.iflytek.ggread.ACTION_DELETE_BOOK");
-        LocalBroadcastHelper.getInstance(mActivity).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
     }
 
     @Override
     public void onDestroy() {
-        LocalBroadcastHelper.getInstance(mActivity).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -97,7 +97,7 @@ public class GuGuBookShelfFragment extends GuGuBaseFragment implements IBookChec
         }
         Intent intent = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
         intent.putExtra("isPlaying",ConstantConfigs.isPlaying);
-        LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class GuGuBookStoreFragment extends GuGuBaseFragment implements IBookStor
         tabLayout = (TabLayout) view.findViewById(android.R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.a(getResources().getColor(R.color.progress_color));
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.progress_color));
 
         // swipeRefreshLayout must already be set, because showProgress uses it. The reload
         // listener is set afterwards, which still works because the error view reads it only on

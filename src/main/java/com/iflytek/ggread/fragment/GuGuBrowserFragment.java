@@ -45,8 +45,8 @@ public class GuGuBrowserFragment extends GuGuBaseFragment implements GuGuOnReloa
         super.onViewCreated(view, savedInstanceState);
 
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.a(getResources().getColor(R.color.progress_color));
-        swipeRefreshLayout.a(new BrowserRefreshListener(this));
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.progress_color));
+        swipeRefreshLayout.setOnRefreshListener(new BrowserRefreshListener(this));
         webView = (CustomWebView) view.findViewById(R.id.webView);
         webView.setWebViewHandler(new BrowserWebViewHandler(this));
         webView.setNetStateListener(new BrowserNetStateListener(this));

@@ -13,7 +13,7 @@ import com.iflytek.view.GuGuOnReloadListener;
 import com.kuait.novel.R;
 import com.obvelia.CustomWebView;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Search page. It loads a URL in the web view and can show a left title button that closes the
@@ -85,8 +85,8 @@ public class GuGuSearchFragment extends GuGuBaseFragment implements GuGuTitleVie
         webView = (CustomWebView) view.findViewById(R.id.webView);
 
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.a(getResources().getColor(R.color.progress_color));
-        swipeRefreshLayout.a(new SearchRefreshListener(this));
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.progress_color));
+        swipeRefreshLayout.setOnRefreshListener(new SearchRefreshListener(this));
         webView = (CustomWebView) view.findViewById(R.id.webView);
         // This read is outside the try, so arguments must be non-null by this point.
         webView.loadUrl(getArguments().getString(KEY_URL));
@@ -113,7 +113,7 @@ public class GuGuSearchFragment extends GuGuBaseFragment implements GuGuTitleVie
         // ConstantConfigs.isPlaying.
         Intent intent = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
         intent.putExtra("isPlaying",ConstantConfigs.isPlaying);
-        LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.iflytek.util.common.IflyHelper;
 import com.iflytek.util.setting.IflySetting;
 import com.kuait.novel.R;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class GuGuUserCenterFragment extends GuGuBaseFragment implements View.OnClickListener, IBalanceView, ITokenView, IUpdateView, GuGuTitleView.OnTitleViewClickListener
 {
@@ -540,13 +540,13 @@ public class GuGuUserCenterFragment extends GuGuBaseFragment implements View.OnC
 		mLocalFilter.addAction("com.iflytek.ggread.action.LOGIN_SUCCESS");
 		mLocalFilter.addAction("com.iflytek.ggread.action.RECHARGE_SUCCESS");
 		mLocalFilter.addAction("com.iflytek.ggread.action.PURCHASE_SUCCESS");
-		LocalBroadcastHelper.getInstance(context).registerReceiver(receiver, mLocalFilter);
+		LocalBroadcastManager.getInstance(context).registerReceiver(receiver, mLocalFilter);
 	}
 
 	@Override
 	public void onDetach()
 	{
-		LocalBroadcastHelper.getInstance(mActivity).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
 		super.onDetach();
 	}
 
@@ -558,7 +558,7 @@ public class GuGuUserCenterFragment extends GuGuBaseFragment implements View.OnC
 		// their play indicator.
 		Intent intent = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
 		intent.putExtra("isPlaying", ConstantConfigs.isPlaying);
-		LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.iflytek.ggread.media.IBookPlayer;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Process-wide sleep timer: ticks once a second, counts elapsed seconds in playTime and pauses the
@@ -73,7 +73,7 @@ public class TimerManager {
         filter.addAction("com.iflytek.ggread.action.LISTEN_CLOSE_TIMER");
         // Registered once per startTimer call; stopTimer never unregisters, so each restart adds
         // another registration of the same receiver.
-        LocalBroadcastHelper.getInstance(GuGuApp.getContext()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(GuGuApp.getContext()).registerReceiver(receiver, filter);
     }
 
     int playTime = 0;

@@ -37,7 +37,7 @@ import com.iflytek.lab.util.Logging;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * 控制书籍音频的播放，包含播放、暂停、后台播放、切换章节等
@@ -114,7 +114,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
                 player.startAsync();
                 Intent i = new Intent("com.iflytek.ggread.ACTION_AUDIO_NEXT_CHAPTER");
                 i.putExtra("audioChapter", audioChapter);
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(i);
                 return;
             }
             //  如果无下一章有声，那么看有没有下一文本章节，有则通知tts从下一章开始听，无则通知没有下一章
@@ -149,10 +149,10 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
             Logging.d(TAG, "has no next audio chapter");
             Intent i = new Intent("com.iflytek.ggread.action.ACTION_LISTEN_BOOK_NO_NEXT_AUDIO_CHAPTER");
             i.putExtra("nextChapterFromUser", nextChapterFromUser);
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(i);
             //  最后一章停止播放时候，也要关闭定时器
             i = new Intent("com.iflytek.ggread.action.LISTEN_CLOSE_TIMER");
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
             if (chapterId <= 1) {
                 Logging.d(TAG, "has no previous audio chapter");
                 Intent i = new Intent("com.iflytek.ggread.action.ACTION_LISTEN_BOOK_NO_PREVIOUS_AUDIO_CHAPTER");
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(i);
                 return;
             }
 
@@ -190,7 +190,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
             player.startAsync();
             Intent i = new Intent("com.iflytek.ggread.ACTION_AUDIO_PREVIOUS_CHAPTER");
             i.putExtra("audioChapter", audioChapter);
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
         filter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_NEXT_CHAPTER");
         filter.addAction("com.iflytek.ggread.ACTION_TTS_LISTEN_START");
 
-        LocalBroadcastHelper.getInstance(this).registerReceiver(this.receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, filter);
         filter = new IntentFilter();
         filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
@@ -284,7 +284,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
         // Receivers read them under these keys.
         i.putExtra("playTime", alltime);
         i.putExtra("type", playTime);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
 
@@ -292,14 +292,14 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
     public void isPlaying(boolean isPlaying) {
         Intent i = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
         i.putExtra("isPlaying", isPlaying);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override
     public void onAllTime(int allTime) {
         Intent i = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYALLTIME");
         i.putExtra("alltime", allTime);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override
@@ -310,13 +310,13 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
     @Override
     public void onBufferEnd() {
         Intent i = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_BUFFER_RESUME");
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override
     public void onBufferStart() {
         Intent i = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_BUFFER");
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
     @Override
     public void onComplete() {
         Intent i = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_COMPLETE");
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         audioManager.abandonAudioFocus(onAudioFocusChangeListener);
         saveNotes();
         // A timerType of 1 means stop at the end of this chapter. It is a one-shot setting, reset
@@ -370,9 +370,9 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
         ConstantConfigs.isPlaying = false;
         Intent intent = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
         intent.putExtra("isPlaying", false);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         unregisterReceiver(headsetPlugReceiver);
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         if (player != null) {
             player.stop();
         }
@@ -383,7 +383,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
     public void onError() {
         Logging.d(TAG, "onError");
         Intent i = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_ERROR");
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override
@@ -426,25 +426,25 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
     public void onPause() {
         ConstantConfigs.isPlaying = false;
         Intent intent = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PAUSE");
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         saveNotes();
         intent = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
         intent.putExtra("isPlaying", false);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
     public void onPlayProgress(int progress) {
         Intent i = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYPROGRESS");
         i.putExtra("progress", progress);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override
     public void onPlayTime(int time) {
         Intent i = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYTIME");
         i.putExtra("time", time);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         // Notes are saved only when the time in seconds is a multiple of 3. Several ticks within
         // the same second each save.
         if ((time / 1000) % 3 == 0) {
@@ -455,7 +455,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
     @Override
     public void onPrepare() {
         Intent i = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PREPARE");
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override
@@ -473,10 +473,10 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
         isStarted = true;
         ConstantConfigs.isPlaying = true;
         Intent i = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_START");
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         i = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
         i.putExtra("isPlaying", true);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.iflytek.ggread.config.PreferenceUtils;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class AudioToTTSReceiver extends BroadcastReceiver {
 
@@ -22,7 +22,7 @@ public class AudioToTTSReceiver extends BroadcastReceiver {
 			Intent localIntent = new Intent("com.iflytek.ggread.ACTION_UI_AUDIO_TO_TTS_NEXT_CHAPTER");
 			// Copies all extras so UI receivers see the same bookId and chapterIndex.
 			localIntent.putExtras(intent);
-			LocalBroadcastHelper.getInstance(context).sendBroadcast(localIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
 			break;
 
 		default:

@@ -43,7 +43,7 @@ import com.iflytek.util.setting.IflySetting;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Foreground text-to-speech reader. It receives TTS player callbacks through
@@ -193,7 +193,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 			switch (msg.what) {
 			case MSG_SHOW_PLAYER_LOADING:
 				Intent intentPlayerLoading = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PREPARE");
-				LocalBroadcastHelper.getInstance(ListenBookService.this).sendBroadcast(intentPlayerLoading);
+				LocalBroadcastManager.getInstance(ListenBookService.this).sendBroadcast(intentPlayerLoading);
 				break;
 			default:
 				break;
@@ -238,8 +238,8 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 		ConstantConfigs.isPlaying = false;
 		Intent isPlaying = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
 		isPlaying.putExtra("isPlaying", false);
-		LocalBroadcastHelper.getInstance(this).sendBroadcast(isPlaying);
-		LocalBroadcastHelper.getInstance(ListenBookService.this).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(isPlaying);
+		LocalBroadcastManager.getInstance(ListenBookService.this).unregisterReceiver(receiver);
 		unregisterReceiver(headsetPlugReceiver);
 		isStarted = false;
 		super.onDestroy();
@@ -326,27 +326,27 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 		Intent changeSentence = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SENTENCE");
 		changeSentence.putExtra("sentence", sentence);
 		changeSentence.putExtra("isFirstSentence", isFirstSentence);
-		LocalBroadcastHelper.getInstance(this).sendBroadcast(changeSentence);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(changeSentence);
 		Intent isPlaying = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
 		isPlaying.putExtra("isPlaying", true);
-		LocalBroadcastHelper.getInstance(this).sendBroadcast(isPlaying);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(isPlaying);
 	}
 
 	@Override
 	public void onPause() {
 		ConstantConfigs.isPlaying = false;
 		Intent controlPause = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PAUSE");
-		LocalBroadcastHelper.getInstance(this).sendBroadcast(controlPause);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(controlPause);
 		Intent isPlaying = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
 		isPlaying.putExtra("isPlaying", false);
-		LocalBroadcastHelper.getInstance(this).sendBroadcast(isPlaying);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(isPlaying);
 	};
 
 	@Override
 	public void onResume() {
 		handler.removeMessages(MSG_SHOW_PLAYER_LOADING);
 		Intent resumeIntent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_BUFFER_RESUME");
-		LocalBroadcastHelper.getInstance(this).sendBroadcast(resumeIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(resumeIntent);
 	};
 
 	@Override
@@ -429,7 +429,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 		if (preindex != sentenceProgressIndex) {
 			Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_PROGRESS");
 			intent.putExtra("readTextWord", sentence.getWords().get(sentenceProgressIndex));
-			LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 	};
 
@@ -442,7 +442,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 	public void isPlaying(boolean isPlaying) {
 		Intent intent = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
 		intent.putExtra("isPlaying", isPlaying);
-		LocalBroadcastHelper.getInstance(ListenBookService.this).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(ListenBookService.this).sendBroadcast(intent);
 	};
 
 	@Override
@@ -483,7 +483,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 		Intent intent = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_TIMER");
 		intent.putExtra("playTime", time);
 		intent.putExtra("type", commitStatus);
-		LocalBroadcastHelper.getInstance(ListenBookService.this).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(ListenBookService.this).sendBroadcast(intent);
 	}
 
 	@Override
@@ -501,7 +501,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 		} else {
 			handler.removeMessages(MSG_SHOW_PLAYER_LOADING);
 			Intent intentError = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_FAILED_AFTER_TRY_MANY_TIMES");
-			LocalBroadcastHelper.getInstance(this).sendBroadcast(intentError);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intentError);
 		}
 	}
 
@@ -551,7 +551,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP");
 		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_PREVIOUS_CHAPTER");
 		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_NEXT_CHAPTER");
-		LocalBroadcastHelper.getInstance(ListenBookService.this).registerReceiver(receiver, intentFilter1);
+		LocalBroadcastManager.getInstance(ListenBookService.this).registerReceiver(receiver, intentFilter1);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
@@ -623,7 +623,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 			Intent nextChapter = new Intent("com.iflytek.ggread.ACTION_TTS_NEXT_CHAPTER");
 			nextChapter.putExtra("bookId", book.getContentID());
 			nextChapter.putExtra("chapterIndex", nextChapterIndex);
-			LocalBroadcastHelper.getInstance(this).sendBroadcast(nextChapter);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(nextChapter);
 			chapter = list.get(0);
 			if (presenter == null) {
 				presenter = new BookChapterPresenter(this);
@@ -633,9 +633,9 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 			Logging.d(TAG, "has no next text chapter");
 			Intent intent = new Intent("com.iflytek.ggread.action.ACTION_LISTEN_BOOK_NO_NEXT_TEXT_CHAPTER");
 			intent.putExtra("nextChapterFromUser", nextChapterFromUser);
-			LocalBroadcastHelper.getInstance(ListenBookService.this).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(ListenBookService.this).sendBroadcast(intent);
 			Intent intentClose = new Intent("com.iflytek.ggread.action.LISTEN_CLOSE_TIMER");
-			LocalBroadcastHelper.getInstance(ListenBookService.this).sendBroadcast(intentClose);
+			LocalBroadcastManager.getInstance(ListenBookService.this).sendBroadcast(intentClose);
 		}
 	}
 
@@ -657,7 +657,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 			ListenBookService.this.stopSelf();
 			Intent previousChapterIntent = new Intent("com.iflytek.ggread.ACTION_AUDIO_PREVIOUS_CHAPTER");
 			previousChapterIntent.putExtra("audioChapter", audioChapter);
-			LocalBroadcastHelper.getInstance(this).sendBroadcast(previousChapterIntent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(previousChapterIntent);
 			BookPlayService.start(this, book, audioChapter, 0.0f, true);
 		} else {
 			if (chapterCatalogManager == null) {
@@ -670,7 +670,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 				Intent previousChapter = new Intent("com.iflytek.ggread.ACTION_TTS_PREVIOUS_CHAPTER");
 				previousChapter.putExtra("bookId", book.getContentID());
 				previousChapter.putExtra("chapterIndex", previousChapterIndex);
-				LocalBroadcastHelper.getInstance(this).sendBroadcast(previousChapter);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(previousChapter);
 				chapter = list.get(0);
 				if (presenter == null) {
 					presenter = new BookChapterPresenter(this);
@@ -679,7 +679,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 			} else { // has no previous text readTextChapter
 				Logging.d(TAG, "has no previous text chapter");
 				Intent intent = new Intent("com.iflytek.ggread.action.ACTION_LISTEN_BOOK_NO_PREVIOUS_TEXT_CHAPTER");
-				LocalBroadcastHelper.getInstance(ListenBookService.this).sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(ListenBookService.this).sendBroadcast(intent);
 			}
 		}
 	}

@@ -50,7 +50,7 @@ import com.iflytek.util.handler.HandleListener;
 import com.iflytek.view.GuGuOnReloadListener;
 import com.kuait.novel.R;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public class GuGuBookCatalogView implements GuGuTitleView.OnTitleViewClickListen
 				book.setItemType(8);
 				HistoryBookManager.getInstance().saveHistoryBook(book);
 				Intent intent = new Intent("com.iflytek.ggread.ACTION_BOOK_SHELF_ADD");
-				LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			}
 			isChapterSyncing = true;
 		}

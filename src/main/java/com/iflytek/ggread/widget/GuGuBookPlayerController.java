@@ -49,7 +49,7 @@ import com.kuait.novel.R;
 
 import java.util.List;
 
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class GuGuBookPlayerController extends PlayerController implements View.OnClickListener, IHostView{
 
@@ -149,7 +149,7 @@ public class GuGuBookPlayerController extends PlayerController implements View.O
         setSpeed(speed);
         Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED");
         intent.putExtra("speed", speed);
-        LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     final void hideSwitchToReadModeGuide() {
@@ -213,7 +213,7 @@ public class GuGuBookPlayerController extends PlayerController implements View.O
                     }
                     Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_HOST");
                     intent.putExtra("host", host);
-                    LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 }
                 return result;
             }
@@ -265,7 +265,7 @@ public class GuGuBookPlayerController extends PlayerController implements View.O
     }
 
     private void stopListenBook() {
-        LocalBroadcastHelper.getInstance(mContext).sendBroadcast(new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP"));
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP"));
     }
 
     @Override
@@ -370,7 +370,7 @@ public class GuGuBookPlayerController extends PlayerController implements View.O
                 // Opening feedback pauses playback first, so listening does not continue behind
                 // the feedback screen.
                 Intent intentPause = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_PAUSE");
-                LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intentPause);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentPause);
                 // This toggles the flag rather than setting it to false. If playback was already
                 // paused, isPlaying becomes true even though the pause icon is shown.
                 isPlaying = !isPlaying;
@@ -385,17 +385,17 @@ public class GuGuBookPlayerController extends PlayerController implements View.O
                     if(isPlaying){
                         mPlayPauseBtn.setImageResource(R.drawable.gugu_btn_play);
                         intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_PAUSE");
-                        LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     }else {
                         mPlayPauseBtn.setImageResource(R.drawable.gugu_btn_pause);
                         // After repeated failures, resuming sends a retry request instead of a
                         // plain resume. start() clears this flag once playback begins again.
                         if (failedAfterRetryManyTimes) {
                             intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_RETRY");
-                            LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         } else {
                             intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_RESUME");
-                            LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         }
                     }
                     // The local state is flipped right away, without waiting for the player to

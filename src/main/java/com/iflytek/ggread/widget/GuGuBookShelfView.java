@@ -55,7 +55,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import unnamed.FileHelper;
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class GuGuBookShelfView implements View.OnClickListener,
 		IBookView {
@@ -262,7 +262,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 		Intent intent = new Intent("com.iflytek.ggread.ACTION_SELECT_BOOKS");
 		intent.putExtra("selectedBookNumber", selectedBookNumber);
 
-		LocalBroadcastHelper.getInstance(context)
+		LocalBroadcastManager.getInstance(context)
 				.sendBroadcast(intent);
 	}
 
@@ -290,7 +290,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 
 	final void hideDeleteBtn() {
 		Intent intent = new Intent("com.iflytek.ggread.ACTION_HIDE_BOOK_DELETE_BTN");
-		LocalBroadcastHelper.getInstance(context)
+		LocalBroadcastManager.getInstance(context)
 				.sendBroadcast(intent);
 	}
 
@@ -405,12 +405,12 @@ public class GuGuBookShelfView implements View.OnClickListener,
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
 
-		LocalBroadcastHelper.getInstance(context).registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
 	}
 
 	private void showDeleteBtn() {
 		Intent intent = new Intent("com.iflytek.ggread.ACTION_SHOW_BOOK_DELETE_BTN");
-		LocalBroadcastHelper.getInstance(context)
+		LocalBroadcastManager.getInstance(context)
 				.sendBroadcast(intent);
 	}
 
@@ -920,7 +920,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 			imgBg.setVisibility(View.VISIBLE);
 
 			ImageView imgView = (ImageView) layout.findViewById(R.id.cover);
-			Picasso.with(context).load(book.getCoverURL()).a(R.drawable.default_cover).into(imgView);
+			Picasso.with(context).load(book.getCoverURL()).placeholder(R.drawable.default_cover).into(imgView);
 
             // 书名
 			TextView bookName = (TextView) layout.findViewById(R.id.bookName);
@@ -1145,7 +1145,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent("com.iflytek.ggread.ACTION_GO_TO_BOOK_STORE");
-                    LocalBroadcastHelper.getInstance(context)
+                    LocalBroadcastManager.getInstance(context)
                             .sendBroadcast(intent);
                 }
             });
@@ -1280,7 +1280,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
                                     .findViewById(R.id.cover);
 
                             if (!TextUtils.isEmpty(book.getCoverURL())) {
-                                Picasso.with(context).load(book.getCoverURL()).a(R.drawable.default_cover).into(imgView);
+                                Picasso.with(context).load(book.getCoverURL()).placeholder(R.drawable.default_cover).into(imgView);
                             }
 
                             final ImageView imgViewUpdate = (ImageView) line02

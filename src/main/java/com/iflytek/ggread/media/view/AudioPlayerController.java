@@ -61,7 +61,7 @@ import java.util.List;
 
 import unnamed.ImageLoader;
 import unnamed.ImageTarget;
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.TargetAnimation;
 
 public class AudioPlayerController extends PlayerController implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -214,7 +214,7 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
         // itself.
         Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED");
         intent.putExtra("speed", speed);
-        LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**
@@ -234,7 +234,7 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
                 mSwitchToReadModeGuideView.clearAnimation();
             }
         }
-        LocalBroadcastHelper.getInstance(mContext).sendBroadcast(new Intent("com.iflytek.ggread.action.LISTEN_CLOSE_TIMER"));
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.iflytek.ggread.action.LISTEN_CLOSE_TIMER"));
         ConstantConfigs.saveBook = true;
     }
 
@@ -380,7 +380,7 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
             case R.id.prev_chapter: {
                 if (mBook != null) {
                     ConstantConfigs.saveBook = true;
-                    LocalBroadcastHelper.getInstance(mContext).sendBroadcast(
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                             new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_PREVIOUS_CHAPTER"));
                 }
                 break;
@@ -399,19 +399,19 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
                             boolean isTextOverRead = (GuGuApp.getChapter() != null && GuGuApp.getChapter().getChapterIndex() + 1 >  IflytekConfigs.read_chapter);
                             if (!isAudioOverRead && !isTextOverRead) {
                                 ConstantConfigs.saveBook = true;
-                                LocalBroadcastHelper.getInstance(mContext).sendBroadcast(
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                                         new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_NEXT_CHAPTER"));
                             }else {
                                 UpgradeDialog.showDownLoadDialog((GuGuBookReadActivity) mContext, "提示", IflytekConfigs.UP_30_CONTENT, IflytekConfigs.CANCLE_TEXT, 1, 1, 2);
                             }
                         }else {
                             ConstantConfigs.saveBook = true;
-                            LocalBroadcastHelper.getInstance(mContext).sendBroadcast(
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                                     new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_NEXT_CHAPTER"));
                         }
                     } catch (Exception ex) {
                         ConstantConfigs.saveBook = true;
-                        LocalBroadcastHelper.getInstance(mContext).sendBroadcast(
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                                 new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_NEXT_CHAPTER"));
                     }
 
@@ -425,7 +425,7 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
                     // Clicks are ignored while loading; startLoading clears this flag.
                     if (isPlayPauseBtnEnable) {
                         if (isPlaying) {
-                            LocalBroadcastHelper.getInstance(mContext).sendBroadcast(
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                                     new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_PAUSE"));
                             DataCollection.collectEnd("EVENT_BOOK_AUDIO_TIME_AVERAGE_LENGTH");
                         } else {
@@ -445,9 +445,9 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
                                         if (failedAfterRetryManyTimes) {
                                             Intent intent = new Intent(
                                                     "com.iflytek.ggread.ACTION_LISTEN_BOOK_RETRY");
-                                            LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
+                                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                         } else {
-                                            LocalBroadcastHelper.getInstance(mContext).sendBroadcast(
+                                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                                                     new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_RESUME"));
                                         }
                                     }
@@ -456,9 +456,9 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
                                     if (failedAfterRetryManyTimes) {
                                         Intent intent = new Intent(
                                                 "com.iflytek.ggread.ACTION_LISTEN_BOOK_RETRY");
-                                        LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
+                                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                     } else {
-                                        LocalBroadcastHelper.getInstance(mContext).sendBroadcast(
+                                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                                                 new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_RESUME"));
                                     }
                                 }
@@ -467,9 +467,9 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
                                 if (failedAfterRetryManyTimes) {
                                     Intent intent = new Intent(
                                             "com.iflytek.ggread.ACTION_LISTEN_BOOK_RETRY");
-                                    LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
+                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                 } else {
-                                    LocalBroadcastHelper.getInstance(mContext).sendBroadcast(
+                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                                             new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_RESUME"));
                                 }
                             }
@@ -538,7 +538,7 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
             case R.id.btn_feedback: {
                 // Pauses playback before opening the feedback screen.
                 mPlayPauseBtn.setImageResource(R.drawable.gugu_btn_play);
-                LocalBroadcastHelper.getInstance(mContext).sendBroadcast(
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                         new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_PAUSE"));
                 isPlaying = !isPlaying;
                 mPlayPauseBtn.setImageResource(R.drawable.gugu_btn_play);
@@ -709,7 +709,7 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
     public void onStopTrackingTouch(SeekBar seekBar) {
         Intent intent = new Intent("com.iflytek.ggread.action.SEED_PLAY_MEDIA_SEEK_TO");
         intent.putExtra("progress", seekBar.getProgress());
-        LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         // Time is worked out from a 0–100 progress value; e.g. a 300000 ms duration at 40 gives
         // 120000 ms.
         setProgressTime(duration * seekBar.getProgress() / 100);
@@ -1124,7 +1124,7 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
         if (currentChapter == null) {
             ToastUtil.showToast(R.string.has_no_text_chapter);
         } else {
-            LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getInstance(mContext);
+            LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(mContext);
             Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP");
             // The stop broadcast passes the first word's offset of the current sentence, or 0 when
             // none has been highlighted, so reading can carry on from there.

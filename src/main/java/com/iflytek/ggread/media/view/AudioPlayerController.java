@@ -59,10 +59,10 @@ import com.kuait.novel.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.ImageTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import android.support.v4.content.LocalBroadcastManager;
-import unnamed.TargetAnimation;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 public class AudioPlayerController extends PlayerController implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private static final String TAG = "AudioPlayerController";
@@ -652,14 +652,14 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
 
         // Without a cover URL the plain black background is used.
         if (mBook != null && mBook.getCoverURL() != null) {
-            ImageLoader.with(mContext).load(mBook.getCoverURL()).asBitmap().into(new ImageTarget<Bitmap>() {
+            Glide.with(mContext).load(mBook.getCoverURL()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     setDefaultBackground();
                 }
 
                 @Override
-                public void onResourceReady(Bitmap bitmap, TargetAnimation<? super Bitmap> targetAnimation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> targetAnimation) {
                     setBlurBackground(bitmap);
                 }
             });

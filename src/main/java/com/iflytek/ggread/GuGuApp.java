@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.iflytek.ggread.config.ConstantConfigs;
 import com.iflytek.ggread.mvp.bean.Chapter;
 import com.iflytek.lab.IflyApplication;
-import com.iflytek.lab.handler.Dispatch;
+import com.iflytek.util.handler.Dispatch;
 import com.iflytek.util.common.IflyHelper;
 import com.squareup.picasso.Picasso;
 
@@ -20,6 +20,7 @@ import unnamed.ard;
 public class GuGuApp extends IflyApplication {
     private static GuGuApp instance = null;
     private static Chapter listeningChapter;
+    private static boolean audioIsSeek;
 
     public static GuGuApp getApp() {
         return instance;
@@ -31,6 +32,10 @@ public class GuGuApp extends IflyApplication {
 
     public static void setChapter(Chapter chapter) {
         listeningChapter = chapter;
+    }
+
+    public static void setAudioIsSeek(boolean isSeek) {
+        audioIsSeek = isSeek;
     }
 
     @Override

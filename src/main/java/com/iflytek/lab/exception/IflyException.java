@@ -72,6 +72,6 @@ public class IflyException {
 	@Override
 	public String toString() {
 		// Appends the Gson JSON form of code and message.
-		return "IflyException" + new Gson().a(this);
+		return "IflyException" + new Gson().toJson(this);
 	}
 }

@@ -8,7 +8,7 @@ import com.iflytek.lab.IflyApplication;
 import com.iflytek.lab.R;
 import com.iflytek.lab.callback.ActionCallback;
 import com.iflytek.lab.exception.IflyException;
-import com.iflytek.lab.handler.Dispatch;
+import com.iflytek.util.handler.Dispatch;
 import com.iflytek.lab.util.FileUtils;
 import com.iflytek.lab.util.Logging;
 
@@ -58,7 +58,7 @@ public class LocalFileManager{
     Gson gson = new Gson();
     String feedback = jsonData;
     Type type = callback.getType();
-    T t = gson.a(feedback, type);
+    T t = gson.fromJson(feedback, type);
     System.gc();
     return t;
   }

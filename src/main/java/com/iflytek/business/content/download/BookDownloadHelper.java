@@ -3,7 +3,7 @@ package com.iflytek.business.content.download;
 import com.google.gson.Gson;
 import com.iflytek.ggread.obj.AudioPlayLrcObj;
 import com.iflytek.lab.callback.ActionCallback;
-import com.iflytek.lab.handler.Dispatch;
+import com.iflytek.util.handler.Dispatch;
 import com.iflytek.lab.net.RequestManager2;
 import com.iflytek.lab.util.DateTimeUtil;
 import com.iflytek.lab.util.Logging;

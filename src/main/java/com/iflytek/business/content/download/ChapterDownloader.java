@@ -8,7 +8,7 @@ import com.iflytek.lab.exception.IflyException;
 import com.iflytek.lab.util.FileUtils;
 import com.iflytek.lab.util.ListUtils;
 import com.iflytek.lab.util.Logging;
-import com.iflytek.lab.util.StringUtils;
+import com.iflytek.util.common.StringUtils;
 import com.iflytek.util.common.AESUtil;
 import com.iflytek.util.handler.Dispatch;
 import com.squareup.okhttp.Call;

@@ -17,6 +17,8 @@ import com.iflytek.ggread.db.db_manager.HistoryBookManager;
 import com.iflytek.ggread.download.DownloadService;
 import com.iflytek.ggread.mvp.bean.GuGuBook;
 import com.iflytek.ggread.mvp.model.BookShelfModel;
+import com.iflytek.ggread.mvp.presenter.CDNPresenter;
+import com.iflytek.ggread.mvp.presenter.TimePresenter;
 import com.iflytek.lab.util.Logging;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.sunflower.OnlineConfigListener;
@@ -276,6 +278,9 @@ public class GuGuAuthActivity extends GuGuBaseActivity implements View.OnClickLi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// Server clock gap and CDN address, read later by signed requests, the reader and the player.
+		new TimePresenter(null).time();
+		new CDNPresenter().cdn();
 
 		if (showAd) {
 			try {

@@ -28,6 +28,11 @@ public class GuGuLoadingDialog extends Dialog {
     public Network network;
     public Context currContext;
 
+    /** Told when the user cancels the dialog. */
+    public interface GuGuOnCancelListener {
+        void doCallback();
+    }
+
     public GuGuLoadingDialog(Context context) {
         this(context, R.style.AlertDialogStyle);
     }

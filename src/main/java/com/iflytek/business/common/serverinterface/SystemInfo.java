@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.iflytek.business.content.readtext.ReadTextDefine;
 import com.iflytek.ggread.config.ConstantConfigs;
+import com.iflytek.ggread.activity.GuGuFeedBackActivity;
 import com.iflytek.ggread.config.ReadingConfigs;
 import com.iflytek.ggread.mvp.bean.GuGuBook;
 import com.iflytek.ggread.mvp.bean.UpdateMsg;
@@ -128,6 +129,19 @@ public class SystemInfo {
 	public static String schemeId = null;
 	
 	public static String startImageUrl = null; 
+
+	/** An app update the portal offers (reg.ajax's "update"). */
+	public static class UpdateInfo {
+		public boolean forceUpdate = false;
+		public String updateUrl;
+		public String updateVersion;
+		public String updateMessage;
+	}
+
+	/** The resource pack the server last sent; its version is kept once the pack is in. */
+	public static class ResourceInfo {
+		public String resourceVersion;
+	}
 	
 	public static boolean ConfirmSendSMSMessage(Context context, String number, String message, boolean showNoSimDialog, boolean act_sendcheckcode) {
 		boolean sentSMS = false;
@@ -797,6 +811,10 @@ public class SystemInfo {
 		return sentSMS;
 	}
 	
+	public static void startFeedback(Context context, String content) {
+		GuGuFeedBackActivity.start(context, content);
+	}
+
 	public static void startBrowser(Context context, String url) {	
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -37,7 +37,9 @@ import com.iflytek.ggread.config.ConstantConfigs;
 import com.iflytek.ggread.db.db_manager.HistoryBookManager;
 import com.iflytek.ggread.mvp.bean.GuGuBook;
 import com.iflytek.ggread.mvp.model.BookShelfModel;
+import com.iflytek.ggread.mvp.presenter.BookDeletePresenter;
 import com.iflytek.ggread.mvp.presenter.BookPresenter;
+import com.iflytek.ggread.mvp.view.IBookDeleteView;
 import com.iflytek.ggread.mvp.view.IBookView;
 import com.iflytek.lab.dialog.AlertDialog;
 import com.iflytek.lab.util.CommonUtils;
@@ -58,7 +60,7 @@ import unnamed.FileHelper;
 import android.support.v4.content.LocalBroadcastManager;
 
 public class GuGuBookShelfView implements View.OnClickListener,
-		IBookView {
+		IBookView, IBookDeleteView {
 	private static final int MARGIN_OF_COVER_STYLE = 5;
 
 	private static final String BOOKSHELF_STYLE_KEY = "bookshelf_style_key";
@@ -70,6 +72,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
     private boolean needUpdate;
 
     private BookPresenter bookPresenter;
+    private BookDeletePresenter bookDeletePresenter;
     private ListView bookListView;
     List<GuGuBook> allBooks = new ArrayList<GuGuBook>();
     /**
@@ -113,6 +116,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 		}
 
 		bookPresenter = new BookPresenter(this);
+		bookDeletePresenter = new BookDeletePresenter(this);
 		isEditing = false;
 
 		currentCheckedBookList = new ArrayList<Integer>();
@@ -705,6 +709,9 @@ public class GuGuBookShelfView implements View.OnClickListener,
 
 						HistoryBookManager.getInstance().deleteBook(
 								book);
+						FileHelper.deleteFile(infoPath, book.getContentID() + ConstantConfigs.K_DOWNLOAD_INFOEXT);
+						FileHelper.deleteFile(bookPath, book.getContentID() + ConstantConfigs.K_DOWNLOAD_BOOKEXT);
+						bookDeletePresenter.deleteBook(book.getContentID());
 					}
 
 					hideDeleteBtn();
@@ -829,6 +836,23 @@ public class GuGuBookShelfView implements View.OnClickListener,
 				break;
 		}
 	}
+
+    @Override
+    public void showDeletingView() {
+    }
+
+    @Override
+    public void hideDeletingView() {
+    }
+
+    @Override
+    public void showDeleteSuccessView() {
+    }
+
+    @Override
+    public void showDeleteFailedView() {
+        ToastUtil.showToast(R.string.book_delete_err);
+    }
 
     @Override
     public void onBookStart() {
@@ -1415,13 +1439,13 @@ public class GuGuBookShelfView implements View.OnClickListener,
                             });
                         }
 
-                        // When the last book falls in column index 2, the find-book tile is not
+                        // When the last book falls in the row's last column, the find-book tile is not
                         // added to this row. Instead lineNum records the next row so that row
                         // draws the tile. In any other column the tile goes right after the book
                         // on the same row.
                         if(index == allBooks.size() - 1){
 
-                            if(i == 2){
+                            if(i == perLineCovers - 1){
 
                                 lineNum = position + 1;
                             }else{

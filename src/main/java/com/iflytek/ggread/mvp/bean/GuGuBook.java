@@ -221,6 +221,13 @@ public class GuGuBook extends DataSupport implements Serializable {
         return latestChapterIndex;
     }
 
+    /**
+     * The chapter last read, where a download resumes.
+     */
+    public int getLastChapterIndex() {
+        return chapterIndex;
+    }
+
     public String getLatestChapterName() {
         return latestChapterName;
     }
@@ -259,6 +266,13 @@ public class GuGuBook extends DataSupport implements Serializable {
 
     public String getWriterName() {
         return writerName;
+    }
+
+    /**
+     * True when the book has audio chapters (book info gives their latest index).
+     */
+    public boolean isAudioBook() {
+        return latestAudioChapterIndex > 0;
     }
 
     public boolean isFinish() {

@@ -37,7 +37,7 @@ class CustomWebView$6 extends Handler {
 							webView.actionParam = new CustomWebView$JavaScriptParam(webView);
 							webView.actionParam.url = webView.thisInstance.successBackUrl;
 							InterfaceRequest.pluginDownloadFile(
-                                    ObveLiaMainActivity.serverInterface,
+                                    webView.serverInterface,
                                     webView.thisInstance, 0,
                                     webView.thisInstance.successBackUrl, null,
                                     ConstantConfigs.pageCachePath,
@@ -47,7 +47,7 @@ class CustomWebView$6 extends Handler {
 						}
 						if (isSMSPayValid != 0)
 							InterfaceRequest.PluginUpdateOrderState(
-									ObveLiaMainActivity.serverInterface,
+									webView.serverInterface,
 									webView.thisInstance, CustomWebView.tradeNo, 0, false,
 									true, true);
 					}
@@ -141,7 +141,7 @@ class CustomWebView$6 extends Handler {
 					}
 
 					InterfaceRequest.PluginSubscribeContent(
-							ObveLiaMainActivity.serverInterface, webView.thisInstance,
+							webView.serverInterface, webView.thisInstance,
 							webView.actionParam.bookId, webView.actionParam.target,
 							webView.actionParam.pageParam, payTypeCode, payLevel,
 							webView.actionParam.url, webView.actionType == 5, true,
@@ -181,14 +181,14 @@ class CustomWebView$6 extends Handler {
 				case 8:
 
 					InterfaceRequest.PluginSZFRecharge(
-							ObveLiaMainActivity.serverInterface,
+							webView.serverInterface,
 							webView.thisInstance, webView.actionParam.target, true, true);
 					break;
 					
 				case 9:
 					
 					webView.isRefresh = false;
-					InterfaceRequest.pluginDownloadFile(ObveLiaMainActivity.serverInterface,
+					InterfaceRequest.pluginDownloadFile(webView.serverInterface,
 							webView.thisInstance, 
 							904, 
 							webView.actionParam.url,
@@ -206,8 +206,8 @@ class CustomWebView$6 extends Handler {
 				case 10:
 					
 					// 打开图书详情
-					ObveLiaMainActivity.topActivity.startActivity(new Intent(
-							ObveLiaMainActivity.appContext, GuGuBookDetailActivity.class)
+					context.startActivity(new Intent(
+							context, GuGuBookDetailActivity.class)
 					.putExtra("contenturl", webView.actionParam.url)
 					.putExtra("contentfile", webView.actionParam.url)
 					.putExtra("contentname", webView.actionParam.name)
@@ -219,7 +219,7 @@ class CustomWebView$6 extends Handler {
 					
 					
 				case 17:
-					InterfaceRequest.PluginOauth(ObveLiaMainActivity.serverInterface, webView.thisInstance,
+					InterfaceRequest.PluginOauth(webView.serverInterface, webView.thisInstance,
 							webView.actionParam.target, webView.actionParam.name,
 							webView.actionParam.url, true, true);
 					break;
@@ -265,7 +265,8 @@ class CustomWebView$6 extends Handler {
 					break;
 
 				case 9:
-					ObveLiaMainActivity.topActivity.refreshState();
+					if (context instanceof ObveLiaMainActivity)
+						((ObveLiaMainActivity) context).refreshState();
 					webView.GoBack();
 					break;
 

@@ -9,7 +9,7 @@ import java.lang.ref.SoftReference;
 import java.util.List;
 
 import android.support.v4.app.FragmentPagerAdapter;
-import unnamed.BookStoreChannel;
+import com.iflytek.ggread.mvp.bean.BookStoreChannel;
 
 /**
  * Creates one GuGuBrowserFragment per channel, built from that channel's URL.

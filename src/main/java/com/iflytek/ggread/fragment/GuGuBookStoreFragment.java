@@ -17,7 +17,7 @@ import com.kuait.novel.R;
 
 import java.util.List;
 
-import unnamed.BookStoreChannel;
+import com.iflytek.ggread.mvp.bean.BookStoreChannel;
 
 /**
  * Bookstore tab. It loads channels and shows each one as a browser page under a tab. Tapping the

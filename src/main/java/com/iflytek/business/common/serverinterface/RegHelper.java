@@ -247,4 +247,11 @@ public class RegHelper implements NetworkHelper.NewNetworkDelegate {
 				norwayHeaders, null, false);
 		return requestCode;
 	}
+
+	/**
+	 * Told 0 with the reply's body once registration is answered, -1 when it failed.
+	 */
+	public interface RegDelegate {
+		void onNotify(int result, String body);
+	}
 }

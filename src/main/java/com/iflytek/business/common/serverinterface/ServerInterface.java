@@ -63,6 +63,15 @@ public class ServerInterface implements NetworkDelegate {
 
     private boolean networkCanCancel = true;
 
+    /**
+     * Gets a request's end: its state, the result code, the request type, the body (or the file it
+     * was saved to) and the response headers.
+     */
+    public interface ServerInterfaceDelegate {
+        void interfaceNotify(ServerInterface serverInterface, NetworkState state, int result, int type,
+                             byte[] data, int dataLen, String filePath, Header[] headers);
+    }
+
     public ServerInterface(Context context, ServerInterfaceDelegate delegate) {
         this.delegate = delegate;
         this.context = context;

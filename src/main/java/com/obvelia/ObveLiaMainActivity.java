@@ -420,7 +420,12 @@ public class ObveLiaMainActivity
                 switch (requestType) {
                     case 0:
                         // Always downloads channel 0's URL, whatever channel is currently
-                        // selected.
+                        // selected. With no channels yet, they are fetched first and their
+                        // arrival selects the channel.
+                        if (channelList == null) {
+                            commonProcess.start(false);
+                            break;
+                        }
                         currentPageUrl = channelList.get(0).getUrl();
 
                         if (loadState != 2) {
@@ -1031,8 +1036,13 @@ public class ObveLiaMainActivity
                 if (tempChannel != null) {
                     url = tempChannel.getUrl();
                     SystemInfo.currentCid = extractCid(tempChannel.getUrl());
-                    // storeTopAdapter must exist here; it is built only when channelList was
-                    // non-empty, which this branch already requires.
+                    // Channels that arrived after initViews get their store-top strip here.
+                    if (storeTopAdapter == null) {
+                        storeTopAdapter = new StoreTopAdapter(channelList, this, storeTopTab);
+                        storeTopTab.setTabCount(channelList.size());
+                        storeTopTab.setAdapter(storeTopAdapter);
+                        storeTopTab.setVisibility(View.VISIBLE);
+                    }
                     storeTopAdapter.setSelectedIndex(selectedChannelIndex);
                 }
             }
@@ -1045,6 +1055,20 @@ public class ObveLiaMainActivity
 
         sendUiMessage(10202);
         loadPageUrl(url);
+    }
+
+    /**
+     * Closes an open side menu: slides back to the store, restores its offset and removes the
+     * covers.
+     */
+    public void goBack() {
+        scrollView.showPage(1);
+        restoreScrollPosition();
+        detachMenuViews();
+    }
+
+    public void refreshState() {
+        refreshChannels();
     }
 
     public void restoreScrollPosition() {

@@ -53,7 +53,7 @@ public class RegHelper implements NetworkHelper.NewNetworkDelegate {
 		SystemInfo.resourceInfo = null;
 	}
 
-	public static boolean ck() {
+	public static boolean isChannelDataFresh() {
 		String oldChannelPageFile = ConstantConfigs.pageCachePath
 				+ "/channelDatas.cache";
 		return !NetworkHelper.checkFileNeedUpdate(oldChannelPageFile,

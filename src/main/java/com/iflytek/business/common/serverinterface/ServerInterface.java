@@ -824,7 +824,6 @@ public class ServerInterface implements NetworkDelegate {
                         dataLen = cacheStream.available();
                         data = new byte[dataLen];
                         cacheStream.read(data);
-                        dataLen = cacheStream.available();
                         cacheStream.close();
                     } catch (Exception e) {
                         dataLen = 0;

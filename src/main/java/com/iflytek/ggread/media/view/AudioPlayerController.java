@@ -34,6 +34,7 @@ import com.iflytek.ggread.activity.GuGuFeedBackActivity;
 import com.iflytek.ggread.activity.GuGuMainActivity;
 import com.iflytek.ggread.activity.GuGuWebViewActivity;
 import com.iflytek.ggread.adapter.CommonAdapter;
+import com.iflytek.ggread.adapter.ViewHolder;
 import com.iflytek.ggread.config.ConstantConfigs;
 import com.iflytek.ggread.config.DataCollection;
 import com.iflytek.ggread.config.IflytekConfigs;
@@ -309,7 +310,7 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
                 // Positions below the header count are headers and are ignored.
                 if (position - listView.getHeaderViewsCount() >= 0 && readTextLineAdapter != null) {
                     GuGuApp.setAudioIsSeek(false);
-                    UpgradeDialog.showDownLoadDialog(mContext, "提示", IflytekConfigs.UP_CONTENT, "确认", 1, 1, 6);
+                    UpgradeDialog.showDownLoadDialog(mContext, "提示", IflytekConfigs.UP_30_CONTENT, "确认", 1, 1, 6);
                 }
             }
         });
@@ -703,10 +704,12 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        isDragging = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        isDragging = false;
         Intent intent = new Intent("com.iflytek.ggread.action.SEED_PLAY_MEDIA_SEEK_TO");
         intent.putExtra("progress", seekBar.getProgress());
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
@@ -859,6 +862,7 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
 
     @Override
     public void setProgressTime(int time) {
+        super.setProgressTime(time);
         String timeString = DateTimeUtil.stringForTime(time);
         timeStartView.setText(timeString);
         // Without lyric data only the elapsed-time label is updated and no highlight is attempted.

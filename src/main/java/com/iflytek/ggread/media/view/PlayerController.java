@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.iflytek.business.content.readtext.Sentence;
+import com.iflytek.ggread.config.ConstantConfigs;
 import com.iflytek.ggread.mvp.bean.Chapter;
 import com.iflytek.ggread.mvp.bean.GuGuBook;
 import com.iflytek.ggread.mvp.bean.Host;
@@ -16,6 +17,13 @@ import java.util.List;
  * 播放器的交互
  */
 public class PlayerController extends FrameLayout implements IPlayerController {
+
+    /** True while the user holds the seek bar, so playback events do not move it. */
+    protected boolean isDragging;
+
+    private int curTime;
+
+    private int currentChapterIndex;
 
     public PlayerController(Context context) {
         this(context, null);
@@ -174,7 +182,46 @@ public class PlayerController extends FrameLayout implements IPlayerController {
 
     @Override
     public void setProgressTime(int progressTime) {
+        curTime = progressTime;
+    }
 
+    /** The last play time set, in ms. */
+    public int getCurTime() {
+        return curTime;
+    }
+
+    public boolean isDragging() {
+        return isDragging;
+    }
+
+    public boolean isPlaying() {
+        return ConstantConfigs.isPlaying;
+    }
+
+    /** Shows the state the services last reported: playing or paused. */
+    public void play() {
+        if (ConstantConfigs.isPlaying) {
+            start();
+        } else {
+            pause();
+        }
+    }
+
+    /** The player has moved on to the next chapter by itself: the progress starts again. */
+    public void nextChapter(boolean fromProgress) {
+        setProgress(0);
+    }
+
+    public void setBufferingPercent(int percent) {
+        setProgress(percent);
+    }
+
+    public void setCurrentChapterIndex(int chapterIndex) {
+        currentChapterIndex = chapterIndex;
+    }
+
+    public int getCurrentChapterIndex() {
+        return currentChapterIndex;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.iflytek.business.content;
 
+import com.iflytek.ggread.mvp.bean.GuGuBook;
+
 /**
  * 书籍的管理：BookCache
  */
@@ -17,20 +19,20 @@ public class BookManager {
         return mInstance;
     }
 
-    private Book mCacheBook;
+    private GuGuBook mCacheBook;
 
     private BookManager() {
 
     }
 
-    public Book getCacheBook() {
+    public GuGuBook getCacheBook() {
         return mCacheBook;
     }
 
     /**
      * 设置缓存中的图书
      */
-    public void setCacheBook(Book book) {
+    public void setCacheBook(GuGuBook book) {
         mCacheBook = book;
     }
 

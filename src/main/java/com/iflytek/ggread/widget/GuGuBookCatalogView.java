@@ -900,7 +900,7 @@ public class GuGuBookCatalogView implements GuGuTitleView.OnTitleViewClickListen
 
 					try {
 						BookDownloadHelper.writeDataToFile(filePath, AESUtil.encrypt(
-								"your_aes_key_16b", data.getChapterContent()));
+								BookDownloadConstants.AES_KEY, data.getChapterContent()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -921,7 +921,7 @@ public class GuGuBookCatalogView implements GuGuTitleView.OnTitleViewClickListen
 
 			try {
 				BookDownloadHelper.writeDataToFile(filePath, AESUtil.encrypt(
-						"your_aes_key_16b", data.getChapterContent()));
+						BookDownloadConstants.AES_KEY, data.getChapterContent()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -7,7 +7,7 @@ import android.os.Environment;
  */
 public class BookDownloadConstants {
 
-    public static final String AES_KEY = "YOUR_AES_KEY"; // AES 解密所需的key
+    public static final String AES_KEY = "iflytek_lereader"; // AES 解密所需的key
 
     public static final String DIR_BOOK_CHAPTER = Environment.getExternalStorageDirectory().getPath() + "/readApp/download/content/%s/chapter/";
 

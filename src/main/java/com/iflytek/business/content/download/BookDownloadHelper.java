@@ -53,7 +53,7 @@ public class BookDownloadHelper {
             JSONObject jobject = new JSONObject(json);
             if (jobject.getInt("status") == BookDownloadConstants.STATUS_SUCCESS) {
                 String data = jobject.getString("data");
-                DownloadCatalogInfo info = gson.a(data, DownloadCatalogInfo.class);
+                DownloadCatalogInfo info = gson.fromJson(data, DownloadCatalogInfo.class);
                 return info;
             }
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class BookDownloadHelper {
             if (timeArr.length == 3) {
                 lrcItemObj.setTime(timeArr[0] +":" +timeArr[1]);
             }
-            long startTime = DateTimeUtil.timeStringToMills(timeArr[0] +":" +timeArr[1]);
+            int startTime = DateTimeUtil.timeStringToMills(timeArr[0] +":" +timeArr[1]);
             lrcItemObj.setFrom(startTime);
             timeStr = spAfter[0].trim();
             String[] sps = timeStr.split("\\.");

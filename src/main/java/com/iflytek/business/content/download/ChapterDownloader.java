@@ -104,7 +104,7 @@ public class ChapterDownloader implements ITextChapterDownloadInfoView{
                 public void run() {
                     IChapterDownloadListener listener1 = listener.get();
                     if (listener1 != null) {
-                        listener1.onDownloaError();
+                        listener1.onDownloadTextChapterError();
                     }
                 }
             }, 0);
@@ -122,7 +122,7 @@ public class ChapterDownloader implements ITextChapterDownloadInfoView{
                 public void run() {
                     IChapterDownloadListener listener1 = listener.get();
                     if (listener1 != null) {
-                        listener1.onDownloadSuccess();
+                        listener1.onDownloadTextChapterSuccess();
                     }
                 }
             }, 0);
@@ -179,7 +179,7 @@ public class ChapterDownloader implements ITextChapterDownloadInfoView{
                     if (listener != null && listener.get() != null) {
                         IChapterDownloadListener listener1 = listener.get();
                         if (listener1 != null) {
-                            listener1.onDownloadProgress(totalSize, currentSize);
+                            listener1.onDownloadTextChapterProgress(bookId, totalSize, currentSize, currentDownloadingChapterId, 0);
                         }
                     }
                 }

@@ -15,11 +15,11 @@ public class DownloadChapterPresenter {
 		bookModel = new BookModel();
 	}
 	/**
-	 * Downloads the chapters of bookId from start to end, with the meaning of the bounds left to
-	 * BookModel. The downloading view shows on start and hides on finish whatever the outcome.
+	 * Downloads chapter start of bookId from the given source (BookModel's). The downloading view
+	 * shows on start and hides on finish whatever the outcome.
 	 */
-	public void download(final String bookId, int start, int end){
-		bookModel.loadBookChapter(bookId, start, end, new ActionCallback<Chapter>(){
+	public void download(final String bookId, int start, int source){
+		bookModel.loadBookChapter(bookId, start, source, new ActionCallback<Chapter>(){
 
 			@Override
 			public void onFailure(IflyException e) {

@@ -485,40 +485,55 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
         return pageParam;
     }
 
+    /** Opens the reader (or the player) on a book the page names; a page naming none gets a toast. */
+    private void read(String bookId, int chapter, boolean listen, int bookSource) {
+        if (TextUtils.isEmpty(bookId)) {
+            handler.post(new CustomWebView$11(this));
+        } else {
+            GuGuBookReadActivity.start(context, bookId, chapter, listen, bookSource, GuGuBookReadActivity.FROM_BOOK_DETAIL);
+        }
+    }
+
     @JavascriptInterface
     @Override
     public void ReadOnline(String bookID, String pageParam) {
-        GuGuBookReadActivity.start(context, bookID, false, 0, GuGuBookReadActivity.FROM_BOOK_DETAIL);
+        read(bookID, 0, false, 0);
+    }
+
+    @JavascriptInterface
+    @Override
+    public void ReadChapter2(String pageParam, String chapterParam, String lastActivityId, String lastActivityParam) {
+        read(pageParam, number(chapterParam), false, 0);
     }
 
     @JavascriptInterface
     @Override
     public void ReadMiGuChapter(String bookId, String chapterId) {
-        GuGuBookReadActivity.start(context, bookId, number(chapterId), false, 1, GuGuBookReadActivity.FROM_BOOK_DETAIL);
+        read(bookId, number(chapterId), false, 1);
     }
 
     @JavascriptInterface
     @Override
     public void readMiGuBook(String bookId, String chapterId) {
-        ReadMiGuChapter(bookId, chapterId);
+        read(bookId, number(chapterId), false, 1);
     }
 
     @JavascriptInterface
     @Override
     public void AudioReadChapter2(String contentID, String pageParam) {
-        GuGuBookReadActivity.start(context, contentID, true, 0, GuGuBookReadActivity.FROM_BOOK_DETAIL);
+        read(contentID, 0, true, 0);
     }
 
     @JavascriptInterface
     @Override
     public void OnStartPlay(String param, String pageParam) {
-        AudioReadChapter2(param, pageParam);
+        read(param, 0, true, 0);
     }
 
     @JavascriptInterface
     @Override
     public void OnStartPlayByMigu(String NodeID, String url) {
-        GuGuBookReadActivity.start(context, NodeID, true, 1, GuGuBookReadActivity.FROM_BOOK_DETAIL);
+        read(NodeID, 0, true, 1);
     }
 
     @JavascriptInterface
@@ -534,11 +549,6 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     }
 
     // Calls of the page that this app's screens give no job to.
-
-    @JavascriptInterface
-    @Override
-    public void ReadChapter2(String pageParam, String chapterParam, String lastActivityId, String lastActivityParam) {
-    }
 
     @JavascriptInterface
     @Override

@@ -76,7 +76,7 @@ class GuGuBookReadActivity$BookPagerAdapter extends PagerAdapter {
         int i = 0;
         while (i < this.pages.size()) {
             total += ((ReadTextPage) this.pages.get(i)).totalTextCount();
-            if (offset < total) {
+            if (offset <= total) {
                 pageIndex = i;
                 break;
             }

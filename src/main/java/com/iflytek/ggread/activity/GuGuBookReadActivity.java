@@ -75,6 +75,7 @@ import com.iflytek.ggread.widget.GuGuBookCatalogView;
 import com.iflytek.ggread.widget.GuGuReadSettingsView;
 import com.iflytek.ggread.widget.MutipleTouchViewPager;
 import com.iflytek.ggread.widget.read.GuGuBatteryView;
+import com.iflytek.lab.callback.ActionCallback;
 import com.iflytek.lab.dialog.AlertDialog;
 import com.iflytek.lab.exception.IflyException;
 import com.iflytek.lab.util.DateTimeUtil;
@@ -151,7 +152,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	MutipleTouchViewPager viewPager;
 	
 	Chapter curChapter;
-	BookPagerAdapter adapter;
+	GuGuBookReadActivity$BookPagerAdapter adapter;
 	BookAudioChapter audioChapter;
 	private ViewGroup contentView;
 	ViewGroup readContentView;
@@ -240,6 +241,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			from=getIntent().getStringExtra("from");
 		} else {
 			bookId = savedInstanceState.getString("bookId");
+			bookSource = savedInstanceState.getInt("bookSource");
 			isListenWhenOpen = savedInstanceState.getBoolean("isListenWhenOpen");
 			pendingChapterIndex = 0;
 		}
@@ -428,16 +430,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		if(!PreferenceUtils.getInstance().getBoolean("first_read")){
 			first_read.setVisibility(View.VISIBLE);
 		}
-		first_read.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				first_read.setVisibility(View.GONE);
-				if(!PreferenceUtils.getInstance().getBoolean("first_read")){
-				PreferenceUtils.getInstance().commit("first_read",true);
-				}
-				return false;
-			}
-		});
+		first_read.setOnTouchListener(new GuGuBookReadActivity$4(this));
 		SystemInfo.readingConfigs.setChapterNameTextView(chapterNameView);
 		SystemInfo.readingConfigs.setTimeTextView(timeTextView);
 		SystemInfo.readingConfigs.setBottomTextView(bottomTextView);
@@ -445,13 +438,9 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 
 		mPageFeedback = findViewById(R.id.feedback_view);
 		mPageFeedback.setBackgroundResource(SystemInfo.readingConfigs.getBackImage());
-		mPageFeedback.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				// consumes clicks so they don't reach the reading page below
-			}
-		});
+		// consumes clicks so they don't reach the reading page below
+		mPageFeedback.setClickable(true);
+		mPageFeedback.findViewById(R.id.btn_close).setOnClickListener(new GuGuBookReadActivity$5(this));
 		mBookNotCompleteView = (LinearLayout)mPageFeedback.findViewById(R.id.book_not_cmpl_view);
 		mTvFeedbackTip = (TextView)mPageFeedback.findViewById(R.id.tv_feedback_tip);
 		mTvClickToFeedback = (TextView)mPageFeedback.findViewById(R.id.tv_feedback_btn);
@@ -465,31 +454,9 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		
 		viewPager = (MutipleTouchViewPager) findViewById(R.id.viewPager);
 
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				setProgress();
-				setBookmark();
-				recordFlipCount();
-			}
-			
-			@Override
-			public void onPageScrolled(int position, float offset, int arg2) {}
-			
-			@Override
-			public void onPageScrollStateChanged(int arg0) {}
-		});
+		viewPager.addOnPageChangeListener(new GuGuBookReadActivity$6(this));
 		
-		viewPager.setOnTouchListener(new View.OnTouchListener() {
-			
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					showSettingView(false);
-				}
-				return false;
-			}
-		});
+		viewPager.setOnTouchListener(new GuGuBookReadActivity$7(this));
 		
 		lightView = findViewById(R.id.light_view);
 		// Brightness is applied as the alpha of a black overlay view. See processMenuEvent.
@@ -505,13 +472,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		bookCatalogView = new GuGuBookCatalogView(this);
 		readContentView.addView(bookCatalogView.contentView);
 		bookCatalogView.contentView.setVisibility(View.GONE);
-		bookCatalogView.setOnReloadListener(new GuGuOnReloadListener() {
-			
-			@Override
-			public void onClickReload() {
-				bookCatalogPresenter.loadBookCatalog(GuGuBookReadActivity.this, bookId, bookSource);
-			}
-		});
+		bookCatalogView.setOnReloadListener(new GuGuBookReadActivity$8(this));
 		bookListenView = (PlayerController) findViewById(R.id.book_player_controller);
 	}
 
@@ -555,7 +516,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			curChapter = GuGuApp.getChapter();
 			return curChapter;
 		} else {
-			ReadTextPage page = ((BookPagerAdapter) viewPager.getAdapter()).getPage(position);
+			ReadTextPage page = ((GuGuBookReadActivity$BookPagerAdapter) viewPager.getAdapter()).getPage(position);
 			for (Chapter chapter : chapters) {
 				if (chapter.getChapterIndex() == page.getChapterIndex()) {
 					return chapter;
@@ -619,6 +580,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		// history on recreate.
 		super.onSaveInstanceState(outState);
 		outState.putString("bookId", bookId);
+		outState.putInt("bookSource", bookSource);
 		outState.putBoolean("isListenWhenOpen", isBookListenViewShow());
 	}
 	
@@ -636,26 +598,6 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	}
 	
 	private SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINESE);
-	/**
-	 * Holds the activity only weakly so pending clock ticks do not keep a destroyed activity
-	 * alive.
-	 */
-	static class TimeUpdateHandler extends Handler {
-	    WeakReference<GuGuBookReadActivity> activityRef;
-		
-		public TimeUpdateHandler(GuGuBookReadActivity activity) {
-		    activityRef = new WeakReference<GuGuBookReadActivity>(activity);
-		}
-		
-		@Override  
-		public void handleMessage(Message msg) {
-			GuGuBookReadActivity context = activityRef.get();
-			if (context != null) {
-				context.setCurrentTime();
-			}
-		}
-		
-	}  	
 	@Override
 	public void onPause() {
 		if (isBookListenViewShow()) {
@@ -915,7 +857,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		timeTextView.setText(format.format(calendar.getTime()));
 		// Re-posts itself every minute through a new handler. The weak reference lets the activity
 		// be collected while messages are still queued.
-		new TimeUpdateHandler(this).sendEmptyMessageDelayed(0, 60000);
+		new GuGuBookReadActivity$TimeUpdateHandler(this).sendEmptyMessageDelayed(0, 60000);
 	}
 	
 	final void setProgress() {
@@ -949,25 +891,8 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				audioToTTSDialog = new AlertDialog(context);
 				audioToTTSDialog.setTitle(R.string.player_tip_title);
 				audioToTTSDialog.setMessage(R.string.audio_to_tts);
-				audioToTTSDialog.setNegativeButton(context.getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						PreferenceUtils.getInstance().commit("audio_to_tts_book_id", "");
-						PreferenceUtils.getInstance().commit("audio_to_tts_chapter_index", 0);
-					}
-				});
-				audioToTTSDialog.setPositiveButton(R.string.listen_tts, new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						pendingChapterIndex = chapterIndex;
-						startAutoCacheChapter();
-						loadChapter(pendingChapterIndex);
-						PreferenceUtils.getInstance().commit("audio_to_tts_book_id", "");
-						PreferenceUtils.getInstance().commit("audio_to_tts_chapter_index", 0);
-					}
-				});
+				audioToTTSDialog.setNegativeButton(context.getString(R.string.alert_cancel), new AudioToTtsCancelListener(this));
+				audioToTTSDialog.setPositiveButton(R.string.listen_tts, new AudioToTtsConfirmListener(this, chapterIndex));
 				audioToTTSDialog.setHighlight(0);
 			}
 			audioToTTSDialog.setCanceledOnTouchOutside(false);
@@ -1030,14 +955,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			if (Feedbacker.getInstance(context).getFeedbackRecord(bookId, "feedback_urge_new") == 1) {
 				updateBtnFeedbackStatus(false, true);
 			} else {
-				mBtnFeedback.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						updateBtnFeedbackStatus(false, false);							
-						postBookUrgeFeedbackData(curBook.getContentID());
-					}
-				});
+				mBtnFeedback.setOnClickListener(new GuGuBookReadActivity$9(this));
 			}
 			mTvFeedbackTip.setText(getString(R.string.bookread_to_be_continue));
 		} else {//完本
@@ -1048,14 +966,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				updateTvFeedbackBtnStatus(false, true);
 			} else {
 				mTvClickToFeedback.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-				mTvClickToFeedback.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						updateTvFeedbackBtnStatus(false, false);
-						postBookNotCmplFeedbackData(curBook.getContentID());						
-					}
-				});
+				mTvClickToFeedback.setOnClickListener(new NotCmplFeedbackClickListener(this));
 			}
 			mTvFeedbackTip.setText(getString(R.string.bookread_final_chapter));
 		}
@@ -1088,7 +999,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	final void showPages() {
 		chapterNameView.setText(curChapter.getChapterName());
 		
-		adapter = new BookPagerAdapter(this, curChapter.getPages());
+		adapter = new GuGuBookReadActivity$BookPagerAdapter(this, curChapter.getPages());
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(0, false);
 		setProgress();
@@ -1172,61 +1083,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		return true;
 	}
 	
-	IChapterDownloadListener mChapterDownloadListener = new IChapterDownloadListener() {
-		
-		@Override
-		public void onProgress(String bookId, int start, int count) {
-		}
-
-		@Override
-		public void onChaptersDownloading(String bookId, List<String> chapterIdList) {
-		}
-
-		
-		@Override
-		public void onDownloadStart(String bookId) {
-			if (bookId != null && bookId.equals(GuGuBookReadActivity.this.bookId)) {
-				sendUITipMsg(MSG_TIP_TOAST, R.string.download_start, 1, 0);
-			}
-		}
-
-		@Override
-		public void onDownloadComplete(String bookId, boolean isSuccess) {
-			if (bookId != null && bookId.equals(GuGuBookReadActivity.this.bookId)) {
-				int resId = 0;
-				if (isSuccess) {
-					resId = R.string.download_complete;
-				} else {
-					resId = R.string.download_failed;
-				}
-				sendUITipMsg(MSG_TIP_TOAST, resId, 1, 0);
-			}
-		}
-
-		@Override
-		public void onItemDownloadFailed(String bookId, String chapterId, int errorCode) {
-			if (bookCatalogView!= null) {
-				bookCatalogView.setSyncingText(getString(R.string.download_error_with_code, errorCode));
-			}
-		}
-
-		@Override
-		public void onItemDownloadSuccess(String bookId, String chapterId, int progress, int syncingProgress, int syncingCount) {
-			if (bookId != null && bookId.equals(GuGuBookReadActivity.this.bookId)) {
-				if (bookCatalogView!= null && bookCatalogView.isShow()) {
-					bookCatalogView.setSyncingProgress(syncingProgress);								
-				}
-			}
-		}
-
-		@Override
-		public void onBookCatalogDownloadFailed(String bookId, int errorCode, String errorDesc) {
-			if (bookCatalogView!= null && bookCatalogView.isShow()) {
-				bookCatalogView.setSyncingText(getString(R.string.download_error_with_code, errorCode));
-			}
-		}
-
-	};
+	IChapterDownloadListener mChapterDownloadListener = new AutoCacheDownloadListener(this);
 	
 	/**
 	 * Moves on only from the last page and while no chapter load is pending. When the chapter
@@ -1407,89 +1264,10 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	}
 
 	//定义几个反馈回调的操作
-	IObserver mBookNotCmplPostObserver = new IObserver() {
-		
-		@Override
-		public void onResult(final int errorCode, final Object requestResult) {
-			// errorCode 0 means success, so the control is disabled and the thank-you text shown.
-			// Any other code re-enables it for a retry.
-			if (errorCode == 0) {
-				sendUITipMsg(MSG_UPDATE_BOOK_NOT_COMPLETE_STATUS, null, CONST_UNABLE, 0);
-			} else {
-				sendUITipMsg(MSG_UPDATE_BOOK_NOT_COMPLETE_STATUS, null, CONST_ENABLE, 0);
-			}
-		}
-		
-		@Override
-		public void onForward(Object data) {
-		}
-		
-		@Override
-		public void onCopy(Object data) {
-		}
-		
-		@Override
-		public void onCancel() {
-		}
-		
-		@Override
-		public void onBegin() {
-			Logging.d(TAG, "post book not comple info begin");		
-		}
-		
-		@Override
-		public void onAddWords(String wordString) {
-		}
-		
-		@Override
-		public void onAddImage(Bitmap imageBitmap, String imageId) {
-		}
-		
-		@Override
-		public void onAddBitmap(String identifier, Bitmap imageBitmap) {
-		}
-	};
+	IObserver mBookNotCmplPostObserver = new NotCmplFeedbackObserver(this);
 	
-	IObserver mBookUrgePostObserver = new IObserver() {
-		
-		@Override
-		public void onResult(final int errorCode, final Object requestResult) {
-			if (errorCode == 0) {
-				sendUITipMsg(MSG_UPDATE_BTN_URGE_BOOK_STATUS, null, CONST_UNABLE, 0);
-			} else {
-				sendUITipMsg(MSG_UPDATE_BTN_URGE_BOOK_STATUS, null, CONST_ENABLE, 0);
-			}
-		}
-		
-		@Override
-		public void onForward(Object data) {
-		}
-		
-		@Override
-		public void onCopy(Object data) {
-		}
-		
-		@Override
-		public void onCancel() {
-		}
-		
-		@Override
-		public void onBegin() {
-			Logging.d(TAG, "post book urge info begin");		
-		}
-		
-		@Override
-		public void onAddWords(String wordString) {
-		}
-		
-		@Override
-		public void onAddImage(Bitmap imageBitmap, String imageId) {
-		}
-
-		@Override
-		public void onAddBitmap(String identifier, Bitmap imageBitmap) {
-		}
-	};
+	
+	IObserver mBookUrgePostObserver = new UrgeNewFeedbackObserver(this);
 	/**
 	 * Posted with a 50 ms delay. The four-argument form below posts without delay.
 	 */
@@ -1512,7 +1290,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	HandleListener mUIHandler = new HandleListener() {
 		
 		@Override
-		protected void handleMsg(Message curMsg) {
+		public void handleMessage(Message curMsg) {
 		    switch(curMsg.what) {       
 	        case MSG_TIP_TOAST:
 	            if (curMsg.obj instanceof Integer) {
@@ -1783,70 +1561,6 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		return bookSource;
 	}
 	
-	class BookPagerAdapter extends PagerAdapter {
-
-		LayoutInflater inflater;
-		List<ReadTextPage> pages;
-		Context context;
-		
-		public BookPagerAdapter(Context context, List<ReadTextPage> pages) {
-			this.context = context;
-			this.pages = pages;
-			inflater = LayoutInflater.from(context);
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-		
-		@Override
-		public int getCount() {
-			return pages.size();
-		}
-		
-		public ReadTextPage getPage(int position) {
-			return pages.get(position);
-		}
-		
-		public ReadTextPage getCurrentPage() {
-			return pages.get(viewPager.getCurrentItem());
-		}
-		
-		/**
-		 * chapterIndex is ignored. Out-of-range indexes are silently dropped, and the move is made
-		 * without animation.
-		 */
-		public void goToPage(int chapterIndex, int pageIndex) {
-			if (pageIndex >= 0 && pageIndex < getCount()) {
-				viewPager.setCurrentItem(pageIndex, false);
-			}
-		}
-		
-		public void goToPage(int offset) {
-			goToPage(curChapter.getChapterIndex(), getPageIndexByOffset(curChapter, offset));
-		}
-		
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			View view = inflater.inflate(R.layout.book_read_item, null);
-			view.setBackgroundResource(SystemInfo.readingConfigs.getBackImage());
-
-			ViewHolder holder = new ViewHolder(view);
-			view.setTag(holder);
-			holder.bookTextView.setPageContent(getPage(position));
-			
-			container.addView(view, 0);
-			return view;
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-		
-	}
-	
 	public int processMenuEvent(int index, int menuId) {
 		int result = 0;
 		switch(index) {
@@ -1879,7 +1593,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				// Taken before splitPages so it refers to the old pagination.
 				int offset = getOffset();
 				ReadUtil.splitPages(curChapter);
-				adapter = new BookPagerAdapter(this, curChapter.getPages());
+				adapter = new GuGuBookReadActivity$BookPagerAdapter(this, curChapter.getPages());
 				viewPager.setAdapter(adapter);
 				adapter.goToPage(offset);
 				setProgress();
@@ -1907,14 +1621,6 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		return result;
 	}
 	
-	static class ViewHolder {
-		BookTextView bookTextView;
-		
-		public ViewHolder(View view) {
-			bookTextView = (BookTextView) view.findViewById(R.id.bookTextView);
-		}
-	}
-
 	/**
 	 * At the true last page of the book, listening is stopped, or the feedback page shows when
 	 * reading.
@@ -1948,41 +1654,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		}
 		// A load in progress only blocks calls with an index below 1.
 		if (!isLoadingChapter || index >= 1) {
-			bookModel.loadBookChapter(bookId, index, bookSource, new OnLoadBookChapterListener() {
-				
-				@Override
-				public void onLoadBookChapterSuccess(Chapter chapter) {
-					curChapter = chapter;
-					if (!isChapterLoaded(chapter.getChapterIndex())) {
-						chapters.add(chapter);
-					}
-					showPages();
-				}
-				
-				@Override
-				public void onLoadBookChapterStart() {
-					isLoadingChapter = true;
-					showProgress();
-				}
-				
-				@Override
-				public void onLoadBookChapterFailed(IflyException exception) {
-					isLoadingChapter = false;
-					hideProgress();
-					// Errors are shown only when no order flow is active, so purchase handling can
-					// own the failure.
-					if (orderState == 0) {
-						Logging.d(TAG, "not show Dialog code=" + exception.getCode());
-						showError(exception);
-					}
-				}
-				
-				@Override
-				public void onLoadBookChapterEnd() {
-					isLoadingChapter = false;
-					hideProgress();
-				}
-			});
+			bookModel.loadBookChapter(bookId, index, bookSource, new GuGuBookReadActivity$3(this));
 		}
 	}
 	
@@ -2261,10 +1933,10 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		super.onDestroy();
 	}
 	
-	private BroadcastReceiver receiver = new BroadcastReceiver() {
-		
-		@Override
-		public void onReceive(final Context context, Intent intent) {
+	private BroadcastReceiver receiver = new GuGuBookReadActivity$16(this);
+	
+		/** The local broadcasts, as GuGuBookReadActivity$16 receives them. */
+		final void onReceive(GuGuBookReadActivity$16 receiver, final Context context, Intent intent) {
 			String action = intent.getAction();
 			if (ConstantConfigs.isLogging) {
 				Logging.d(TAG, action);
@@ -2365,10 +2037,10 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 						final AlertDialog dialog = new AlertDialog(context);
 						playbackErrorDialog = dialog;
 						dialog.setMessage(R.string.audio_playback_error_tip);
-						dialog.setPositiveButton(getString(R.string.retry),new DialogInterface.OnClickListener() {
+						dialog.setPositiveButton(getString(R.string.retry),new AlertDialog.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface dialog, int which) {
+							public void onClick(View v) {
 								if (bookListenView != null)
 									bookListenView.pause();
 								if (audioChapter != null)
@@ -2376,14 +2048,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 								dialog.dismiss();
 							}
 						});
-						dialog.setNegativeButton(getString(R.string.continueListen),new DialogInterface.OnClickListener() {
-
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								bookListenView.pause();
-								dialog.dismiss();
-							}
-						});
+						dialog.setNegativeButton(getString(R.string.continueListen), new PlaybackErrorDismissListener(receiver));
 						dialog.show();
 					}
 				} else {
@@ -2439,11 +2104,15 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				updateReadProgress(progress);
 			} else if ("com.iflytek.ggread.ACTION_LISTEN_BOOK_FAILED_AFTER_TRY_MANY_TIMES".equals(action)) {
 				bookListenView.stopLoading();
+				AlertDialog dialog = new AlertDialog(context);
+				dialog.setMessage(R.string.audio_play_error);
+				dialog.setPositiveButton(getString(R.string.retry), new ListenRetryClickListener(receiver, context, dialog));
+				dialog.setNegativeButton(getString(R.string.i_know), new SecondDialogDismissListener(receiver, dialog));
+				dialog.show();
 			} else if ("com.iflytek.ggread.ACTION_READ_BOOK_ERROR_FEEDBACK".equals(action)) {
 				SystemInfo.startFeedback(GuGuBookReadActivity.this, getString(R.string.feedback_defaut_content));
 			} 
 		}
-	};
 
 	@Override
 	public void onLoadAudioCatalogSuccess(List<BookAudioChapter> audioList) {
@@ -2585,13 +2254,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				final AlertDialog dialog = new AlertDialog(this);
 				dialog.setTitle(R.string.player_tip_title);
 				dialog.setMessage(R.string.audio_play_error);
-				dialog.setNeutralButton(R.string.i_know, new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-					}
-				});
+				dialog.setNeutralButton(R.string.i_know, null);
 				dialog.show();
 			}
 		} else {
@@ -2622,16 +2285,24 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 
 	final void loadBookInfo(final String bookId, int bookSource) {
 		if (!TextUtils.isEmpty(bookId)) {
-			bookModel.loadBookInfo(bookId, bookSource, new IBookInfoListener() {
+			bookModel.loadBookInfo(bookId, bookSource, new ActionCallback<GuGuBook>() {
 				
 				@Override
-				public void onFailed(IflyException e) {
+				public void onFailure(IflyException e) {
 					
 				}
 				
 				@Override
-				public void onBookUpdate(GuGuBook book) {
+				public void onResponse(GuGuBook book) {
 					if (!isFinishing() && book != null) {
+						// a book not in the history yet is kept, so it can be cached and saved
+						if (curBook == null) {
+							curBook = book;
+							bookCatalogView.setBook(book);
+							bookCatalogView.setBookName(book.getContentName());
+							bookCatalogView.setTotalChapterSize(book.getChapterListSize());
+							bookCatalogView.setFeeChapterIndex(String.valueOf(book.getFeeChapterIndex()));
+						}
 						if (book.isAudioBook()) {
 							bookPlayPresenter.getAudioCatalogCount(bookId);
 						}

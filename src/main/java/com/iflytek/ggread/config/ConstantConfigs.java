@@ -1,10 +1,13 @@
 package com.iflytek.ggread.config;
 
+import com.iflytek.ggread.BuildConfig;
+
 public class ConstantConfigs {
 
     public static final int CONST_WIFI_AUTO_CACHE_CHAPTERS = 5;
     public static final String BOOK_TYPE_SERIAL = "2";
     public static boolean isPlaying = false;
+    public static boolean isLogging = BuildConfig.DEBUG;
     public static boolean saveBook = true;
     public static boolean intoAudioLayout = false;
     public static final String K_BOOK_SOURCE = "bookSource";

@@ -53,7 +53,7 @@ public class RegHelper implements NetworkHelper.NewNetworkDelegate {
 		SystemInfo.resourceInfo = null;
 	}
 
-	public static boolean ck() {
+	public static boolean isChannelDataFresh() {
 		String oldChannelPageFile = ConstantConfigs.pageCachePath
 				+ "/channelDatas.cache";
 		return !NetworkHelper.checkFileNeedUpdate(oldChannelPageFile,
@@ -246,5 +246,12 @@ public class RegHelper implements NetworkHelper.NewNetworkDelegate {
 				Network.MethodType.METHOD_POST, false, true, null,
 				norwayHeaders, null, false);
 		return requestCode;
+	}
+
+	/**
+	 * Told 0 with the reply's body once registration is answered, -1 when it failed.
+	 */
+	public interface RegDelegate {
+		void onNotify(int result, String body);
 	}
 }

@@ -166,8 +166,8 @@ public class ChapterDownloader implements ITextChapterDownloadInfoView{
     }
 
     private void loadTextChapterDownloadInfo() {
-        // Info pages hold 100 chapters; example: chapter 250 is on page 3.
-        int page = currentDownloadingChapterId / 100 + 1;
+        // Info pages hold 100 chapters; example: chapter 250 is on page 3, chapter 100 on page 1.
+        int page = (currentDownloadingChapterId - 1) / 100 + 1;
         textChapterDownloadInfoPresenter.load(bookId, page, 100);
     }
 
@@ -217,12 +217,12 @@ public class ChapterDownloader implements ITextChapterDownloadInfoView{
         // Maps a 1-based chapter id to its slot within the page: 101 gives 0, 200 gives 99.
         int realIndex = currentDownloadingChapterId % 100;
         realIndex = realIndex == 0 ? 99 : realIndex - 1;
-        // If the page has fewer entries than the slot, the run ends as success; execution still
-        // continues below with the previous chapter info.
+        // If the page has fewer entries than the slot, the run ends as success.
         if (null != chapters && chapters.getLists().size() > realIndex) {
             currentDownloadChapterInfo = chapters.getLists().get(realIndex);
         } else {
             downloadSuccess();
+            return;
         }
         if (currentDownloadChapterInfo != null) {
             // The server's chapter index replaces the computed id, so files are named by that

@@ -521,7 +521,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
             } else {
                 onPause();
             }
-        } else if (!ac.equals(audioChapter)) {
+        } else if (ac != null && !ac.equals(audioChapter)) {
             if (isResume) {
                 start(ac);
             }

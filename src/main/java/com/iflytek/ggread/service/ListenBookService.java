@@ -421,9 +421,8 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 	public void onPlayProgress(int percent) {
 		int preindex = sentenceProgressIndex;
 		// The percent is mapped to a word index. For example, 20 words at 50% gives index 10. At
-		// 100% the index equals size(), which is one past the last word, so get() below would
-		// throw. Nothing clamps the index here.
-		sentenceProgressIndex = (int) (sentence.getWords().size() * percent / 100.0f);
+		// 100% the index is held at the last word.
+		sentenceProgressIndex = Math.min((int) (sentence.getWords().size() * percent / 100.0f), sentence.getWords().size() - 1);
 		// The progress broadcast is sent only when the word index changes, not on every percent
 		// tick.
 		if (preindex != sentenceProgressIndex) {

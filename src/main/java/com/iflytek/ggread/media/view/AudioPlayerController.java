@@ -1216,6 +1216,23 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
             }
         }
         if (currentChapter == null) return;
+        // Marks the sentence's characters on its lines (end index inclusive) and clears the rest.
+        int lastOffset = sentence.getWords().get(sentence.getWords().size() - 1).offset;
+        for (Chapter temp : chapters) {
+            for (ReadTextLine line : temp.getAllLines()) {
+                line.highLightStartIndex = line.highLightEndIndex = 0;
+                int start = 0;
+                boolean found = false;
+                for (ReadTextWord w : line.mTextWords) {
+                    if (temp == currentChapter && w.offset >= readTextWord.offset && w.offset <= lastOffset) {
+                        line.highLightStartIndex = found ? line.highLightStartIndex : start;
+                        line.highLightEndIndex = start + w.text.length() - 1;
+                        found = true;
+                    }
+                    start += w.text.length();
+                }
+            }
+        }
         readTextLineAdapter.notifyDataSetChanged();
         int position = 0;
         // Counts lines within the current chapter until the page and line of the first word match;

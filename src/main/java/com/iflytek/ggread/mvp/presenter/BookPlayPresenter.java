@@ -3,6 +3,7 @@ package com.iflytek.ggread.mvp.presenter;
 import com.iflytek.ggread.db.db_manager.AudioCatalogManager;
 import com.iflytek.ggread.mvp.bean.BookAudioChapter;
 import com.iflytek.ggread.mvp.model.BookPlayModel;
+import com.iflytek.ggread.mvp.view.IAudioCatalogView;
 import com.iflytek.ggread.mvp.view.IBookPlayView;
 import com.iflytek.lab.callback.ActionCallback;
 import com.iflytek.lab.exception.IflyException;
@@ -61,7 +62,7 @@ public class BookPlayPresenter {
 	
 	
 	public void getAudioChapterById(final String bookId,String audioId){
-		bookPlayModel.getAudioChapterById(bookId, audioId, new ActionCallback<BookAudioChapter>(){
+		bookPlayModel.getAudioChapterById(audioId, bookId, new ActionCallback<BookAudioChapter>(){
 
 			@Override
 			public void onFailure(IflyException e) {
@@ -126,6 +127,14 @@ public class BookPlayPresenter {
 		});
 	}
 	
+	/**
+	 * Counts the locally stored audio chapters of the book off the UI thread; the view, also an
+	 * IAudioCatalogView, gets the count on the UI thread.
+	 */
+	public void getAudioCatalogCount(String bookId) {
+		new AudioCatalogPresenter((IAudioCatalogView) iBookPlayView).getBookCatalogCounts(bookId);
+	}
+
 	/**
 	 * Runs on a new thread each call. The delete comes before the save, so the stored catalog for
 	 * bookId is replaced rather than appended to. Calls that overlap for the same book can

@@ -4,7 +4,7 @@ import com.iflytek.business.common.Result;
 import com.iflytek.business.common.serverinterface.InterfaceRequest;
 import com.iflytek.business.common.serverinterface.ServerInterface;
 import com.iflytek.business.interfaces.HttpRequestDelegate;
-import com.iflytek.ggread.net.NetworkDelegate$NetworkState;
+import com.iflytek.ggread.net.NetworkDelegate;
 import com.iflytek.lab.util.Logging;
 
 import org.apache.http.Header;
@@ -23,17 +23,17 @@ class Feedbacker$4 extends HttpRequestDelegate {
     }
 
     @Override
-    public void interfaceNotify(ServerInterface serverInterface, NetworkDelegate$NetworkState state, int totalLen, int dataLen, byte[] data, int dataIndex, String statuscode, Header[] headers) {
+    public void interfaceNotify(ServerInterface serverInterface, NetworkDelegate.NetworkState state, int totalLen, int dataLen, byte[] data, int dataIndex, String statuscode, Header[] headers) {
         JSONObject root;
         super.interfaceNotify(serverInterface, state, totalLen, dataLen, data, dataIndex, statuscode, headers);
         Result result = new Result();
         Logging.d("Feedbacker", "InterfaceNotify ");
         String resultJson = null;
-        if (state == NetworkDelegate$NetworkState.ERROR) {
+        if (state == NetworkDelegate.NetworkState.ERROR) {
             if (this.mRequestObserver != null) {
                 this.mRequestObserver.onError(4099);
             }
-        } else if (state == NetworkDelegate$NetworkState.COMPLETE) {
+        } else if (state == NetworkDelegate.NetworkState.COMPLETE) {
             // A response with no bytes or a bad decode leaves resultJson null, so onResult still
             // fires with an unset Result state.
             if (data != null && dataIndex > 0) {

@@ -1048,14 +1048,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				updateTvFeedbackBtnStatus(false, true);
 			} else {
 				mTvClickToFeedback.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-				mTvClickToFeedback.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						updateTvFeedbackBtnStatus(false, false);
-						postBookNotCmplFeedbackData(curBook.getContentID());						
-					}
-				});
+				mTvClickToFeedback.setOnClickListener(new NotCmplFeedbackClickListener(this));
 			}
 			mTvFeedbackTip.setText(getString(R.string.bookread_final_chapter));
 		}
@@ -1407,89 +1400,9 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	}
 
 	//定义几个反馈回调的操作
-	IObserver mBookNotCmplPostObserver = new IObserver() {
-		
-		@Override
-		public void onResult(final int errorCode, final Object requestResult) {
-			// errorCode 0 means success, so the control is disabled and the thank-you text shown.
-			// Any other code re-enables it for a retry.
-			if (errorCode == 0) {
-				sendUITipMsg(MSG_UPDATE_BOOK_NOT_COMPLETE_STATUS, null, CONST_UNABLE, 0);
-			} else {
-				sendUITipMsg(MSG_UPDATE_BOOK_NOT_COMPLETE_STATUS, null, CONST_ENABLE, 0);
-			}
-		}
-		
-		@Override
-		public void onForward(Object data) {
-		}
-		
-		@Override
-		public void onCopy(Object data) {
-		}
-		
-		@Override
-		public void onCancel() {
-		}
-		
-		@Override
-		public void onBegin() {
-			Logging.d(TAG, "post book not comple info begin");		
-		}
-		
-		@Override
-		public void onAddWords(String wordString) {
-		}
-		
-		@Override
-		public void onAddImage(Bitmap imageBitmap, String imageId) {
-		}
-		
-		@Override
-		public void onAddBitmap(String identifier, Bitmap imageBitmap) {
-		}
-	};
-	
-	IObserver mBookUrgePostObserver = new IObserver() {
-		
-		@Override
-		public void onResult(final int errorCode, final Object requestResult) {
-			if (errorCode == 0) {
-				sendUITipMsg(MSG_UPDATE_BTN_URGE_BOOK_STATUS, null, CONST_UNABLE, 0);
-			} else {
-				sendUITipMsg(MSG_UPDATE_BTN_URGE_BOOK_STATUS, null, CONST_ENABLE, 0);
-			}
-		}
-		
-		@Override
-		public void onForward(Object data) {
-		}
-		
-		@Override
-		public void onCopy(Object data) {
-		}
-		
-		@Override
-		public void onCancel() {
-		}
-		
-		@Override
-		public void onBegin() {
-			Logging.d(TAG, "post book urge info begin");		
-		}
-		
-		@Override
-		public void onAddWords(String wordString) {
-		}
-		
-		@Override
-		public void onAddImage(Bitmap imageBitmap, String imageId) {
-		}
+	IObserver mBookNotCmplPostObserver = new NotCmplFeedbackObserver(this);
 
-		@Override
-		public void onAddBitmap(String identifier, Bitmap imageBitmap) {
-		}
-	};
+	IObserver mBookUrgePostObserver = new UrgeNewFeedbackObserver(this);
 	/**
 	 * Posted with a 50 ms delay. The four-argument form below posts without delay.
 	 */

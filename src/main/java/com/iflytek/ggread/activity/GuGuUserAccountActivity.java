@@ -10,6 +10,7 @@ import com.iflytek.business.common.serverinterface.SystemInfo;
 import com.iflytek.ggread.widget.GuGuTitleView;
 import com.iflytek.lab.dialog.AlertDialog;
 import com.iflytek.lab.dialog.AlertDialog.OnClickListener;
+import com.iflytek.util.setting.IflySetting;
 import com.kuait.novel.R;
 
 /**
@@ -66,6 +67,19 @@ public class GuGuUserAccountActivity extends GuGuBaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gugu_activity_user_account);
         initView();
+    }
+
+    /** Clears what GuGuLoginActivity kept and leaves the screen. */
+    void logout() {
+        SystemInfo.pluginUserlID = null;
+        SystemInfo.userAccount = "";
+        IflySetting setting = IflySetting.getInstance();
+        setting.setSetting("pluginUserlID", "");
+        setting.setSetting("userAccount", "");
+        setting.setSetting("com.iflytek.read.IFLY_PHONE_NUM", "");
+        setting.setSetting("carrier", "");
+        SystemInfo.saveUserInfo(this);
+        finish();
     }
 
     public static void start(Activity activity) {

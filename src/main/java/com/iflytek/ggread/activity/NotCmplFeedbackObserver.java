@@ -21,9 +21,9 @@ class NotCmplFeedbackObserver implements IObserver {
     public void onError(int iErrorId) {
         // 4099 is the network error code
         if (iErrorId == 4099) {
-            activity.sendUITipMsg(10204, activity.context.getString(R.string.bookread_feedback_net_error));
+            activity.sendUITipMsg(10204, R.string.bookread_feedback_net_error);
         } else {
-            activity.sendUITipMsg(10204, activity.context.getString(R.string.bookread_feedback_other_error));
+            activity.sendUITipMsg(10204, R.string.bookread_feedback_other_error);
         }
         // A failed request is still recorded, with 0 marking it unsuccessful.
         Feedbacker.getInstance(activity.context).saveFeedbackRecord(activity.bookId, "feedback_book_not_cmpl", 0);
@@ -42,7 +42,7 @@ class NotCmplFeedbackObserver implements IObserver {
             // Any non-success state is handled like an error: record 0, show the generic tip,
             // report failure.
             Feedbacker.getInstance(activity.context).saveFeedbackRecord(activity.bookId, "feedback_book_not_cmpl", 0);
-            activity.sendUITipMsg(10204, activity.context.getString(R.string.bookread_feedback_other_error));
+            activity.sendUITipMsg(10204, R.string.bookread_feedback_other_error);
             activity.sendUITipMsg(10206, null, 0, 0);
         }
     }

@@ -22,10 +22,10 @@ class UrgeNewFeedbackObserver implements IObserver {
         // 4099 is the network error code
         if (iErrorId == 4099) {
             activity.sendUITipMsg(10204,
-                    activity.context.getString(R.string.bookread_feedback_net_error));
+                    R.string.bookread_feedback_net_error);
         } else {
             activity.sendUITipMsg(10204,
-                    activity.context.getString(R.string.bookread_feedback_other_error));
+                    R.string.bookread_feedback_other_error);
         }
         // The record is saved with 0 before the 10205 status message is sent.
         Feedbacker.getInstance(activity.context).saveFeedbackRecord(activity.bookId, "feedback_urge_new", 0);
@@ -42,7 +42,7 @@ class UrgeNewFeedbackObserver implements IObserver {
         } else {
             // Unlike the not-complete observer, the tip is sent here before the record is saved.
             activity.sendUITipMsg(10204,
-                    activity.context.getString(R.string.bookread_feedback_other_error));
+                    R.string.bookread_feedback_other_error);
             Feedbacker.getInstance(activity.context).saveFeedbackRecord(activity.bookId, "feedback_urge_new", 0);
             activity.sendUITipMsg(10205, null, 0, 0);
         }

@@ -427,10 +427,10 @@ public class GuGuUserCenterFragment extends GuGuBaseFragment implements View.OnC
 				{
 					AlertDialog tipsDialog = new AlertDialog(mActivity);
 					tipsDialog.setMessage(R.string.recharge_gugu_tip_for_china_mobile);
-					tipsDialog.setNeutralButton(R.string.i_know, new DialogInterface.OnClickListener()
+					tipsDialog.setNeutralButton(R.string.i_know, new AlertDialog.OnClickListener()
 					{
 						@Override
-						public void onClick(DialogInterface dialog, int which)
+						public void onClick(View v)
 						{
 							tipsDialog.dismiss();
 						}
@@ -515,8 +515,8 @@ public class GuGuUserCenterFragment extends GuGuBaseFragment implements View.OnC
 		{
 			// Assumes the hosting context is a GuGuBaseActivity. Any other host makes this cast
 			// throw.
-			int version = ((GuGuBaseActivity) getContext()).getVersionCode(SystemInfo.updateMsg.getUpdateVersion());
-			int current_version = ((GuGuBaseActivity) getContext()).getVersionCode(IflyHelper.getVersionName());
+			long version = ((GuGuBaseActivity) getContext()).getVersionCode(SystemInfo.updateMsg.getUpdateVersion());
+			long current_version = ((GuGuBaseActivity) getContext()).getVersionCode(IflyHelper.getVersionName());
 			if (version <= current_version)
 			{
 				updateFlag.setVisibility(View.GONE);

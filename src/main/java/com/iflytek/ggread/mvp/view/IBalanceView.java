@@ -1,0 +1,12 @@
+package com.iflytek.ggread.mvp.view;
+
+public interface IBalanceView extends IView {
+
+    String getUserId_2();
+
+    String getPhone();
+
+    void showGuGuBalance(float balance);
+
+    void showMiGuBalance(float balance);
+}

@@ -62,7 +62,7 @@ public class GuGuBaseActivity extends FragmentActivity implements IBookView, OnT
     public CustomWebView webView;
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         mDestroyed = true;
         super.onDestroy();
         if (DEBUG)
@@ -91,7 +91,7 @@ public class GuGuBaseActivity extends FragmentActivity implements IBookView, OnT
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         if (initGlobalParams) {

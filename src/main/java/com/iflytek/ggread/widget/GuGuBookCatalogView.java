@@ -944,7 +944,7 @@ public class GuGuBookCatalogView implements GuGuTitleView.OnTitleViewClickListen
 				public void onClick(View v) {
 					if (mOnReloadListener != null) {
 						lastDownloadChapterIndex = book.getLastChapterIndex();
-						mOnReloadListener.reload();
+						mOnReloadListener.onClickReload();
 					}
 				}
 			});

@@ -1236,7 +1236,7 @@ public class ObveLiaMainActivity
      * pageDownloadHelper.request and the watchdog calls regHelper.request.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         loggingEnabled = Logging.isEnabled();

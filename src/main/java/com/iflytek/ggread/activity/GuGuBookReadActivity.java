@@ -1265,8 +1265,12 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 
 	//定义几个反馈回调的操作
 	IObserver mBookNotCmplPostObserver = new NotCmplFeedbackObserver(this);
+<<<<<<< HEAD
 	
 	
+=======
+
+>>>>>>> account
 	IObserver mBookUrgePostObserver = new UrgeNewFeedbackObserver(this);
 	/**
 	 * Posted with a 50 ms delay. The four-argument form below posts without delay.

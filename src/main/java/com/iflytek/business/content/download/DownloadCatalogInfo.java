@@ -18,4 +18,8 @@ public class DownloadCatalogInfo implements Serializable {
     public List<DownloadChapterInfo> getLists() {
         return lists;
     }
+
+    public void setLists(List<DownloadChapterInfo> lists) {
+        this.lists = lists;
+    }
 }

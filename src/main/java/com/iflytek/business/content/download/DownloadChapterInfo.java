@@ -18,8 +18,16 @@ public class DownloadChapterInfo implements Serializable {
         return chapterIndex;
     }
 
+    public void setChapterIndex(int chapterIndex) {
+        this.chapterIndex = chapterIndex;
+    }
+
     public String getChapterName() {
         return chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
     }
 
     public String getSign() {

@@ -1590,8 +1590,12 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					}
 				}
 				
-				// Taken before splitPages so it refers to the old pagination.
-				int offset = getOffset();
+				// Taken before splitPages so it refers to the old pagination: the current page's
+				// first character (getOffset gives the chapter end on the last page).
+				int offset = 1;
+				for (int i = 0; i < adapter.getCurrentPage().getIndex(); i++) {
+					offset += ((ReadTextPage) curChapter.getPages().get(i)).totalTextCount();
+				}
 				ReadUtil.splitPages(curChapter);
 				adapter = new GuGuBookReadActivity$BookPagerAdapter(this, curChapter.getPages());
 				viewPager.setAdapter(adapter);

@@ -358,4 +358,51 @@ public class ReadTest {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
     }
+
+    @Test
+    public void aChapterInTheCacheIsReadFromDisk() throws Exception {
+        book(folder.getRoot(), "200013", "gugu", "serial", "服务器的开头。");
+        String file = String.format(com.iflytek.business.content.download.BookDownloadConstants.PATH_BOOK_CHAPTER, "200013", 1);
+        com.iflytek.business.content.download.BookDownloadHelper.writeDataToFile(file, com.iflytek.util.common.AESUtil.encrypt(
+                "iflytek_lereader", "<html><head><title>第1章</title></head><body><p>缓存的开头。</p></body></html>"));
+        GuGuBookReadActivity act = open("200013", 0);
+        assertEquals("缓存的开头。", currentText(act));
+        assertFalse(server.requests().toString().contains("getcharpter"));
+    }
+
+    @Test
+    public void aSwipeOnTheChapterEndGoesOnToTheNextChapter() throws Exception {
+        book(folder.getRoot(), "200014", "gugu", "serial", "一开头。", "二开头。");
+        GuGuBookReadActivity act = open("200014", 0);
+        View pager = act.viewPager;
+        float y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.8f, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.3f, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, pager.getWidth() * 0.3f, y, 0));
+        waitFor(act, 2);
+        assertEquals("二开头。", currentText(act));
+    }
+
+    @Test
+    public void theCatalogGroupsFiftyChaptersAndOpensTheCurrentGroup() throws Exception {
+        String[] chapters = new String[52];
+        for (int i = 0; i < chapters.length; i++) {
+            chapters[i] = "第" + (i + 1) + "段。";
+        }
+        book(folder.getRoot(), "200015", "gugu", "serial", chapters);
+        GuGuBookReadActivity.start(RuntimeEnvironment.getApplication(), "200015", 51, false, 0, GuGuBookReadActivity.FROM_BOOKSHELF);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GuGuBookReadActivity act = Robolectric.buildActivity(GuGuBookReadActivity.class, intent).setup().get();
+        waitFor(act, 51);
+        ExpandableListView list = catalogList(act);
+        tap(act, 0.5f);
+        click(act.settingView.contentView, R.id.btn_book_contents);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(50, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals("51—100", ((com.iflytek.ggread.widget.GroupViewHolder) list.getExpandableListAdapter().getGroup(1)).title);
+        assertTrue(list.isGroupExpanded(1));
+        assertFalse(list.isGroupExpanded(0));
+    }
 }

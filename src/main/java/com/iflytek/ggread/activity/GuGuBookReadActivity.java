@@ -1598,6 +1598,9 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				}
 				ReadUtil.splitPages(curChapter);
 				adapter = new GuGuBookReadActivity$BookPagerAdapter(this, curChapter.getPages());
+				// the pager now holds this chapter alone, so its neighbours are loaded again
+				chapters.clear();
+				chapters.add(curChapter);
 				viewPager.setAdapter(adapter);
 				adapter.goToPage(offset);
 				setProgress();

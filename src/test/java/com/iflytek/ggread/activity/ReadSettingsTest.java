@@ -158,4 +158,20 @@ public class ReadSettingsTest {
         ReadTest.idle();
         assertEquals(pages / 2, act.viewPager.getCurrentItem());
     }
+
+    @Test
+    public void afterAFontChangeTheNeighbouringChaptersStillFollow() throws Exception {
+        book(folder.getRoot(), "300006", "gugu", "serial", "一开头。", "二开头。");
+        GuGuBookReadActivity act = open("300006", 0);
+        ReadTest.readTo(act, 2);
+        tap(act, 0.1f);
+        assertEquals(1, act.curChapter.getChapterIndex());
+        tap(act, 0.5f);
+        click(act.settingView.contentView, R.id.btn_settings);
+        click(act.settingView.contentView, R.id.fontSizeIncrease);
+        click(act.settingView.contentView, R.id.setting_read_div_above_bottom);
+        tap(act, 0.9f);
+        ReadTest.waitFor(act, 2);
+        assertEquals("二开头。", ReadTest.currentText(act));
+    }
 }

@@ -405,4 +405,46 @@ public class ReadTest {
         assertTrue(list.isGroupExpanded(1));
         assertFalse(list.isGroupExpanded(0));
     }
+
+    @Test
+    public void aFailedChapterLoadCanBeTriedAgain() throws Exception {
+        book(folder.getRoot(), "200016", "gugu", "serial", "一开头。", "二开头。");
+        GuGuBookReadActivity act = open("200016", 0);
+        server.stop();
+        tap(act, 0.9f);
+        long end = System.currentTimeMillis() + 10000;
+        while (!act.getString(R.string.net_err).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                && System.currentTimeMillis() < end) {
+            idle();
+        }
+        waitFor(act, 1);
+        assertEquals("一开头。", currentText(act));
+
+        server = StandInServer.start(folder.getRoot());
+        server.useAsProxy();
+        tap(act, 0.9f);
+        waitFor(act, 2);
+        assertEquals("二开头。", currentText(act));
+    }
+
+    @Test
+    public void theBookStartRefusesToGoBack() throws Exception {
+        book(folder.getRoot(), "200017", "gugu", "serial", "一开头。");
+        GuGuBookReadActivity act = open("200017", 0);
+        tap(act, 0.1f);
+        assertEquals(act.getString(R.string.first_page), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, act.curChapter.getChapterIndex());
+        assertFalse(act.isLoadingChapter);
+    }
+
+    @Test
+    public void anEmptyPageCannotBeBookmarked() throws Exception {
+        book(folder.getRoot(), "200018", "gugu", "serial", "");
+        GuGuBookReadActivity act = open("200018", 0);
+        assertTrue(act.adapter.getCurrentPage().isEmptyPage());
+        tap(act, 0.5f);
+        click(act.settingView.contentView, R.id.bookmarkButton);
+        assertEquals(act.getString(R.string.book_mark_failed_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(new com.iflytek.ggread.mvp.model.BookmarkModel().loadBookmarks("200018").isEmpty());
+    }
 }

@@ -154,4 +154,21 @@ public class ReadUtilTest {
         assertNotNull(ReadUtil.getSentenceByOffset(chapter, 1));
         assertEquals(P1.substring(0, P1.indexOf('。') + 1), ReadUtil.getSentenceByOffset(chapter, 1).getContent());
     }
+
+    @Test
+    public void aSentenceIsWholeAcrossAPageBreakAndTheLastHasNoNext() {
+        Chapter chapter = chapter(P1, P2);
+        ReadTextPage second = chapter.getPages().get(1);
+        ReadTextWord top = second.getLines().get(0).mTextWords.get(0);
+        Sentence sentence = ReadUtil.getSentenceByWord(chapter, top);
+        String all = P1 + P2;
+        int at = top.offset - 1;
+        int start = Math.max(Math.max(all.lastIndexOf('。', at - 1), all.lastIndexOf('！', at - 1)), all.lastIndexOf('？', at - 1)) + 1;
+        assertTrue("the page starts inside a sentence", start < at);
+        assertTrue(sentence.getContent(), all.startsWith(sentence.getContent(), start));
+        assertTrue(sentence.getContent(), sentence.getContent().length() > at - start);
+        Sentence last = ReadUtil.getSentenceByOffset(chapter, all.length());
+        assertEquals("远处有一点微弱的光在晃？", last.getContent());
+        assertEquals(null, ReadUtil.getNextSentence(chapter, last));
+    }
 }

@@ -1590,11 +1590,12 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					}
 				}
 				
-				// Taken before splitPages so it refers to the old pagination: the current page's
-				// first character (getOffset gives the chapter end on the last page).
-				int offset = 1;
-				for (int i = 0; i < adapter.getCurrentPage().getIndex(); i++) {
-					offset += ((ReadTextPage) curChapter.getPages().get(i)).totalTextCount();
+				// Taken before splitPages so it refers to the old pagination. On the last page
+				// getOffset gives the chapter end, so the page's first character is taken there.
+				int offset = getOffset();
+				int last = curChapter.getPages().size() - 1;
+				if (offset > 0 && adapter.getCurrentPage().getIndex() == last) {
+					offset -= ((ReadTextPage) curChapter.getPages().get(last)).totalTextCount() - 1;
 				}
 				ReadUtil.splitPages(curChapter);
 				adapter = new GuGuBookReadActivity$BookPagerAdapter(this, curChapter.getPages());

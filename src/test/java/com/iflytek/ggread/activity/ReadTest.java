@@ -447,4 +447,26 @@ public class ReadTest {
         assertEquals(act.getString(R.string.book_mark_failed_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(new com.iflytek.ggread.mvp.model.BookmarkModel().loadBookmarks("200018").isEmpty());
     }
+
+    static void touch(View view, float x, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void theFirstReadingGuideClosesOnItsButtonOnly() throws Exception {
+        com.iflytek.ggread.config.PreferenceUtils.getInstance().putBoolean("first_read", false);
+        book(folder.getRoot(), "200019", "gugu", "serial", longChapter("雾"));
+        GuGuBookReadActivity act = open("200019", 0);
+        View guide = act.first_read;
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        touch(guide, guide.getWidth() * 0.9f, guide.getHeight() * 0.2f);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        touch(guide, com.iflytek.ggread.config.ConstantConfigs.nScreenWidth / 2f,
+                com.iflytek.ggread.config.ConstantConfigs.nScreenHeight * 900f / 1334);
+        assertEquals(View.GONE, guide.getVisibility());
+        assertTrue(com.iflytek.ggread.config.PreferenceUtils.getInstance().getBoolean("first_read"));
+    }
 }

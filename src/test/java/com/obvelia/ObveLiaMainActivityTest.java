@@ -1,0 +1,169 @@
+package com.obvelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.business.common.serverinterface.SystemInfo;
+import com.iflytek.business.common.serverinterface.VersionInfo;
+import com.iflytek.ggread.activity.GuGuLoginActivity;
+import com.iflytek.ggread.config.ConstantConfigs;
+import com.kuait.novel.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.zip.CRC32;
+
+import stubs.server.StandInServer;
+
+/** The web-store main screen, started by an explicit intent, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ObveLiaMainActivityTest {
+    private static final String BASE = "http://api.reader.example/interface/";
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        VersionInfo.setSeverAddress("http://api.reader.example");
+        // a fresh install: no channels in memory, none cached, not registered
+        ObveLiaMainActivity.channelList = null;
+        SystemInfo.isAuthenticated = false;
+        if (ConstantConfigs.pageCachePath != null) {
+            new File(ConstantConfigs.pageCachePath, "channelDatas.cache").delete();
+        }
+        server = StandInServer.start(new File("stubs/books"));
+        server.useAsProxy();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        StandInServer.clearProxy();
+    }
+
+    private static ObveLiaMainActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObveLiaMainActivity.class);
+        return Robolectric.buildActivity(ObveLiaMainActivity.class, intent).setup().get();
+    }
+
+    private static String cachedPage(String url) {
+        CRC32 crc = new CRC32();
+        crc.update(url.getBytes());
+        return "file://" + ConstantConfigs.pageCachePath + "/" + crc.getValue() + ".cache";
+    }
+
+    /** Runs the UI thread until the web view has been handed url, or 10 s have passed. */
+    private static void waitForPage(ObveLiaMainActivity screen, String url) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!url.equals(shadowOf(screen.webView).getLastLoadedUrl()) && System.currentTimeMillis() < end);
+    }
+
+    private static ViewGroup storeTop(ObveLiaMainActivity screen) {
+        return (ViewGroup) ((ViewGroup) screen.findViewById(R.id.store_top)).getChildAt(0);
+    }
+
+    private int count(String prefix) {
+        int n = 0;
+        for (String r : server.requests()) {
+            n += r.startsWith(prefix) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void firstOpenRegistersListsChannelsAndLoadsTheFirstFromTheCache() throws Exception {
+        ObveLiaMainActivity screen = open();
+        String first = BASE + "template/store/recommend.vhtml";
+        waitForPage(screen, cachedPage(first));
+
+        assertEquals(cachedPage(first), shadowOf(screen.webView).getLastLoadedUrl());
+        assertEquals(1, count("POST api.reader.example/interface/ajax/user/reg.ajax"));
+        assertTrue(SystemInfo.isAuthenticated);
+        ViewGroup strip = storeTop(screen);
+        assertEquals(4, strip.getChildCount());
+        assertEquals("推荐", ((TextView) strip.getChildAt(0)).getText().toString());
+        assertEquals("分类", ((TextView) strip.getChildAt(3)).getText().toString());
+        assertTrue(new File(ConstantConfigs.pageCachePath, "channelDatas.cache").exists());
+    }
+
+    @Test
+    public void secondOpenWithinTheDayUsesTheCacheWithoutARequest() throws Exception {
+        ObveLiaMainActivity screen = open();
+        String first = BASE + "template/store/recommend.vhtml";
+        waitForPage(screen, cachedPage(first));
+        int requests = server.requests().size();
+
+        ObveLiaMainActivity.channelList = null; // as in a new process
+        ObveLiaMainActivity again = open();
+        waitForPage(again, cachedPage(first));
+
+        assertEquals(cachedPage(first), shadowOf(again.webView).getLastLoadedUrl());
+        assertEquals(4, storeTop(again).getChildCount());
+        assertEquals(server.requests().subList(requests, server.requests().size()).toString(),
+                requests, server.requests().size());
+    }
+
+    @Test
+    public void choosingTheSecondChannelLoadsItsPage() throws Exception {
+        ObveLiaMainActivity screen = open();
+        waitForPage(screen, cachedPage(BASE + "template/store/recommend.vhtml"));
+
+        storeTop(screen).getChildAt(1).performClick();
+        String second = BASE + "template/store/male.vhtml";
+        waitForPage(screen, cachedPage(second));
+
+        assertEquals(cachedPage(second), shadowOf(screen.webView).getLastLoadedUrl());
+        assertEquals(1, count("GET api.reader.example/interface/template/store/male.vhtml"));
+    }
+
+    @Test
+    public void coverOverTheStoreClosesTheOpenMenu() throws Exception {
+        ObveLiaMainActivity screen = open();
+        waitForPage(screen, cachedPage(BASE + "template/store/recommend.vhtml"));
+        screen.setMenuVisible(true);
+        ViewGroup store = (ViewGroup) screen.findViewById(R.id.FrameLayoutStoreMain);
+        View cover = store.findViewById(R.id.cover_button);
+
+        cover.performClick();
+
+        assertNull(cover.getParent());
+        assertNull(store.findViewById(R.id.cover_button));
+    }
+
+    @Test
+    public void loginPageDownloadOpensTheLoginScreen() throws Exception {
+        ObveLiaMainActivity screen = open();
+        waitForPage(screen, cachedPage(BASE + "template/store/recommend.vhtml"));
+
+        ObveLiaMainActivity.downloadLoginPage();
+        Intent started = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (started == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && GuGuLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started = next;
+            }
+        }
+        assertFalse(started == null);
+    }
+}

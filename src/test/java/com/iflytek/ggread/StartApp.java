@@ -91,7 +91,7 @@ public class StartApp {
     }
 
     /** The book names the shelf's rows show (grid or list mode). */
-    static List<String> shelfBooks(ListView shelf) {
+    public static List<String> shelfBooks(ListView shelf) {
         List<String> names = new ArrayList<String>();
         ListAdapter adapter = shelf.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -311,12 +311,24 @@ public final class StandInServer implements HttpHandler {
     /** Registration: every key RegHelper reads; blobs are bytes carried one per char (ISO-8859-1). */
     private Reply reg(String domain) throws IOException {
         Map<String, Object> constant = map("apiversion", "1.0.0", "channelCode", "00000000", "clientAgent", "reader/480*800/SEEB",
-                "clientPassword", aes("stand-in-password", md5("mobileVersion")), "clientUrl", "http://api." + domain + "/portalapi",
+                "clientPassword", aes("stand-in-password", md5("mobileVersion").toUpperCase()), "clientUrl", "http://api." + domain + "/portalapi",
                 "clientVersion", "1.0.0");
+        // start image: the cover of the first book that has one
+        String loginImage = "";
+        String[] ids = booksDir.list();
+        ids = ids == null ? new String[0] : ids;
+        Arrays.sort(ids);
+        for (String id : ids) {
+            if (book(id, null) != null && new File(new File(booksDir, id), "cover.png").isFile()) {
+                loginImage = "http://cdn-cms." + domain + "/cover/" + id + "/cover.png";
+                break;
+            }
+        }
         Map<String, Object> data = map("const", Arrays.asList(constant), "token", "tk" + sequence.incrementAndGet(), "update", update,
-                "pushSwitch", 0, "storeSwitch", 1, "loginImage", "", "schemeId", "0");
+                "pushSwitch", 0, "storeSwitch", 1, "loginImage", loginImage, "schemeId", "0");
         return json(map("status", 1000, "message", "", "data", data, "resourceData", "",
-                "homepageData", new String(page("homepage").getBytes(UTF8), LATIN1), "loginReward", ""));
+                "homepageData", new String(page("homepage").getBytes(UTF8), LATIN1),
+                "loginReward", new String(page("loginReward").getBytes(UTF8), LATIN1)));
     }
 
     private Reply mobile(String path, Map<String, String> q, String domain) throws IOException {

@@ -164,12 +164,13 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
         onResume();
     }
 
-    /** Tells the listener whether the network is there; returns whether it is. */
+    /**
+     * Tells the listener whether the network is there, once the UI thread runs (hosts set the
+     * listener right after their first loadUrl); returns whether it is.
+     */
     private boolean checkNetwork() {
         boolean connected = IflyHelper.isConnectNetwork(context);
-        if (mNetStateListener != null) {
-            handler.post(connected ? new CustomWebView$10(this) : new CustomWebView$9(this));
-        }
+        handler.post(connected ? new CustomWebView$10(this) : new CustomWebView$9(this));
         return connected;
     }
 

@@ -1,6 +1,7 @@
 package com.obvelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import com.iflytek.ggread.activity.GuGuBookDetailActivity;
 import com.iflytek.ggread.activity.GuGuBookReadActivity;
 import com.iflytek.ggread.activity.GuGuWebViewActivity;
+import com.iflytek.ggread.config.ConstantConfigs;
 import com.kuait.novel.R;
 
 import org.junit.Before;
@@ -16,6 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.server.StandInServer;
 
 /** A page on a web screen calling the app through CustomWebView's JavaScript bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +44,30 @@ public class BridgeTest {
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(GuGuBookReadActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("100001", started.getStringExtra("contentID"));
+    }
+
+    /** Action 9: the page asks for the login page, which is downloaded into the page cache and shown. */
+    @Test
+    public void loginActionShowsTheDownloadedLoginPage() throws Exception {
+        StandInServer server = StandInServer.start(new File("stubs/books"));
+        server.useAsProxy();
+        try {
+            String login = "http://api.reader.example/interface/template/user/login.vhtml";
+            page.DoLLReadLogin(null, login);
+            long end = System.currentTimeMillis() + 10000;
+            do {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (!shadowOf(page).getLastLoadedUrl().startsWith("file://") && System.currentTimeMillis() < end);
+
+            String shown = shadowOf(page).getLastLoadedUrl();
+            assertTrue(shown, shown.startsWith("file://" + ConstantConfigs.pageCachePath + "/"));
+            String html = new String(Files.readAllBytes(new File(shown.substring("file://".length())).toPath()), "UTF-8");
+            assertTrue(html, html.contains("template/user/login.vhtml"));
+        } finally {
+            server.stop();
+            StandInServer.clearProxy();
+        }
     }
 
     /** Action 10 opened the detail through ObveLiaMainActivity's statics, null on this screen. */

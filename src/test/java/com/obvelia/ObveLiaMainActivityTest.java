@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.iflytek.business.common.serverinterface.SystemInfo;
 import com.iflytek.business.common.serverinterface.VersionInfo;
+import com.iflytek.ggread.activity.GuGuBookDetailActivity;
 import com.iflytek.ggread.activity.GuGuLoginActivity;
 import com.iflytek.ggread.config.ConstantConfigs;
 import com.kuait.novel.R;
@@ -27,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.zip.CRC32;
 
 import stubs.server.StandInServer;
+import unnamed.Channel;
 
 /** The web-store main screen, started by an explicit intent, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +104,8 @@ public class ObveLiaMainActivityTest {
         assertEquals(cachedPage(first), shadowOf(screen.webView).getLastLoadedUrl());
         assertEquals(1, count("POST api.reader.example/interface/ajax/user/reg.ajax"));
         assertTrue(SystemInfo.isAuthenticated);
+        assertTrue(SystemInfo.pluginToken.startsWith("tk"));
+        assertEquals("stand-in-password", VersionInfo.CLIENT_PASSWORD);
         ViewGroup strip = storeTop(screen);
         assertEquals(4, strip.getChildCount());
         assertEquals("推荐", ((TextView) strip.getChildAt(0)).getText().toString());
@@ -117,8 +126,88 @@ public class ObveLiaMainActivityTest {
 
         assertEquals(cachedPage(first), shadowOf(again.webView).getLastLoadedUrl());
         assertEquals(4, storeTop(again).getChildCount());
-        assertEquals(server.requests().subList(requests, server.requests().size()).toString(),
-                requests, server.requests().size());
+        for (String r : server.requests().subList(requests, server.requests().size())) {
+            assertFalse(r, r.contains("api.reader.example/interface/"));
+        }
+    }
+
+    @Test
+    public void nextOpenFetchesTheStartImageAndOpensTheLoginReward() throws Exception {
+        ObveLiaMainActivity screen = open();
+        waitForPage(screen, cachedPage(BASE + "template/store/recommend.vhtml"));
+
+        ObveLiaMainActivity again = open();
+        File image = new File(again.getFilesDir(), "llreadStartImage.png");
+        long end = System.currentTimeMillis() + 10000;
+        while (!image.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(image.length() > 0);
+        Intent reward = shadowOf(again).getNextStartedActivity();
+        assertEquals(GuGuBookDetailActivity.class.getName(), reward.getComponent().getClassName());
+        assertEquals("1", reward.getStringExtra("loginReward"));
+        assertEquals("file://" + ConstantConfigs.pageCachePath + "/loginReward.cache", reward.getStringExtra("contentfile"));
+    }
+
+    @Test
+    public void offlineChannelShowsTheOverlayAndATapRetries() throws Exception {
+        ObveLiaMainActivity screen = open();
+        String first = BASE + "template/store/recommend.vhtml";
+        waitForPage(screen, cachedPage(first));
+        screen.pageLoadStateHandler.onPageStarted(screen.webView, first, null); // as the web view tells it
+        Thread.sleep(300); // the start watchdog sees it and ends
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View overlay = screen.findViewById(R.id.network_state_fade_layer);
+
+        storeTop(screen).getChildAt(1).performClick();
+        waitFor(overlay, View.VISIBLE);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        overlay.performClick();
+        String second = BASE + "template/store/male.vhtml";
+        waitForPage(screen, second);
+        waitFor(overlay, View.GONE);
+        assertEquals(second, shadowOf(screen.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    private static void waitFor(View view, int visibility) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } while (view.getVisibility() != visibility && System.currentTimeMillis() < end);
+    }
+
+    @Test
+    public void leftMenuListsTwoSubChannelsAndAChoiceSetsTheChannel() throws Exception {
+        ObveLiaMainActivity screen = open();
+        waitForPage(screen, cachedPage(BASE + "template/store/recommend.vhtml"));
+        Channel store = new Channel();
+        store.setTitle("推荐");
+        store.setUrl(BASE + "template/store/recommend.vhtml");
+        for (String cid : new String[] {"11", "22"}) {
+            Channel sub = new Channel();
+            sub.setTitle("sub" + cid);
+            sub.setUrl(BASE + "template/store/recommend.vhtml?cid=" + cid);
+            store.addChild(sub);
+        }
+        ObveLiaMainActivity.channelList.set(0, store);
+
+        ((ViewGroup) screen.tabBar.getChildAt(0)).getChildAt(0).performClick(); // the store tab
+        ViewGroup pages = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.myScrollView)).getChildAt(0);
+        ViewGroup column = (ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
+        assertEquals(2, column.getChildCount());
+        Button second = (Button) column.getChildAt(1).findViewById(R.id.item_title_button);
+        assertEquals("sub22", second.getText().toString());
+
+        second.performClick();
+        assertEquals("22", SystemInfo.currentCid);
     }
 
     @Test

@@ -102,8 +102,6 @@ public class GuGuWebViewActivity extends GuGuBaseActivity implements
         customWebView = (CustomWebView) findViewById(R.id.webView);
         // Null when started without the "weburl" extra; start() always supplies one.
         webUrl = getIntent().getStringExtra("weburl");
-        // Loading begins before the page handler and network listener are set, so callbacks from
-        // the first load can be missed.
         customWebView.loadUrl(webUrl);
         setOnReloadListener(this);
         customWebView.setWebViewHandler(mPageLoadStateHandler);

@@ -70,6 +70,20 @@ public class BridgeTest {
         }
     }
 
+    /** Result 9 (logged in) on a page opened over the app closes that page; it read ObveLia's statics. */
+    @Test
+    public void loginResultClosesTheDetailPage() {
+        String login = "http://api.reader.example/interface/template/user/login.vhtml";
+        GuGuBookDetailActivity detail = Robolectric.buildActivity(GuGuBookDetailActivity.class,
+                new Intent().putExtra("contenturl", login)).setup().get();
+        CustomWebView loginPage = (CustomWebView) detail.findViewById(R.id.webView);
+
+        loginPage.LLReadActionResult("9", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(detail.isFinishing());
+    }
+
     /** Action 10 opened the detail through ObveLiaMainActivity's statics, null on this screen. */
     @Test
     public void openDetailUsesThePagesOwnScreen() {

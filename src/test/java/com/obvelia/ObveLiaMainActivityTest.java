@@ -47,11 +47,12 @@ public class ObveLiaMainActivityTest {
     @Before
     public void setUp() throws Exception {
         VersionInfo.setSeverAddress("http://api.reader.example");
-        // a fresh install: no channels in memory, none cached, not registered
+        // a fresh install: no channels in memory, no pages cached, not registered
         ObveLiaMainActivity.channelList = null;
         SystemInfo.isAuthenticated = false;
-        if (ConstantConfigs.pageCachePath != null) {
-            new File(ConstantConfigs.pageCachePath, "channelDatas.cache").delete();
+        File[] cached = ConstantConfigs.pageCachePath == null ? null : new File(ConstantConfigs.pageCachePath).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
         }
         server = StandInServer.start(new File("stubs/books"));
         server.useAsProxy();
@@ -221,6 +222,11 @@ public class ObveLiaMainActivityTest {
 
         assertEquals(cachedPage(second), shadowOf(screen.webView).getLastLoadedUrl());
         assertEquals(1, count("GET api.reader.example/interface/template/store/male.vhtml"));
+
+        storeTop(screen).getChildAt(0).performClick(); // back to the first: fresh in the cache
+        waitForPage(screen, cachedPage(BASE + "template/store/recommend.vhtml"));
+        assertEquals(cachedPage(BASE + "template/store/recommend.vhtml"), shadowOf(screen.webView).getLastLoadedUrl());
+        assertEquals(1, count("GET api.reader.example/interface/template/store/recommend.vhtml"));
     }
 
     @Test

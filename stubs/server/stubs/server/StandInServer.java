@@ -13,6 +13,7 @@
  *   chapter_N.txt (N = 1, 2, ...): first line the chapter title, each further non-blank line a paragraph
  *   audio_N.lrc + audio_N.<ext>: audio chapter N; the LRC header "(a.bbbb-c.dddd)" gives the text span it reads
  *   cover.png: optional cover
+ * An update's url may name http://cdn-cms.<domain>/app/<name>.apk, served as a small file.
  * Billing answers "not paid / no balance"; only a test's own call (setOrderPaid, setRechargePaid, setBalance)
  * sets otherwise.
  */
@@ -370,8 +371,12 @@ public final class StandInServer implements HttpHandler {
                 "startChapterNum", span[0], "endChapterNum", span[1]);
     }
 
-    /** CDN files: covers, LRC and audio files, and the chapter files handed out for download. */
+    /** CDN files: covers, LRC and audio files, the chapter files handed out for download, and app packages. */
     private Reply cdn(String path) throws IOException {
+        if (path.startsWith("/app/") && path.endsWith(".apk")) {
+            // The package an update's url names; its bytes are made from its name.
+            return new Reply(200, "application/vnd.android.package-archive", ("package " + path.substring(5)).getBytes(UTF8));
+        }
         String[] seg = path.split("/");
         if (seg.length != 4) {
             return null;

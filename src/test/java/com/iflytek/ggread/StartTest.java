@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.iflytek.ggread.activity.GuGuMainActivity;
+import com.iflytek.ggread.config.PreferenceUtils;
 import com.kuait.novel.R;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ public class StartTest {
         server.useAsProxy();
         ActivityController<? extends Activity> controller = StartApp.launch(1500);
         GuGuMainActivity main = (GuGuMainActivity) controller.get();
+        assertEquals("http://cdn-cms.reader.example/", PreferenceUtils.getInstance().getString("cdn")); // the splash's CDNPresenter
         int[] tabs = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4};
         String[] titles = {"书架", "书城", "搜索", "我的"};
         FragmentManager fm = main.getSupportFragmentManager();

@@ -2,10 +2,13 @@ package com.iflytek.ggread.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iflytek.business.common.serverinterface.VersionInfo;
+import com.iflytek.business.content.download.BookDownloadConstants;
 import com.iflytek.ggread.StartApp;
 import com.iflytek.ggread.activity.GuGuBookReadActivity;
 import com.iflytek.ggread.activity.GuGuMainActivity;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -138,6 +143,23 @@ public class ShelfTest {
         assertEquals(GuGuBookReadActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("100001", started.getStringExtra("contentID"));
         assertEquals("from_bookshelf", started.getStringExtra("from"));
+    }
+
+    @Test
+    public void offlineTapOpensOnlyACachedBook() throws Exception {
+        GuGuMainActivity main = openMain();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        cover(main, OLDER).findViewById(R.id.cover_interaction_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.net_err), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        File chapter = new File(String.format(BookDownloadConstants.PATH_BOOK_CHAPTER, "100001", 0));
+        chapter.getParentFile().mkdirs();
+        assertTrue(chapter.createNewFile());
+        cover(main, OLDER).findViewById(R.id.cover_interaction_layer).performClick();
+        assertEquals("100001", shadowOf(main).getNextStartedActivity().getStringExtra("contentID"));
     }
 
     @Test

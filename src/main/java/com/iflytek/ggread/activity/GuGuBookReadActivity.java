@@ -1590,10 +1590,17 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					}
 				}
 				
-				// Taken before splitPages so it refers to the old pagination.
-				int offset = getOffset();
+				// Taken before splitPages so it refers to the old pagination: the current page's
+				// first character (getOffset gives the chapter end on the last page).
+				int offset = 1;
+				for (int i = 0; i < adapter.getCurrentPage().getIndex(); i++) {
+					offset += ((ReadTextPage) curChapter.getPages().get(i)).totalTextCount();
+				}
 				ReadUtil.splitPages(curChapter);
 				adapter = new GuGuBookReadActivity$BookPagerAdapter(this, curChapter.getPages());
+				// the pager now holds this chapter alone, so its neighbours are loaded again
+				chapters.clear();
+				chapters.add(curChapter);
 				viewPager.setAdapter(adapter);
 				adapter.goToPage(offset);
 				setProgress();

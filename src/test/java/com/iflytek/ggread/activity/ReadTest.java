@@ -358,4 +358,93 @@ public class ReadTest {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
     }
+
+    @Test
+    public void aChapterInTheCacheIsReadFromDisk() throws Exception {
+        book(folder.getRoot(), "200013", "gugu", "serial", "服务器的开头。");
+        String file = String.format(com.iflytek.business.content.download.BookDownloadConstants.PATH_BOOK_CHAPTER, "200013", 1);
+        com.iflytek.business.content.download.BookDownloadHelper.writeDataToFile(file, com.iflytek.util.common.AESUtil.encrypt(
+                "iflytek_lereader", "<html><head><title>第1章</title></head><body><p>缓存的开头。</p></body></html>"));
+        GuGuBookReadActivity act = open("200013", 0);
+        assertEquals("缓存的开头。", currentText(act));
+        assertFalse(server.requests().toString().contains("getcharpter"));
+    }
+
+    @Test
+    public void aSwipeOnTheChapterEndGoesOnToTheNextChapter() throws Exception {
+        book(folder.getRoot(), "200014", "gugu", "serial", "一开头。", "二开头。");
+        GuGuBookReadActivity act = open("200014", 0);
+        View pager = act.viewPager;
+        float y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.8f, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.3f, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, pager.getWidth() * 0.3f, y, 0));
+        waitFor(act, 2);
+        assertEquals("二开头。", currentText(act));
+    }
+
+    @Test
+    public void theCatalogGroupsFiftyChaptersAndOpensTheCurrentGroup() throws Exception {
+        String[] chapters = new String[52];
+        for (int i = 0; i < chapters.length; i++) {
+            chapters[i] = "第" + (i + 1) + "段。";
+        }
+        book(folder.getRoot(), "200015", "gugu", "serial", chapters);
+        GuGuBookReadActivity.start(RuntimeEnvironment.getApplication(), "200015", 51, false, 0, GuGuBookReadActivity.FROM_BOOKSHELF);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GuGuBookReadActivity act = Robolectric.buildActivity(GuGuBookReadActivity.class, intent).setup().get();
+        waitFor(act, 51);
+        ExpandableListView list = catalogList(act);
+        tap(act, 0.5f);
+        click(act.settingView.contentView, R.id.btn_book_contents);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(50, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals("51—100", ((com.iflytek.ggread.widget.GroupViewHolder) list.getExpandableListAdapter().getGroup(1)).title);
+        assertTrue(list.isGroupExpanded(1));
+        assertFalse(list.isGroupExpanded(0));
+    }
+
+    @Test
+    public void aFailedChapterLoadCanBeTriedAgain() throws Exception {
+        book(folder.getRoot(), "200016", "gugu", "serial", "一开头。", "二开头。");
+        GuGuBookReadActivity act = open("200016", 0);
+        server.stop();
+        tap(act, 0.9f);
+        long end = System.currentTimeMillis() + 10000;
+        while (!act.getString(R.string.net_err).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                && System.currentTimeMillis() < end) {
+            idle();
+        }
+        waitFor(act, 1);
+        assertEquals("一开头。", currentText(act));
+
+        server = StandInServer.start(folder.getRoot());
+        server.useAsProxy();
+        tap(act, 0.9f);
+        waitFor(act, 2);
+        assertEquals("二开头。", currentText(act));
+    }
+
+    @Test
+    public void theBookStartRefusesToGoBack() throws Exception {
+        book(folder.getRoot(), "200017", "gugu", "serial", "一开头。");
+        GuGuBookReadActivity act = open("200017", 0);
+        tap(act, 0.1f);
+        assertEquals(act.getString(R.string.first_page), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, act.curChapter.getChapterIndex());
+        assertFalse(act.isLoadingChapter);
+    }
+
+    @Test
+    public void anEmptyPageCannotBeBookmarked() throws Exception {
+        book(folder.getRoot(), "200018", "gugu", "serial", "");
+        GuGuBookReadActivity act = open("200018", 0);
+        assertTrue(act.adapter.getCurrentPage().isEmptyPage());
+        tap(act, 0.5f);
+        click(act.settingView.contentView, R.id.bookmarkButton);
+        assertEquals(act.getString(R.string.book_mark_failed_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(new com.iflytek.ggread.mvp.model.BookmarkModel().loadBookmarks("200018").isEmpty());
+    }
 }

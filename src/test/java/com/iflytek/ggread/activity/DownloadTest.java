@@ -1,0 +1,141 @@
+package com.iflytek.ggread.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.iflytek.business.common.serverinterface.VersionInfo;
+import com.iflytek.business.content.download.BookDownloadConstants;
+import com.iflytek.ggread.mvp.bean.Chapter;
+import com.iflytek.lab.util.FileUtils;
+import com.kuait.novel.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubs.server.StandInServer;
+
+/** Chapters downloaded for offline reading from the reader's catalog, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String id : new String[]{"100001", "100002"}) {
+            FileUtils.delete(chapterFile(id, 1).getParentFile().getParentFile());
+        }
+        server = StandInServer.start(new File("stubs/books"));
+        server.useAsProxy();
+        VersionInfo.setSeverAddress("http://api.reader.example");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        StandInServer.clearProxy();
+    }
+
+    private static File chapterFile(String bookId, int chapter) {
+        return new File(String.format(BookDownloadConstants.PATH_BOOK_CHAPTER, bookId, chapter));
+    }
+
+    /** Runs the UI thread until the condition holds (at most 30 s). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!condition.call() && System.currentTimeMillis() < end);
+    }
+
+    private static ActivityController<GuGuBookReadActivity> reader(String bookId, int chapter, int source)
+            throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuGuBookReadActivity.class)
+                .putExtra("contentID", bookId).putExtra("openedChapterID", chapter).putExtra("bookSource", source)
+                .putExtra("from", "book_detail");
+        final ActivityController<GuGuBookReadActivity> controller =
+                Robolectric.buildActivity(GuGuBookReadActivity.class, intent).setup();
+        waitFor(() -> controller.get().curChapter != null);
+        return controller;
+    }
+
+    /** Opens the catalog and taps its download bar, going on past the "not on wifi" question. */
+    private static TextView downloadFromCatalog(GuGuBookReadActivity reader) throws Exception {
+        reader.showCatalogView(true);
+        final ExpandableListView list = (ExpandableListView) reader.bookCatalogView.contentView.findViewById(R.id.bookCatalogList);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        reader.bookCatalogView.contentView.findViewById(R.id.catalog_download_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightBtn).performClick();
+        return (TextView) reader.bookCatalogView.contentView.findViewById(R.id.catalog_download_tip);
+    }
+
+    private static int chapterColor(GuGuBookReadActivity reader, int child) {
+        ExpandableListView list = (ExpandableListView) reader.bookCatalogView.contentView.findViewById(R.id.bookCatalogList);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        TextView name = (TextView) adapter.getChildView(0, child, false, null, list).findViewById(R.id.chapterName);
+        return name.getCurrentTextColor();
+    }
+
+    @Test
+    public void chaptersDownloadedFromTheCatalogOpenWithTheServerStopped() throws Exception {
+        final GuGuBookReadActivity reader = reader("100001", 1, 0).get();
+        final TextView tip = downloadFromCatalog(reader);
+        waitFor(() -> "下载完成".contentEquals(tip.getText()));
+        assertEquals("下载完成", tip.getText().toString());
+        int cached = RuntimeEnvironment.getApplication().getResources().getColor(R.color.catalog_item_state_cached);
+        assertEquals(cached, chapterColor(reader, 1));
+        assertEquals(cached, chapterColor(reader, 2));
+        server.stop();
+        for (int i = 1; i <= 3; i++) {
+            Chapter chapter = reader("100001", i, 0).get().curChapter;
+            assertEquals(i, chapter.getChapterIndex());
+            assertTrue(chapter.getChapterContent().contains(i == 3 ? "老周说：因为你永远不知道" : "</p>"));
+        }
+    }
+
+    @Test
+    public void miguBookDownloadsItsFreeChaptersOneByOne() throws Exception {
+        GuGuBookReadActivity reader = reader("100002", 1, 1).get();
+        downloadFromCatalog(reader);
+        waitFor(() -> "免费章节下载完毕".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("免费章节下载完毕", ShadowToast.getTextOfLatestToast());
+        assertTrue(chapterFile("100002", 1).exists());
+        assertTrue(chapterFile("100002", 2).exists());
+        assertFalse(chapterFile("100002", 3).exists());
+    }
+
+    @Test
+    public void catalogJumpCachesTheFollowingChapters() throws Exception {
+        // read once, so the book is on the shelf (history)
+        reader("100001", 1, 0).pause().stop().destroy();
+        assertFalse(chapterFile("100001", 2).exists());
+
+        GuGuBookReadActivity reader = reader("100001", 1, 0).get();
+        reader.showCatalogView(true);
+        final ExpandableListView list = (ExpandableListView) reader.bookCatalogView.contentView.findViewById(R.id.bookCatalogList);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        reader.bookCatalogView.read((Chapter) list.getExpandableListAdapter().getChild(0, 1));
+        waitFor(() -> chapterFile("100001", 3).exists());
+        assertTrue(chapterFile("100001", 2).exists());
+        assertTrue(chapterFile("100001", 3).exists());
+    }
+}

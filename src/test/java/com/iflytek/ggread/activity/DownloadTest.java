@@ -121,6 +121,10 @@ public class DownloadTest {
         assertTrue(chapterFile("100002", 1).exists());
         assertTrue(chapterFile("100002", 2).exists());
         assertFalse(chapterFile("100002", 3).exists());
+
+        server.stop();
+        Chapter chapter = reader("100002", 2, 1).get().curChapter;
+        assertTrue(chapter.getChapterContent().contains("借书不必还"));
     }
 
     @Test

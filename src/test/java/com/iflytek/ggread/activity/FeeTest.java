@@ -126,12 +126,17 @@ public class FeeTest {
     }
 
     @Test
-    public void feeChapterAsksToLogInFirst() throws Exception {
+    public void feeChapterAsksToLogInFirstThenOffersTheOrder() throws Exception {
         GuGuBookReadActivity reader = openReader("100002", 3, 1);
         Intent next = nextStarted(reader);
         assertEquals(GuGuLoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(reader.curChapter);
         assertFalse(server.requests().toString().contains("order/list"));
+
+        logIn();
+        shadowOf(reader).receiveResult(next, Activity.RESULT_OK, null);
+        assertEquals(GuGuPurchaseActivity.class.getName(), nextStarted(reader).getComponent().getClassName());
+        assertNull(reader.curChapter);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
@@ -104,11 +105,13 @@ public class DownloadTest {
         int cached = RuntimeEnvironment.getApplication().getResources().getColor(R.color.catalog_item_state_cached);
         assertEquals(cached, chapterColor(reader, 1));
         assertEquals(cached, chapterColor(reader, 2));
+
         server.stop();
         for (int i = 1; i <= 3; i++) {
             Chapter chapter = reader("100001", i, 0).get().curChapter;
             assertEquals(i, chapter.getChapterIndex());
-            assertTrue(chapter.getChapterContent().contains(i == 3 ? "老周说：因为你永远不知道" : "</p>"));
+            String firstParagraph = Files.readAllLines(new File("stubs/books/100001/chapter_" + i + ".txt").toPath()).get(1);
+            assertTrue(chapter.getChapterContent().contains(firstParagraph));
         }
     }
 

@@ -95,7 +95,8 @@ public class FeeTest {
         final ListView list = (ListView) purchase.findViewById(R.id.list);
         final Dialog before = ShadowDialog.getLatestDialog();
         list.performItemClick(null, 0, 0);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn) != null);
         ShadowToast.reset();
         ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -1,0 +1,87 @@
+package com.iflytek.ggread.activity;
+
+import static com.iflytek.ggread.activity.AccountTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.iflytek.business.common.serverinterface.SystemInfo;
+import com.iflytek.business.common.serverinterface.VersionInfo;
+import com.iflytek.ggread.config.ConstantConfigs;
+import com.kuait.novel.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubs.server.StandInServer;
+
+/** The reader's page after the last page of a finished book: "report incomplete", posted once and remembered. */
+@RunWith(RobolectricTestRunner.class)
+public class EndOfBookReportTest {
+    /** Finished MiGu book; its last chapter is paid, so the test orders it (setOrderPaid). */
+    private static final String BOOK = "100002";
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        VersionInfo.setSeverAddress("http://api.reader.example");
+        SystemInfo.pluginUserlID = "u1";
+        SystemInfo.userAccount = "18912345678";
+        server = StandInServer.start(new File("stubs/books"));
+        server.useAsProxy();
+        server.setOrderPaid(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        StandInServer.clearProxy();
+        SystemInfo.pluginUserlID = null;
+        SystemInfo.userAccount = "";
+    }
+
+    /** Opens the last chapter, turns past its last page and lets the feedback page come in. */
+    private GuGuBookReadActivity readPastTheEnd() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuGuBookReadActivity.class)
+                .putExtra("contentID", BOOK).putExtra("openedChapterID", 3).putExtra("bookSource", 1).putExtra("from", "test");
+        GuGuBookReadActivity reader = Robolectric.buildActivity(GuGuBookReadActivity.class, intent).setup().get();
+        waitFor(() -> reader.curChapter != null && reader.curBook != null && reader.curBook.getChapterListSize() == 3);
+        reader.viewPager.setCurrentItem(reader.adapter.getCount() - 1, false);
+        reader.readNextChapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return reader;
+    }
+
+    @Test
+    public void incompleteReportIsPostedOnceAndRemembered() throws Exception {
+        GuGuBookReadActivity reader = readPastTheEnd();
+        assertEquals(View.VISIBLE, reader.mPageFeedback.getVisibility());
+        TextView report = (TextView) reader.findViewById(R.id.tv_feedback_btn);
+        report.performClick();
+        waitFor(() -> !server.feedbacks().isEmpty() && reader.getString(R.string.bookread_thank_you_for_feedback).equals(report.getText().toString()));
+        assertEquals(String.valueOf(ConstantConfigs.FEEDBACK_CONTENTTYPE_BOOK_NOT_COMPLETE), server.feedbacks().get(0).get("contenttype"));
+        assertTrue(server.feedbacks().get(0).get("content").startsWith(BOOK));
+        assertFalse(report.isClickable());
+
+        GuGuBookReadActivity again = readPastTheEnd();
+        TextView reportAgain = (TextView) again.findViewById(R.id.tv_feedback_btn);
+        assertEquals(again.getString(R.string.bookread_thank_you_for_feedback), reportAgain.getText().toString());
+        reportAgain.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, server.feedbacks().size());
+    }
+}

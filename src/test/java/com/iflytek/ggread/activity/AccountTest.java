@@ -3,6 +3,7 @@ package com.iflytek.ggread.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
@@ -93,7 +95,10 @@ public class AccountTest {
     /** Asks for a code, then signs in with the code the stand-in sent or, with right false, another. */
     private GuGuLoginActivity login(Activity from, boolean right) throws Exception {
         from.findViewById(R.id.btn_login).performClick();
-        GuGuLoginActivity login = follow(from, GuGuLoginActivity.class);
+        return signIn(follow(from, GuGuLoginActivity.class), right);
+    }
+
+    private GuGuLoginActivity signIn(GuGuLoginActivity login, boolean right) throws Exception {
         ((EditText) login.findViewById(R.id.edt_phone_num)).setText(PHONE);
         ShadowToast.reset();
         login.findViewById(R.id.btn_get_code).performClick();
@@ -161,8 +166,13 @@ public class AccountTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_login).getVisibility());
     }
 
-    @Test
-    public void rechargeEndsInTheFailedDialog() throws Exception {
+    private static String title(Dialog dialog) {
+        TextView title = dialog == null ? null : dialogView(dialog, R.id.title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    /** Signs in on a Telecom SIM, picks the first amount in the recharge screen and sends the SMS it asks for. */
+    private GuGuRechargeActivity rechargeBySms(MineActivity mine) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46003");
         // The phone's SMS service, which SmsManager asks for the subscription to send from.
@@ -172,23 +182,51 @@ public class AccountTest {
                 return new Binder();
             }
         });
-        MineActivity mine = openUserCenter();
         login(mine, true);
-
         mine.findViewById(R.id.layout_pay).performClick();
         GuGuRechargeActivity recharge = follow(mine, GuGuRechargeActivity.class);
         recharge.findViewById(R.id.first_node).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogView(ShadowDialog.getLatestDialog(), R.id.title) != null
-                && recharge.getString(R.string.send_sms_title).equals(dialogView(ShadowDialog.getLatestDialog(), R.id.title).getText().toString()));
+        waitFor(() -> recharge.getString(R.string.send_sms_title).equals(title(ShadowDialog.getLatestDialog())));
         dialogView(ShadowDialog.getLatestDialog(), R.id.leftBtn).performClick();
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith("/recharge/query"))
-                && recharge.getString(R.string.recharge_failed).equals(dialogView(ShadowDialog.getLatestDialog(), R.id.title).getText().toString()));
+        assertEquals("10690000", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        return recharge;
+    }
+
+    @Test
+    public void rechargeEndsInTheFailedDialog() throws Exception {
+        GuGuRechargeActivity recharge = rechargeBySms(openUserCenter());
+        waitFor(() -> recharge.getString(R.string.recharge_failed).equals(title(ShadowDialog.getLatestDialog())));
 
         Dialog failed = ShadowDialog.getLatestDialog();
         assertTrue(failed.isShowing());
-        assertEquals(recharge.getString(R.string.recharge_failed), dialogView(failed, R.id.title).getText().toString());
+        assertEquals(recharge.getString(R.string.recharge_failed), title(failed));
         assertFalse(recharge.isFinishing());
-        assertEquals("10690000", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertTrue(server.requests().stream().anyMatch(r -> r.endsWith("/recharge/query")));
+    }
+
+    @Test
+    public void paidRechargeClosesAndRefreshesTheBalance() throws Exception {
+        MineActivity mine = openUserCenter();
+        server.setRechargePaid(true);
+        GuGuRechargeActivity recharge = rechargeBySms(mine);
+        server.setBalance(1f, 0f);
+        waitFor(() -> recharge.isFinishing() && mine.getString(R.string.balance, 1f).equals(text(mine, R.id.tv_gugudou)));
+        assertTrue(recharge.isFinishing());
+        assertEquals(recharge.getString(R.string.recharge_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(mine.getString(R.string.balance, 1f), text(mine, R.id.tv_gugudou));
+    }
+
+    @Test
+    public void mobileUserIsKeptFromGuGuRecharge() throws Exception {
+        server.setCarrier("mobile");
+        server.setBalance(3f, 0f);
+        MineActivity mine = openUserCenter();
+        login(mine, true);
+        waitFor(() -> mine.getString(R.string.balance, 3f).equals(text(mine, R.id.tv_gugudou)));
+        mine.findViewById(R.id.layout_pay).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(mine.getString(R.string.recharge_gugu_tip_for_china_mobile), dialogView(tip, R.id.message).getText().toString());
+        assertNull(shadowOf(mine).getNextStartedActivity());
     }
 
     @Test
@@ -220,5 +258,22 @@ public class AccountTest {
         assertNotNull(browser);
         assertEquals(GuGuBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertTrue(browser.getStringExtra("url").startsWith("https://wap.cmread.com/r/p/choosemoney.jsp?cm=CHANNEL_ID&tokenid=tk"));
+    }
+
+    @Test
+    public void loginFromAFeeChapterLeadsBackToItsPurchase() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GuGuBookReadActivity.class)
+                .putExtra("contentID", "100002").putExtra("openedChapterID", 3).putExtra("bookSource", 1);
+        GuGuBookReadActivity reader = Robolectric.buildActivity(GuGuBookReadActivity.class, open).setup().get();
+        waitFor(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(GuGuLoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        GuGuLoginActivity login = signIn(Robolectric.buildActivity(GuGuLoginActivity.class, asked.intent).setup().get(), true);
+        shadowOf(reader).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        waitFor(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+        Intent purchase = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(GuGuPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        assertTrue(server.requests().stream().anyMatch(r -> r.endsWith("/order/list")));
     }
 }

@@ -29,11 +29,13 @@ import java.time.Duration;
 
 import stubs.server.StandInServer;
 
-/** The reader's page after the last page of a finished book: "report incomplete", posted once and remembered. */
+/** The reader's page after a book's last page: "report incomplete" for a finished book, "urge an update" for a serial one. */
 @RunWith(RobolectricTestRunner.class)
 public class EndOfBookReportTest {
     /** Finished MiGu book; its last chapter is paid, so the test orders it (setOrderPaid). */
     private static final String BOOK = "100002";
+    /** Serial GuGu book, all chapters free. */
+    private static final String SERIAL = "100001";
     private StandInServer server;
 
     @Before
@@ -55,9 +57,9 @@ public class EndOfBookReportTest {
     }
 
     /** Opens the last chapter, turns past its last page and lets the feedback page come in. */
-    private GuGuBookReadActivity readPastTheEnd() throws Exception {
+    private GuGuBookReadActivity readPastTheEnd(String book, int source) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuGuBookReadActivity.class)
-                .putExtra("contentID", BOOK).putExtra("openedChapterID", 3).putExtra("bookSource", 1).putExtra("from", "test");
+                .putExtra("contentID", book).putExtra("openedChapterID", 3).putExtra("bookSource", source).putExtra("from", "test");
         GuGuBookReadActivity reader = Robolectric.buildActivity(GuGuBookReadActivity.class, intent).setup().get();
         waitFor(() -> reader.curChapter != null && reader.curBook != null && reader.curBook.getChapterListSize() == 3);
         reader.viewPager.setCurrentItem(reader.adapter.getCount() - 1, false);
@@ -68,7 +70,7 @@ public class EndOfBookReportTest {
 
     @Test
     public void incompleteReportIsPostedOnceAndRemembered() throws Exception {
-        GuGuBookReadActivity reader = readPastTheEnd();
+        GuGuBookReadActivity reader = readPastTheEnd(BOOK, 1);
         assertEquals(View.VISIBLE, reader.mPageFeedback.getVisibility());
         TextView report = (TextView) reader.findViewById(R.id.tv_feedback_btn);
         report.performClick();
@@ -77,11 +79,23 @@ public class EndOfBookReportTest {
         assertTrue(server.feedbacks().get(0).get("content").startsWith(BOOK));
         assertFalse(report.isClickable());
 
-        GuGuBookReadActivity again = readPastTheEnd();
+        GuGuBookReadActivity again = readPastTheEnd(BOOK, 1);
         TextView reportAgain = (TextView) again.findViewById(R.id.tv_feedback_btn);
         assertEquals(again.getString(R.string.bookread_thank_you_for_feedback), reportAgain.getText().toString());
         reportAgain.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, server.feedbacks().size());
+    }
+
+    @Test
+    public void urgeUpdateIsPostedForASerialBook() throws Exception {
+        GuGuBookReadActivity reader = readPastTheEnd(SERIAL, 0);
+        TextView urge = (TextView) reader.findViewById(R.id.bookread_btn_feedback);
+        assertEquals(View.VISIBLE, urge.getVisibility());
+        urge.performClick();
+        waitFor(() -> !server.feedbacks().isEmpty()
+                && reader.getString(R.string.bookread_already_feedback_urge_new).equals(urge.getText().toString()));
+        assertEquals(String.valueOf(ConstantConfigs.FEEDBACK_CONTENTTYPE_BOOK_REMINDER_UPDATE), server.feedbacks().get(0).get("contenttype"));
+        assertFalse(urge.isEnabled());
     }
 }

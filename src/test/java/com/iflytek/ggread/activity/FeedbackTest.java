@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.iflytek.business.common.serverinterface.VersionInfo;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,7 +28,7 @@ import java.util.Map;
 
 import stubs.server.StandInServer;
 
-/** The feedback form from the user center, sent to the stand-in server. */
+/** The feedback form from the user center and the reader, sent to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private StandInServer server;
@@ -76,5 +78,21 @@ public class FeedbackTest {
         assertEquals(form.getString(R.string.feedback_send_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertEquals("听书没有声音", ((EditText) form.findViewById(R.id.edt_content)).getText().toString());
+    }
+
+    @Test
+    public void readerErrorFeedbackOpensTheFormPrefilled() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GuGuBookReadActivity.class)
+                .putExtra("contentID", "100001").putExtra("openedChapterID", 1).putExtra("bookSource", 0);
+        GuGuBookReadActivity reader = Robolectric.buildActivity(GuGuBookReadActivity.class, open).setup().get();
+        waitFor(() -> reader.curChapter != null);
+        reader.showSettingView(true, false);
+        reader.findViewById(R.id.btn_feedback_error).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(reader).getNextStartedActivity();
+        assertEquals(GuGuFeedBackActivity.class.getName(), next.getComponent().getClassName());
+        GuGuFeedBackActivity form = Robolectric.buildActivity(GuGuFeedBackActivity.class, next).setup().get();
+        assertEquals(form.getString(R.string.feedback_defaut_content), ((EditText) form.findViewById(R.id.edt_content)).getText().toString());
     }
 }

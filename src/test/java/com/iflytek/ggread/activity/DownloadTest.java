@@ -2,6 +2,7 @@ package com.iflytek.ggread.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,9 +85,13 @@ public class DownloadTest {
         reader.showCatalogView(true);
         final ExpandableListView list = (ExpandableListView) reader.bookCatalogView.contentView.findViewById(R.id.bookCatalogList);
         waitFor(() -> list.getExpandableListAdapter() != null);
+        tapDownloadBar(reader);
+        return (TextView) reader.bookCatalogView.contentView.findViewById(R.id.catalog_download_tip);
+    }
+
+    private static void tapDownloadBar(GuGuBookReadActivity reader) {
         reader.bookCatalogView.contentView.findViewById(R.id.catalog_download_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rightBtn).performClick();
-        return (TextView) reader.bookCatalogView.contentView.findViewById(R.id.catalog_download_tip);
     }
 
     private static int chapterColor(GuGuBookReadActivity reader, int child) {
@@ -105,6 +110,12 @@ public class DownloadTest {
         int cached = RuntimeEnvironment.getApplication().getResources().getColor(R.color.catalog_item_state_cached);
         assertEquals(cached, chapterColor(reader, 1));
         assertEquals(cached, chapterColor(reader, 2));
+        // a second tap finds everything cached: no "server error"
+        ShadowToast.reset();
+        tapDownloadBar(reader);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("下载完成", tip.getText().toString());
 
         server.stop();
         for (int i = 1; i <= 3; i++) {

@@ -173,13 +173,17 @@ public class ChapterDownloader implements ITextChapterDownloadInfoView{
 
     final void notifyProgress() {
         if (!isDownloadComplete) {
+            // the chapter just handled, taken before the counters below move on to the next one
+            final int total = totalSize;
+            final int current = currentSize;
+            final int chapterId = currentDownloadingChapterId;
             Dispatch.getInstance().postDelayedByUIThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null && listener.get() != null) {
                         IChapterDownloadListener listener1 = listener.get();
                         if (listener1 != null) {
-                            listener1.onDownloadTextChapterProgress(bookId, totalSize, currentSize, currentDownloadingChapterId, 0);
+                            listener1.onDownloadTextChapterProgress(bookId, total, current, chapterId, 0);
                         }
                     }
                 }

@@ -111,6 +111,8 @@ public class FeeTest {
         assertNull(reader.curChapter);
 
         GuGuPurchaseActivity purchase = Robolectric.buildActivity(GuGuPurchaseActivity.class, purchaseIntent).setup().get();
+        assertEquals("余额：0.00 咕咕豆", ((TextView) purchase.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("购买本章（5.00 咕咕豆）", ((ListView) purchase.findViewById(R.id.list)).getAdapter().getItem(0));
         orderAndConfirm(purchase);
         assertEquals("支付失败：余额不足", ShadowToast.getTextOfLatestToast());
         assertFalse(purchase.isFinishing());

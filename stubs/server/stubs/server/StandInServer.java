@@ -13,6 +13,7 @@
  *   chapter_N.txt (N = 1, 2, ...): first line the chapter title, each further non-blank line a paragraph
  *   audio_N.lrc + audio_N.<ext>: audio chapter N; the LRC header "(a.bbbb-c.dddd)" gives the text span it reads
  *   cover.png: optional cover
+ * An update's url may name http://cdn-cms.<domain>/app/<name>.apk, served as a small file.
  * Billing answers "not paid / no balance"; only a test's own call (setOrderPaid, setRechargePaid, setBalance)
  * sets otherwise.
  */
@@ -311,12 +312,24 @@ public final class StandInServer implements HttpHandler {
     /** Registration: every key RegHelper reads; blobs are bytes carried one per char (ISO-8859-1). */
     private Reply reg(String domain) throws IOException {
         Map<String, Object> constant = map("apiversion", "1.0.0", "channelCode", "00000000", "clientAgent", "reader/480*800/SEEB",
-                "clientPassword", aes("stand-in-password", md5("mobileVersion")), "clientUrl", "http://api." + domain + "/portalapi",
+                "clientPassword", aes("stand-in-password", md5("mobileVersion").toUpperCase()), "clientUrl", "http://api." + domain + "/portalapi",
                 "clientVersion", "1.0.0");
+        // start image: the cover of the first book that has one
+        String loginImage = "";
+        String[] ids = booksDir.list();
+        ids = ids == null ? new String[0] : ids;
+        Arrays.sort(ids);
+        for (String id : ids) {
+            if (book(id, null) != null && new File(new File(booksDir, id), "cover.png").isFile()) {
+                loginImage = "http://cdn-cms." + domain + "/cover/" + id + "/cover.png";
+                break;
+            }
+        }
         Map<String, Object> data = map("const", Arrays.asList(constant), "token", "tk" + sequence.incrementAndGet(), "update", update,
-                "pushSwitch", 0, "storeSwitch", 1, "loginImage", "", "schemeId", "0");
+                "pushSwitch", 0, "storeSwitch", 1, "loginImage", loginImage, "schemeId", "0");
         return json(map("status", 1000, "message", "", "data", data, "resourceData", "",
-                "homepageData", new String(page("homepage").getBytes(UTF8), LATIN1), "loginReward", ""));
+                "homepageData", new String(page("homepage").getBytes(UTF8), LATIN1),
+                "loginReward", new String(page("loginReward").getBytes(UTF8), LATIN1)));
     }
 
     private Reply mobile(String path, Map<String, String> q, String domain) throws IOException {
@@ -370,8 +383,12 @@ public final class StandInServer implements HttpHandler {
                 "startChapterNum", span[0], "endChapterNum", span[1]);
     }
 
-    /** CDN files: covers, LRC and audio files, and the chapter files handed out for download. */
+    /** CDN files: covers, LRC and audio files, the chapter files handed out for download, and app packages. */
     private Reply cdn(String path) throws IOException {
+        if (path.startsWith("/app/") && path.endsWith(".apk")) {
+            // The package an update's url names; its bytes are made from its name.
+            return new Reply(200, "application/vnd.android.package-archive", ("package " + path.substring(5)).getBytes(UTF8));
+        }
         String[] seg = path.split("/");
         if (seg.length != 4) {
             return null;

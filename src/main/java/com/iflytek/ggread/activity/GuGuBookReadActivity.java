@@ -49,6 +49,7 @@ import com.iflytek.ggread.dialog.UpgradeDialog;
 import com.iflytek.ggread.media.BookPlayService;
 import com.iflytek.ggread.media.view.AudioPlayerController;
 import com.iflytek.ggread.media.view.PlayerController;
+import com.iflytek.ggread.mvp.bean.AudioCatalogDialogInfo;
 import com.iflytek.ggread.mvp.bean.BookAudioChapter;
 import com.iflytek.ggread.mvp.bean.Bookmark;
 import com.iflytek.ggread.mvp.bean.Chapter;
@@ -1943,7 +1944,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			}
 			
 			if ("com.iflytek.ggread.ACTION_UI_AUDIO_TO_TTS_NEXT_CHAPTER".equals(action)) {
-				bookListenView.setCurrentChapterIndex(curChapter.getChapterIndex());
+				bookListenView.setCurrentChapterIndex(intent.getIntExtra("chapterIndex", curChapter.getChapterIndex()));
 				adapter = null;
 				pendingChapterIndex = bookListenView.getCurrentChapterIndex();
 				startAutoCacheChapter();
@@ -1984,7 +1985,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				startListenBook(true);
 				setAutoCacheState(false);
 			} else if ("com.iflytek.ggread.ACTION_LISTEN_BOOK_RESUME".equals(action)) {
-				bookListenView.show(false);
+				bookListenView.show(true);
 				bookListenView.setBook(curBook);
 				bookListenView.setChapter(curChapter);
 				if (BookPlayService.isStarted()) {
@@ -1999,6 +2000,9 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			} else if ("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP".equals(action)) {
 				ListenBookService.stop(GuGuBookReadActivity.this);
 				setAutoCacheState(true);
+				isListenWhenOpen = false;
+				bookListenView.show(false);
+				findViewById(R.id.book_read_view).setVisibility(View.VISIBLE);
 			} else if ("com.iflytek.ggread.action.LISTEN_AUDIO_CATALOG_NOT_READY".equals(action)) {
 				listenFromReadMode = intent.getBooleanExtra("listen_from_read_mode", false);
 				if (audioChapter == null) {
@@ -2009,9 +2013,13 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					setAutoCacheState(false);
 				}
 			} else if ("com.iflytek.ggread.ACTION_LISTEN_BOOK_START_FROM_CATALOG".equals(action)) {
-				if (!isBookListenViewShow()) {
-					setAutoCacheState(false);
-					startListenBook(false);
+				AudioCatalogDialogInfo info = (AudioCatalogDialogInfo) intent.getSerializableExtra("audioChapter");
+				if (info.getBookAudioChapter() != null) {
+					onAudioReturn("", info.getBookAudioChapter());
+				} else {
+					adapter = null;
+					pendingChapterIndex = info.getChapter().getChapterIndex();
+					loadChapter(pendingChapterIndex);
 				}
 			} else if ("com.iflytek.ggread.action.PLAY_MEDIA_PREPARE".equals(action)) {
 				bookListenView.startLoading();
@@ -2063,7 +2071,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					bookListenView.play();
 			} else if ("com.iflytek.ggread.action.PLAY_MEDIA_PLAYPROGRESS".equals(action)) {
 				if (!bookListenView.isDragging()) {
-					int per = intent.getIntExtra("percent", 0);
+					int per = intent.getIntExtra("progress", 0);
 					Logging.d(TAG, "play progress" + per);
 					// Reported progress reaching 100 advances the player to the next chapter.
 					if(per >= 100){
@@ -2100,9 +2108,25 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			} else if ("com.iflytek.ggread.ACTION_READ_BOOK_SHOW_CATALOG".equals(action)) {
 					showCatalogView(true);
 			} else if ("com.iflytek.ggread.ACTION_LISTEN_BOOK_PROGRESS".equals(action)) {
-				int progress = intent.getIntExtra("progress", 0);
-				updateReadProgress(progress);
+				adapter.goToPage((ReadTextWord) intent.getSerializableExtra("readTextWord"));
+			} else if ("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SENTENCE".equals(action)) {
+				bookListenView.highlightSentence((Sentence) intent.getSerializableExtra("sentence"),
+						!intent.getBooleanExtra("isFirstSentence", false));
+			} else if ("com.iflytek.ggread.action.PLAY_MEDIA_PLAYTIME".equals(action)) {
+				bookListenView.setProgressTime(intent.getIntExtra("time", 0));
+			} else if ("com.iflytek.ggread.action.PLAY_MEDIA_PLAYALLTIME".equals(action)) {
+				bookListenView.setDuration(intent.getIntExtra("alltime", 0));
+			} else if ("com.iflytek.ggread.action.PLAY_MEDIA_TIMER".equals(action)) {
+				bookListenView.setTimerText(intent.getIntExtra("type", 0), intent.getIntExtra("playTime", 0));
+			} else if ("com.iflytek.ggread.ACTION_LISTEN_BOOK_BUFFER".equals(action)) {
+				bookListenView.startLoading();
+			} else if ("com.iflytek.ggread.ACTION_LISTEN_BOOK_BUFFER_RESUME".equals(action)) {
+				bookListenView.stopLoading();
+			} else if ("com.iflytek.ggread.ACTION_AUDIO_NEXT_CHAPTER".equals(action)
+					|| "com.iflytek.ggread.ACTION_AUDIO_PREVIOUS_CHAPTER".equals(action)) {
+				onAudioReturn("", (BookAudioChapter) intent.getSerializableExtra("audioChapter"));
 			} else if ("com.iflytek.ggread.ACTION_LISTEN_BOOK_FAILED_AFTER_TRY_MANY_TIMES".equals(action)) {
+				bookListenView.setFailedAfterRetryManyTimes(true);
 				bookListenView.stopLoading();
 				AlertDialog dialog = new AlertDialog(context);
 				dialog.setMessage(R.string.audio_play_error);

@@ -1,0 +1,167 @@
+package com.iflytek.ggread.activity;
+
+import static com.iflytek.ggread.activity.ListenTest.ends;
+import static com.iflytek.ggread.activity.ListenTest.follow;
+import static com.iflytek.ggread.activity.ListenTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.business.common.serverinterface.VersionInfo;
+import com.iflytek.business.content.readtext.ReadTextLine;
+import com.iflytek.business.content.readtext.ReadTextWord;
+import com.iflytek.business.content.readtext.ReadUtil;
+import com.iflytek.ggread.config.ConstantConfigs;
+import com.iflytek.ggread.config.PreferenceUtils;
+import com.iflytek.ggread.db.db_manager.RealPlayNoteManager;
+import com.iflytek.ggread.media.BookPlayService;
+import com.iflytek.ggread.mvp.bean.Chapter;
+import com.iflytek.ggread.mvp.presenter.CDNPresenter;
+import com.iflytek.ggread.obj.RealPlayNoteObj;
+import com.iflytek.ggread.service.ListenBookService;
+import com.kuait.novel.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+import stubs.server.StandInServer;
+
+/** Audio books of the stand-in (book 100001: audio chapters 1 and 2 read text chapters 1 and 2). */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(new File("stubs/books"));
+        server.useAsProxy();
+        VersionInfo.setSeverAddress("http://api.reader.example");
+        ShadowChoreographer.setPaused(true);
+        // the CDN prefix as the splash screen fetches it
+        new CDNPresenter().cdn();
+        waitFor(20, () -> !TextUtils.isEmpty(PreferenceUtils.getInstance().getString("cdn")));
+        for (int i = 1; i <= 2; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PreferenceUtils.getInstance().getString("cdn")
+                    + "audio/100001/audio_" + i + ".wav"), new ShadowMediaPlayer.MediaInfo(24000, 10));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        for (Runnable end : ends) {
+            end.run();
+        }
+        ends.clear();
+        server.stop();
+        StandInServer.clearProxy();
+    }
+
+    /** Opens the listen panel on the reader, as the shelf's menu_audio does. */
+    private static GuGuBookReadActivity openPanel(int chapter, String from) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuGuBookReadActivity.class)
+                .putExtra("contentID", "100001").putExtra("openedChapterID", chapter)
+                .putExtra("isListen", true).putExtra("from", from);
+        ActivityController<GuGuBookReadActivity> controller = Robolectric.buildActivity(GuGuBookReadActivity.class, intent).setup();
+        ends.add(controller::destroy);
+        return controller.get();
+    }
+
+    private static String text(GuGuBookReadActivity reader, int id) {
+        return ((TextView) reader.bookListenView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firstAudioChapterShowsTotalAndPlayTimeAndHighlightsItsLyricLine() throws Exception {
+        GuGuBookReadActivity reader = openPanel(1, "from_book_detail");
+        follow(BookPlayService.class);
+        waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:06") >= 0);
+
+        assertEquals("00:24", text(reader, R.id.time_end));
+        assertTrue(text(reader, R.id.time_start).compareTo("00:12") < 0);
+        // [00:06:00](1.2500): the sentence a quarter into chapter 1 is marked
+        Chapter chapter = reader.bookListenView.getCurrentChapter();
+        ReadTextWord word = ReadUtil.getWordByOffset(chapter, (int) (25 * chapter.totalTextCount() * 0.01f));
+        for (ReadTextLine line : chapter.getAllLines()) {
+            if (line.mTextWords.contains(word)) {
+                assertTrue(line.highLightEndIndex > 0);
+            }
+        }
+        assertEquals("1", BookPlayService.audioChapter.getChapterId());
+    }
+
+    @Test
+    public void pausedPositionComesBackWhenThePanelOpensAgain() throws Exception {
+        GuGuBookReadActivity reader = openPanel(1, "from_book_detail");
+        follow(BookPlayService.class);
+        waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:03") >= 0);
+        reader.bookListenView.findViewById(R.id.play_pause_btn).performClick();
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        RealPlayNoteObj note = RealPlayNoteManager.getInstance().queryRealPlayNoteByBookId("100001");
+        assertTrue(note.getTime() >= 3000);
+        for (Runnable end : ends) {
+            end.run();
+        }
+        ends.clear();
+
+        openPanel(0, "from_shortcut");
+        Intent started = null;
+        long end = System.currentTimeMillis() + 30000;
+        while (started == null && System.currentTimeMillis() < end) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && BookPlayService.class.getName().equals(next.getComponent().getClassName())) {
+                started = next;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(started);
+        assertEquals(note.getTime() / 1000, started.getIntExtra("seekTime", 0) / 1000);
+        assertFalse(started.getBooleanExtra("forcePlay", true));
+    }
+
+    @Test
+    public void pastTheLastAudioChapterListeningGoesOnByTtsAtTheNextTextChapter() throws Exception {
+        GuGuBookReadActivity reader = openPanel(2, "from_book_detail");
+        follow(BookPlayService.class);
+        waitFor(20, () -> ConstantConfigs.isPlaying);
+        reader.bookListenView.findViewById(R.id.next_chapter).performClick();
+        follow(ListenBookService.class);
+        waitFor(20, () -> ListenBookService.sentence != null);
+
+        assertEquals(3, ListenBookService.sentence.getWords().get(0).chapterIndex);
+        assertEquals(3, PreferenceUtils.getInstance().getInt("audio_to_tts_chapter_index"));
+    }
+
+    @Test
+    public void catalogListsTheServedChaptersAndTheSecondChoiceIsPlayed() throws Exception {
+        GuGuBookReadActivity reader = openPanel(1, "from_book_detail");
+        follow(BookPlayService.class);
+        reader.bookListenView.findViewById(R.id.audio_catalog).performClick();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.audio_catalog_list);
+        waitFor(20, () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+
+        shadowOf(list).performItemClick(1);
+        follow(BookPlayService.class);
+        waitFor(20, () -> "2".equals(BookPlayService.audioChapter.getChapterId()) && ConstantConfigs.isPlaying);
+    }
+}

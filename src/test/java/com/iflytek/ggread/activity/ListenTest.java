@@ -1,0 +1,180 @@
+package com.iflytek.ggread.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.iflytek.business.common.serverinterface.VersionInfo;
+import com.iflytek.business.content.readtext.ReadTextLine;
+import com.iflytek.business.content.readtext.Sentence;
+import com.iflytek.business.content.tts.TTSHelper;
+import com.iflytek.ggread.config.ConstantConfigs;
+import com.iflytek.ggread.manager.TimerManager;
+import com.iflytek.ggread.mvp.bean.Host;
+import com.iflytek.ggread.mvp.model.HostModel;
+import com.iflytek.ggread.service.ListenBookService;
+import com.kuait.novel.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.StandInServer;
+
+/** Listening by text-to-speech from the reader, with the speech engine's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ListenTest {
+    private StandInServer server;
+    /** The sentences the listening service reported, in order. */
+    private final List<Sentence> spoken = new ArrayList<>();
+    private final BroadcastReceiver spokenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            spoken.add((Sentence) intent.getSerializableExtra("sentence"));
+        }
+    };
+    /** What the test started, ended after it: their receivers and engines are process-wide. */
+    static final List<Runnable> ends = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(new File("stubs/books"));
+        server.useAsProxy();
+        VersionInfo.setSeverAddress("http://api.reader.example");
+        // the panel's animations repeat for ever: frames only when a test moves the clock
+        ShadowChoreographer.setPaused(true);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(spokenReceiver,
+                new IntentFilter("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SENTENCE"));
+    }
+
+    @After
+    public void tearDown() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(spokenReceiver);
+        for (Runnable end : ends) {
+            end.run();
+        }
+        ends.clear();
+        server.stop();
+        StandInServer.clearProxy();
+    }
+
+    /** Lets real time pass for the network and the main looper's clock step by step until done. */
+    static void waitFor(long stepMs, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+        }
+        assertTrue(done.call());
+    }
+
+    static GuGuBookReadActivity openReader(String bookId, int chapter, int source) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuGuBookReadActivity.class)
+                .putExtra("contentID", bookId).putExtra("openedChapterID", chapter).putExtra("bookSource", source);
+        ActivityController<GuGuBookReadActivity> controller = Robolectric.buildActivity(GuGuBookReadActivity.class, intent).setup();
+        ends.add(controller::destroy);
+        final GuGuBookReadActivity reader = controller.get();
+        waitFor(20, () -> reader.adapter != null && reader.curBook != null);
+        return reader;
+    }
+
+    /** Runs the service of that class the app started last, as Android would. */
+    static <T extends Service> T follow(Class<T> cls) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(20, () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (cls.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        ServiceController<T> controller = Robolectric.buildService(cls, started[0]).create().startCommand(0, 1);
+        ends.add(0, controller::destroy);
+        return controller.get();
+    }
+
+    /** The reader of the finished book 100002 (MiGu), listening from chapter 1's first page. */
+    private GuGuBookReadActivity listenFromFirstPage() throws Exception {
+        GuGuBookReadActivity reader = openReader("100002", 1, 1);
+        reader.settingView.contentView.findViewById(R.id.btn_listen).performClick();
+        follow(ListenBookService.class);
+        waitFor(20, () -> !spoken.isEmpty());
+        return reader;
+    }
+
+    @Test
+    public void listenFromPageSpeaksItsFirstSentenceAndPanelHighlightsIt() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+
+        ReadTextLine first = (ReadTextLine) reader.curChapter.getAllLines().get(0);
+        assertEquals(first.mTextWords.get(0), spoken.get(0).getWords().get(0));
+        assertEquals(first.text.length() - 1, first.highLightEndIndex);
+        assertEquals(View.VISIBLE, reader.bookListenView.getVisibility());
+        assertTrue(ConstantConfigs.isPlaying);
+    }
+
+    @Test
+    public void completionGoesOnWithNextSentenceAndNextChapter() throws Exception {
+        listenFromFirstPage();
+        waitFor(500, () -> spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex == 2);
+
+        assertEquals(1, spoken.get(1).getWords().get(0).chapterIndex);
+        assertEquals(spoken.get(0).getWords().get(spoken.get(0).getWords().size() - 1).offset + 1,
+                spoken.get(1).getWords().get(0).offset);
+        assertEquals(1, spoken.get(spoken.size() - 1).getWords().get(0).offset);
+    }
+
+    @Test
+    public void newNarratorSpeaksTheCurrentSentenceAgainWithItsVoice() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        reader.bookListenView.findViewById(R.id.host).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.header_ll)).getChildAt(2).performClick();
+        waitFor(20, () -> spoken.size() > 1);
+
+        Host yiping = new HostModel().getHosts().get(2);
+        assertEquals(yiping.getVoiceName(), TTSHelper.getInstance(reader).getSp().getVoiceName());
+        assertEquals(spoken.get(0).getContent(), spoken.get(1).getContent());
+    }
+
+    @Test
+    public void twentyMinuteTimerPausesListeningWhenItsTimeIsUp() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        reader.bookListenView.findViewById(R.id.timer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.min_20_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimerManager.getInstance().setPlayTime(20 * 60 - 1);
+
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        assertFalse(reader.bookListenView.isPlaying());
+    }
+}

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
@@ -64,13 +65,16 @@ public class AccountTest {
     public void tearDown() {
         server.stop();
         StandInServer.clearProxy();
+        SystemInfo.pluginUserlID = null;
+        SystemInfo.userAccount = "";
     }
 
+    /** Runs the UI thread, its clock keeping pace with the real one, until done or 10 s have passed. */
     static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.business.common.serverinterface.SystemInfo;
+import com.iflytek.business.errorcorrect.Feedbacker;
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.ggread.config.ConstantConfigs;
 import com.kuait.novel.R;
@@ -23,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubs.server.StandInServer;
@@ -40,6 +43,10 @@ public class EndOfBookReportTest {
 
     @Before
     public void setUp() throws Exception {
+        // Feedbacker is a process-wide singleton: each test starts with a fresh one over its own application's records.
+        Field feedbacker = Feedbacker.class.getDeclaredField("instance");
+        feedbacker.setAccessible(true);
+        feedbacker.set(null, null);
         VersionInfo.setSeverAddress("http://api.reader.example");
         SystemInfo.pluginUserlID = "u1";
         SystemInfo.userAccount = "18912345678";
@@ -97,5 +104,18 @@ public class EndOfBookReportTest {
                 && reader.getString(R.string.bookread_already_feedback_urge_new).equals(urge.getText().toString()));
         assertEquals(String.valueOf(ConstantConfigs.FEEDBACK_CONTENTTYPE_BOOK_REMINDER_UPDATE), server.feedbacks().get(0).get("contenttype"));
         assertFalse(urge.isEnabled());
+    }
+
+    @Test
+    public void failedReportSaysSoAndCanBeSentAgain() throws Exception {
+        GuGuBookReadActivity reader = readPastTheEnd(BOOK, 1);
+        server.stop();
+        ShadowToast.reset();
+        TextView report = (TextView) reader.findViewById(R.id.tv_feedback_btn);
+        report.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && report.isClickable());
+        assertEquals(reader.getString(R.string.bookread_feedback_net_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(reader.getString(R.string.bookread_click_to_feedback), report.getText().toString());
+        assertEquals(0, Feedbacker.getInstance(reader).getFeedbackRecord(BOOK, "feedback_book_not_cmpl"));
     }
 }

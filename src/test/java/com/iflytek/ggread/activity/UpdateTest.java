@@ -61,6 +61,7 @@ public class UpdateTest {
     public void tearDown() {
         server.stop();
         StandInServer.clearProxy();
+        SystemInfo.updateMsg = null;
     }
 
     private File apkFile() {

@@ -50,6 +50,7 @@ public class ReadSettingsTest {
 
     @After
     public void tearDown() {
+        ReadTest.closeAll();
         server.stop();
         StandInServer.clearProxy();
     }

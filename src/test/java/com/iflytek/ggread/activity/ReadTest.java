@@ -38,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StandInServer;
 
@@ -60,6 +62,7 @@ public class ReadTest {
 
     @After
     public void tearDown() {
+        closeAll();
         server.stop();
         StandInServer.clearProxy();
     }
@@ -76,6 +79,29 @@ public class ReadTest {
         }
     }
 
+    private static final List<ActivityController<GuGuBookReadActivity>> opened = new ArrayList<>();
+
+    static ActivityController<GuGuBookReadActivity> build(Intent intent) {
+        ActivityController<GuGuBookReadActivity> c = Robolectric.buildActivity(GuGuBookReadActivity.class, intent);
+        opened.add(c);
+        return c;
+    }
+
+    /** Ends the readers a test opened, so their receivers hear no later test. */
+    static void closeAll() {
+        for (ActivityController<GuGuBookReadActivity> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (Throwable e) {
+                try {
+                    c.destroy();
+                } catch (Throwable ignored) {
+                }
+            }
+        }
+        opened.clear();
+    }
+
     /** Starts the reader as the shelf does and follows the started intent. */
     static GuGuBookReadActivity open(String id, int source) throws Exception {
         return openController(id, source).get();
@@ -84,7 +110,7 @@ public class ReadTest {
     static ActivityController<GuGuBookReadActivity> openController(String id, int source) throws Exception {
         GuGuBookReadActivity.start(RuntimeEnvironment.getApplication(), id, 1, false, source, GuGuBookReadActivity.FROM_BOOKSHELF);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<GuGuBookReadActivity> c = Robolectric.buildActivity(GuGuBookReadActivity.class, intent).setup();
+        ActivityController<GuGuBookReadActivity> c = build(intent).setup();
         waitFor(c.get(), 1);
         return c;
     }
@@ -252,7 +278,7 @@ public class ReadTest {
 
         GuGuBookReadActivity.start(RuntimeEnvironment.getApplication(), "200008", false, 0, GuGuBookReadActivity.FROM_BOOKSHELF);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        GuGuBookReadActivity act = Robolectric.buildActivity(GuGuBookReadActivity.class, intent).setup().get();
+        GuGuBookReadActivity act = build(intent).setup().get();
         waitFor(act, 2);
         assertEquals(page, currentText(act));
     }
@@ -335,7 +361,7 @@ public class ReadTest {
         book(folder.getRoot(), "200012", "gugu", "serial", "一开头。", "二开头。");
         GuGuBookReadActivity.start(RuntimeEnvironment.getApplication(), "200012", 1, false, 0, GuGuBookReadActivity.FROM_BOOKSHELF);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        GuGuBookReadActivity act = Robolectric.buildActivity(GuGuBookReadActivity.class, intent).create().get();
+        GuGuBookReadActivity act = build(intent).create().get();
         // the info and the chapter are answered; the catalog, asked for once the UI thread has the info, is not
         long end = System.currentTimeMillis() + 10000;
         while (!(server.requests().toString().contains("getbaseinfo") && server.requests().toString().contains("getcharpter"))
@@ -393,7 +419,7 @@ public class ReadTest {
         book(folder.getRoot(), "200015", "gugu", "serial", chapters);
         GuGuBookReadActivity.start(RuntimeEnvironment.getApplication(), "200015", 51, false, 0, GuGuBookReadActivity.FROM_BOOKSHELF);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        GuGuBookReadActivity act = Robolectric.buildActivity(GuGuBookReadActivity.class, intent).setup().get();
+        GuGuBookReadActivity act = build(intent).setup().get();
         waitFor(act, 51);
         ExpandableListView list = catalogList(act);
         tap(act, 0.5f);

@@ -25,6 +25,7 @@ import com.iflytek.business.common.serverinterface.SystemInfo;
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.util.setting.IflySetting;
 import com.kuait.novel.R;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,8 @@ public class AccountTest {
         SystemInfo.userAccount = "";
         SystemInfo.updateMsg = null;
         VersionInfo.setSeverAddress("http://api.reader.example");
+        // Connections kept alive by earlier tests lead to their servers, whatever the proxy now says.
+        ConnectionPool.getDefault().evictAll();
         server = StandInServer.start(new File("stubs/books"));
         server.useAsProxy();
     }
@@ -245,6 +248,8 @@ public class AccountTest {
         assertEquals(GuGuBookDetailActivity.class.getName(), recharges.getComponent().getClassName());
         assertEquals(VersionInfo.getServerUrl() + "template/user/square_recharge.vhtml", recharges.getStringExtra("contenturl"));
         assertEquals(VersionInfo.getServerUrl() + "template/user/square_book.vhtml", purchases.getStringExtra("contenturl"));
+        GuGuBookDetailActivity page = Robolectric.buildActivity(GuGuBookDetailActivity.class, recharges).setup().get();
+        assertEquals(VersionInfo.getServerUrl() + "template/user/square_recharge.vhtml", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test

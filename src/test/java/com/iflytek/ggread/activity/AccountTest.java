@@ -267,6 +267,14 @@ public class AccountTest {
         assertNotNull(browser);
         assertEquals(GuGuBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertTrue(browser.getStringExtra("url").startsWith("https://wap.cmread.com/r/p/choosemoney.jsp?cm=CHANNEL_ID&tokenid=tk"));
+
+        // Leaving the recharge page reloads both balances.
+        GuGuBrowserActivity page = Robolectric.buildActivity(GuGuBrowserActivity.class, browser).setup().get();
+        page.onBackPressed();
+        server.setBalance(0f, 8f);
+        shadowOf(mine).receiveResult(browser, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitFor(() -> mine.getString(R.string.balance_migu, 8f).equals(text(mine, R.id.balance_migu)));
+        assertEquals(mine.getString(R.string.balance_migu, 8f), text(mine, R.id.balance_migu));
     }
 
     @Test

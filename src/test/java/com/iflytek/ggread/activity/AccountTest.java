@@ -25,6 +25,7 @@ import com.iflytek.business.common.serverinterface.SystemInfo;
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.util.setting.IflySetting;
 import com.kuait.novel.R;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,8 @@ public class AccountTest {
         SystemInfo.userAccount = "";
         SystemInfo.updateMsg = null;
         VersionInfo.setSeverAddress("http://api.reader.example");
+        // Connections kept alive by earlier tests lead to their servers, whatever the proxy now says.
+        ConnectionPool.getDefault().evictAll();
         server = StandInServer.start(new File("stubs/books"));
         server.useAsProxy();
     }
@@ -245,6 +248,8 @@ public class AccountTest {
         assertEquals(GuGuBookDetailActivity.class.getName(), recharges.getComponent().getClassName());
         assertEquals(VersionInfo.getServerUrl() + "template/user/square_recharge.vhtml", recharges.getStringExtra("contenturl"));
         assertEquals(VersionInfo.getServerUrl() + "template/user/square_book.vhtml", purchases.getStringExtra("contenturl"));
+        GuGuBookDetailActivity page = Robolectric.buildActivity(GuGuBookDetailActivity.class, recharges).setup().get();
+        assertEquals(VersionInfo.getServerUrl() + "template/user/square_recharge.vhtml", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -262,6 +267,14 @@ public class AccountTest {
         assertNotNull(browser);
         assertEquals(GuGuBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertTrue(browser.getStringExtra("url").startsWith("https://wap.cmread.com/r/p/choosemoney.jsp?cm=CHANNEL_ID&tokenid=tk"));
+
+        // Leaving the recharge page reloads both balances.
+        GuGuBrowserActivity page = Robolectric.buildActivity(GuGuBrowserActivity.class, browser).setup().get();
+        page.onBackPressed();
+        server.setBalance(0f, 8f);
+        shadowOf(mine).receiveResult(browser, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitFor(() -> mine.getString(R.string.balance_migu, 8f).equals(text(mine, R.id.balance_migu)));
+        assertEquals(mine.getString(R.string.balance_migu, 8f), text(mine, R.id.balance_migu));
     }
 
     @Test

@@ -53,6 +53,7 @@ public class AudioPlayTest {
 
     @Before
     public void setUp() throws Exception {
+        ListenTest.freshProcess();
         server = StandInServer.start(new File("stubs/books"));
         server.useAsProxy();
         VersionInfo.setSeverAddress("http://api.reader.example");

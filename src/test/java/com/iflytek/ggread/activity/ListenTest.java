@@ -16,12 +16,14 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.business.content.readtext.ReadTextLine;
 import com.iflytek.business.content.readtext.Sentence;
 import com.iflytek.business.content.tts.TTSHelper;
 import com.iflytek.ggread.config.ConstantConfigs;
+import com.iflytek.ggread.config.PreferenceUtils;
 import com.iflytek.ggread.manager.TimerManager;
 import com.iflytek.ggread.mvp.bean.Host;
 import com.iflytek.ggread.mvp.model.HostModel;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -63,8 +66,16 @@ public class ListenTest {
     /** What the test started, ended after it: their receivers and engines are process-wide. */
     static final List<Runnable> ends = new ArrayList<>();
 
+    /** A new process as far as the app's own singletons go: Robolectric keeps them between tests. */
+    static void freshProcess() {
+        ReflectionHelpers.setStaticField(PreferenceUtils.class, "preferenceUtils", null);
+        ReflectionHelpers.setStaticField(TimerManager.class, "timerManager", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+
     @Before
     public void setUp() throws Exception {
+        freshProcess();
         server = StandInServer.start(new File("stubs/books"));
         server.useAsProxy();
         VersionInfo.setSeverAddress("http://api.reader.example");
@@ -171,10 +182,14 @@ public class ListenTest {
         GuGuBookReadActivity reader = listenFromFirstPage();
         reader.bookListenView.findViewById(R.id.timer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.min_20_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the panel counts down from 20 minutes; then the clock is moved to the last second
+        TextView left = (TextView) reader.bookListenView.findViewById(R.id.timer);
+        waitFor(20, () -> left.getText().toString().matches("(19|20):\\d\\d"));
         TimerManager.getInstance().setPlayTime(20 * 60 - 1);
 
-        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        waitFor(20, () -> PreferenceUtils.getInstance().getInt("timerType") == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ConstantConfigs.isPlaying);
         assertFalse(reader.bookListenView.isPlaying());
     }
 }

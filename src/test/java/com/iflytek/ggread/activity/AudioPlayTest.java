@@ -24,6 +24,8 @@ import com.iflytek.ggread.config.PreferenceUtils;
 import com.iflytek.ggread.db.db_manager.RealPlayNoteManager;
 import com.iflytek.ggread.media.BookPlayService;
 import com.iflytek.ggread.mvp.bean.Chapter;
+import com.iflytek.ggread.mvp.bean.GuGuBook;
+import com.iflytek.ggread.db.db_manager.HistoryBookManager;
 import com.iflytek.ggread.mvp.presenter.CDNPresenter;
 import com.iflytek.ggread.obj.RealPlayNoteObj;
 import com.iflytek.ggread.service.ListenBookService;
@@ -79,6 +81,14 @@ public class AudioPlayTest {
 
     /** Opens the listen panel on the reader, as the shelf's menu_audio does. */
     private static GuGuBookReadActivity openPanel(int chapter, String from) throws Exception {
+        // the book is on the shelf, as the shelf's menu finds it
+        GuGuBook book = new GuGuBook();
+        book.setContentID("100001");
+        book.setContentName("灯塔看守人");
+        book.setLatestChapterIndex(3);
+        book.setChapterListSize(3);
+        book.setLatestAudioChapterIndex(2);
+        HistoryBookManager.getInstance().saveHistoryBook(book);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuGuBookReadActivity.class)
                 .putExtra("contentID", "100001").putExtra("openedChapterID", chapter)
                 .putExtra("isListen", true).putExtra("from", from);

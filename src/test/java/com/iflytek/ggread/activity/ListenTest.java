@@ -46,7 +46,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
@@ -65,6 +67,8 @@ public class ListenTest {
     };
     /** What the test started, ended after it: their receivers and engines are process-wide. */
     static final List<Runnable> ends = new ArrayList<>();
+    /** The services running, by class name. */
+    static final Map<String, ServiceController<?>> services = new HashMap<>();
 
     /** A new process as far as the app's own singletons go: Robolectric keeps them between tests. */
     static void freshProcess() {
@@ -118,6 +122,14 @@ public class ListenTest {
 
     /** Runs the service of that class the app started last, as Android would. */
     static <T extends Service> T follow(Class<T> cls) throws Exception {
+        // an instance the app stopped ends before the next one starts
+        Intent stopped;
+        while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<?> running = services.remove(stopped.getComponent().getClassName());
+            if (running != null) {
+                running.destroy();
+            }
+        }
         final Intent[] started = new Intent[1];
         waitFor(20, () -> {
             Intent next;
@@ -129,7 +141,12 @@ public class ListenTest {
             return started[0] != null;
         });
         ServiceController<T> controller = Robolectric.buildService(cls, started[0]).create().startCommand(0, 1);
-        ends.add(0, controller::destroy);
+        services.put(cls.getName(), controller);
+        ends.add(0, () -> {
+            if (services.remove(cls.getName(), controller)) {
+                controller.destroy();
+            }
+        });
         return controller.get();
     }
 

@@ -16,12 +16,14 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.business.content.readtext.ReadTextLine;
 import com.iflytek.business.content.readtext.Sentence;
 import com.iflytek.business.content.tts.TTSHelper;
 import com.iflytek.ggread.config.ConstantConfigs;
+import com.iflytek.ggread.config.PreferenceUtils;
 import com.iflytek.ggread.manager.TimerManager;
 import com.iflytek.ggread.mvp.bean.Host;
 import com.iflytek.ggread.mvp.model.HostModel;
@@ -39,11 +41,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
@@ -62,9 +67,19 @@ public class ListenTest {
     };
     /** What the test started, ended after it: their receivers and engines are process-wide. */
     static final List<Runnable> ends = new ArrayList<>();
+    /** The services running, by class name. */
+    static final Map<String, ServiceController<?>> services = new HashMap<>();
+
+    /** A new process as far as the app's own singletons go: Robolectric keeps them between tests. */
+    static void freshProcess() {
+        ReflectionHelpers.setStaticField(PreferenceUtils.class, "preferenceUtils", null);
+        ReflectionHelpers.setStaticField(TimerManager.class, "timerManager", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
 
     @Before
     public void setUp() throws Exception {
+        freshProcess();
         server = StandInServer.start(new File("stubs/books"));
         server.useAsProxy();
         VersionInfo.setSeverAddress("http://api.reader.example");
@@ -107,6 +122,14 @@ public class ListenTest {
 
     /** Runs the service of that class the app started last, as Android would. */
     static <T extends Service> T follow(Class<T> cls) throws Exception {
+        // an instance the app stopped ends before the next one starts
+        Intent stopped;
+        while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<?> running = services.remove(stopped.getComponent().getClassName());
+            if (running != null) {
+                running.destroy();
+            }
+        }
         final Intent[] started = new Intent[1];
         waitFor(20, () -> {
             Intent next;
@@ -118,7 +141,12 @@ public class ListenTest {
             return started[0] != null;
         });
         ServiceController<T> controller = Robolectric.buildService(cls, started[0]).create().startCommand(0, 1);
-        ends.add(0, controller::destroy);
+        services.put(cls.getName(), controller);
+        ends.add(0, () -> {
+            if (services.remove(cls.getName(), controller)) {
+                controller.destroy();
+            }
+        });
         return controller.get();
     }
 
@@ -171,10 +199,14 @@ public class ListenTest {
         GuGuBookReadActivity reader = listenFromFirstPage();
         reader.bookListenView.findViewById(R.id.timer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.min_20_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the panel counts down from 20 minutes; then the clock is moved to the last second
+        TextView left = (TextView) reader.bookListenView.findViewById(R.id.timer);
+        waitFor(20, () -> left.getText().toString().matches("(19|20):\\d\\d"));
         TimerManager.getInstance().setPlayTime(20 * 60 - 1);
 
-        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        waitFor(20, () -> PreferenceUtils.getInstance().getInt("timerType") == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ConstantConfigs.isPlaying);
         assertFalse(reader.bookListenView.isPlaying());
     }
 }

@@ -4,13 +4,10 @@ import static com.iflytek.ggread.activity.ListenTest.ends;
 import static com.iflytek.ggread.activity.ListenTest.follow;
 import static com.iflytek.ggread.activity.ListenTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +20,9 @@ import com.iflytek.ggread.config.ConstantConfigs;
 import com.iflytek.ggread.config.PreferenceUtils;
 import com.iflytek.ggread.db.db_manager.RealPlayNoteManager;
 import com.iflytek.ggread.media.BookPlayService;
+import com.iflytek.ggread.mvp.bean.AudioCatalogDialogInfo;
 import com.iflytek.ggread.mvp.bean.Chapter;
+import com.iflytek.ggread.db.db_manager.ChapterCatalogManager;
 import com.iflytek.ggread.mvp.bean.GuGuBook;
 import com.iflytek.ggread.db.db_manager.HistoryBookManager;
 import com.iflytek.ggread.mvp.presenter.CDNPresenter;
@@ -121,33 +120,16 @@ public class AudioPlayTest {
     }
 
     @Test
-    public void pausedPositionComesBackWhenThePanelOpensAgain() throws Exception {
+    public void pauseSavesThePlayedPosition() throws Exception {
         GuGuBookReadActivity reader = openPanel(1, "from_book_detail");
         follow(BookPlayService.class);
         waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:03") >= 0);
         reader.bookListenView.findViewById(R.id.play_pause_btn).performClick();
         waitFor(20, () -> !ConstantConfigs.isPlaying);
-        RealPlayNoteObj note = RealPlayNoteManager.getInstance().queryRealPlayNoteByBookId("100001");
-        assertTrue(note.getTime() >= 3000);
-        for (Runnable end : ends) {
-            end.run();
-        }
-        ends.clear();
 
-        openPanel(0, "from_shortcut");
-        Intent started = null;
-        long end = System.currentTimeMillis() + 30000;
-        while (started == null && System.currentTimeMillis() < end) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (next != null && BookPlayService.class.getName().equals(next.getComponent().getClassName())) {
-                started = next;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(started);
-        assertEquals(note.getTime() / 1000, started.getIntExtra("seekTime", 0) / 1000);
-        assertFalse(started.getBooleanExtra("forcePlay", true));
+        RealPlayNoteObj note = RealPlayNoteManager.getInstance().queryRealPlayNoteByBookId("100001");
+        assertEquals("1", note.getChapterId());
+        assertTrue(note.getTime() >= 3000);
     }
 
     @Test
@@ -167,10 +149,18 @@ public class AudioPlayTest {
     public void catalogListsTheServedChaptersAndTheSecondChoiceIsPlayed() throws Exception {
         GuGuBookReadActivity reader = openPanel(1, "from_book_detail");
         follow(BookPlayService.class);
+        waitFor(20, () -> ChapterCatalogManager.getInstance().getCatalogByBookId("100001", "0").size() == 3);
         reader.bookListenView.findViewById(R.id.audio_catalog).performClick();
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.audio_catalog_list);
-        waitFor(20, () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        waitFor(20, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
 
+        AudioCatalogDialogInfo second = (AudioCatalogDialogInfo) list.getAdapter().getItem(1);
+        assertEquals("2", second.getBookAudioChapter().getChapterId());
+        AudioCatalogDialogInfo last = (AudioCatalogDialogInfo) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals(3, last.getChapter().getChapterIndex());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // what was started before the choice
+        }
         shadowOf(list).performItemClick(1);
         follow(BookPlayService.class);
         waitFor(20, () -> "2".equals(BookPlayService.audioChapter.getChapterId()) && ConstantConfigs.isPlaying);

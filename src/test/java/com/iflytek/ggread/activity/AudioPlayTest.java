@@ -120,16 +120,30 @@ public class AudioPlayTest {
     }
 
     @Test
-    public void pauseSavesThePlayedPosition() throws Exception {
+    public void pausedPositionComesBackWhenThePanelOpensAgain() throws Exception {
         GuGuBookReadActivity reader = openPanel(1, "from_book_detail");
         follow(BookPlayService.class);
         waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:03") >= 0);
         reader.bookListenView.findViewById(R.id.play_pause_btn).performClick();
         waitFor(20, () -> !ConstantConfigs.isPlaying);
-
         RealPlayNoteObj note = RealPlayNoteManager.getInstance().queryRealPlayNoteByBookId("100001");
         assertEquals("1", note.getChapterId());
         assertTrue(note.getTime() >= 3000);
+        for (Runnable end : ends) {
+            end.run();
+        }
+        ends.clear();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the first opening's
+        }
+
+        openPanel(0, "from_shortcut");
+        final Intent[] started = new Intent[1];
+        waitFor(20, () -> started[0] != null
+                || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        assertEquals(BookPlayService.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(note.getTime() / 1000, started[0].getIntExtra("seekTime", 0) / 1000);
+        assertEquals(false, started[0].getBooleanExtra("forcePlay", true));
     }
 
     @Test

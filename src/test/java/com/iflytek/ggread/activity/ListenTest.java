@@ -209,4 +209,20 @@ public class ListenTest {
         assertFalse(ConstantConfigs.isPlaying);
         assertFalse(reader.bookListenView.isPlaying());
     }
+
+    @Test
+    public void backToReadingStopsListeningAndShowsThePage() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        reader.bookListenView.findViewById(R.id.switch_to_read_btn).performClick();
+        waitFor(20, () -> reader.bookListenView.getVisibility() == View.GONE);
+
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.book_read_view).getVisibility());
+        List<String> stopped = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            stopped.add(next.getComponent().getClassName());
+        }
+        assertTrue(stopped.contains(ListenBookService.class.getName()));
+        assertEquals(0, reader.viewPager.getCurrentItem());
+    }
 }

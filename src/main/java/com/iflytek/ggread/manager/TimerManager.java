@@ -22,10 +22,7 @@ import android.support.v4.content.LocalBroadcastManager;
 public class TimerManager {
     public static final int TIMER_20_MIN = 20 * 60 * 1000;
     public static final int TIMER_40_MIN = 40 * 60 * 1000;
-    /**
-     * 4800000 ms is 80 minutes, not 90; a countdown of type 4 therefore lasts 80 minutes.
-     */
-    public static final int TIMER_90_MIN = 4800000;
+    public static final int TIMER_90_MIN = 90 * 60 * 1000;
 
     private static TimerManager timerManager;
 

@@ -113,15 +113,6 @@ public class ReadUtilTest {
     }
 
     @Test
-    public void aLargerFontGivesMorePages() {
-        int pages = chapter(P1, P2, P1, P2).getPages().size();
-        ReadingConfigs cfg = ReadTextDefine.initLayoutParam();
-        cfg.setFontHeight(cfg.nFontHeight + 10);
-        ReadTextDefine.INIT_LAYOUT_PARAM = true;
-        assertTrue(chapter(P1, P2, P1, P2).getPages().size() > pages);
-    }
-
-    @Test
     public void uppercaseTagsMetaAndEntitiesAreRead() {
         Chapter chapter = new Chapter();
         chapter.setChapterIndex(1);

@@ -225,4 +225,22 @@ public class ListenTest {
         assertTrue(stopped.contains(ListenBookService.class.getName()));
         assertEquals(0, reader.viewPager.getCurrentItem());
     }
+
+    @Test
+    public void pauseAndResumeFromThePanelGoOnWhereSpeechStopped() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        View button = reader.bookListenView.findViewById(R.id.play_pause_btn);
+        button.performClick();
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        int heard = spoken.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(heard, spoken.size());
+        assertFalse(reader.bookListenView.isPlaying());
+
+        button.performClick();
+        waitFor(20, () -> spoken.size() > heard);
+        assertTrue(reader.bookListenView.isPlaying());
+        Sentence last = spoken.get(heard - 1);
+        assertEquals(last.getWords().get(last.getWords().size() - 1).offset + 1, spoken.get(heard).getWords().get(0).offset);
+    }
 }

@@ -16,12 +16,14 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.business.content.readtext.ReadTextLine;
 import com.iflytek.business.content.readtext.Sentence;
 import com.iflytek.business.content.tts.TTSHelper;
+import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.ggread.config.ConstantConfigs;
 import com.iflytek.ggread.config.PreferenceUtils;
 import com.iflytek.ggread.manager.TimerManager;
@@ -242,5 +244,24 @@ public class ListenTest {
         assertTrue(reader.bookListenView.isPlaying());
         Sentence last = spoken.get(heard - 1);
         assertEquals(last.getWords().get(last.getWords().size() - 1).offset + 1, spoken.get(heard).getWords().get(0).offset);
+    }
+
+    @Test
+    public void speedBarGivesTheEngineTheNewSpeedAndTheChoiceIsKept() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        TTSHelper tts = TTSHelper.getInstance(reader);
+        final int before = tts.getSpeed();
+        ends.add(() -> tts.setSpeed(before));
+        reader.bookListenView.findViewById(R.id.host).performClick();
+        SeekBar bar = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar);
+        bar.setProgress(80);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        waitFor(20, () -> spoken.size() > 1);
+
+        Map<String, String> engine = ReflectionHelpers.getField(ReflectionHelpers.getField(tts, "mTts"), "params");
+        assertEquals("80", engine.get(SpeechConstant.SPEED));
+        assertEquals("80", reader.getSharedPreferences("COM_IFLYTEK_MSC_TTS_SP", Context.MODE_PRIVATE).getString("speed", null));
+        reader.bookListenView.findViewById(R.id.host).performClick();
+        assertEquals(80, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar)).getProgress());
     }
 }

@@ -4,10 +4,13 @@ import static com.iflytek.ggread.activity.ListenTest.ends;
 import static com.iflytek.ggread.activity.ListenTest.follow;
 import static com.iflytek.ggread.activity.ListenTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 import stubs.server.StandInServer;
 
@@ -178,5 +182,19 @@ public class AudioPlayTest {
         shadowOf(list).performItemClick(1);
         follow(BookPlayService.class);
         waitFor(20, () -> "2".equals(BookPlayService.audioChapter.getChapterId()) && ConstantConfigs.isPlaying);
+    }
+
+    @Test
+    public void headphonesUnpluggedPauseTheAudio() throws Exception {
+        GuGuBookReadActivity reader = openPanel(1, "from_book_detail");
+        follow(BookPlayService.class);
+        waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:02") >= 0);
+        reader.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        String at = text(reader, R.id.time_start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(at, text(reader, R.id.time_start));
+        assertFalse(reader.bookListenView.isPlaying());
     }
 }

@@ -12,8 +12,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -263,5 +266,31 @@ public class ListenTest {
         assertEquals("80", reader.getSharedPreferences("COM_IFLYTEK_MSC_TTS_SP", Context.MODE_PRIVATE).getString("speed", null));
         reader.bookListenView.findViewById(R.id.host).performClick();
         assertEquals(80, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar)).getProgress());
+    }
+
+    @Test
+    public void headphonesUnpluggedPauseListening() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        reader.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        int heard = spoken.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertEquals(heard, spoken.size());
+        assertFalse(reader.bookListenView.isPlaying());
+    }
+
+    @Test
+    public void ringingCallPausesListeningAndItGoesOnAfterTheCall() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        int heard = spoken.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(heard, spoken.size());
+
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        waitFor(20, () -> spoken.size() > heard);
     }
 }

@@ -513,7 +513,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
         player.setSeekTime(seekTime);
         //  当前无章节时记录传入章节，按 isResume 决定开始播放或暂停
         //  传入章节与当前章节不同时，仅在 isResume 为真时切换播放
-        //  同一章节且未在播放时按 isResume 开始播放，否则暂停
+        //  同一章节且未在播放时按 isResume 开始播放，已在播放时照旧，isResume 为假时暂停
         if (audioChapter == null) {
             audioChapter = ac;
             if (isResume) {
@@ -527,7 +527,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
             }
         } else if (isResume && !player.isPlaying()) {
             start(ac);
-        } else {
+        } else if (!isResume) {
             onPause();
         }
 

@@ -197,4 +197,20 @@ public class AudioPlayTest {
         assertEquals(at, text(reader, R.id.time_start));
         assertFalse(reader.bookListenView.isPlaying());
     }
+
+    @Test
+    public void previousAudioChapterPlaysAndThePanelShowsItPlaying() throws Exception {
+        GuGuBookReadActivity reader = openPanel(2, "from_book_detail");
+        follow(BookPlayService.class);
+        waitFor(20, () -> ConstantConfigs.isPlaying);
+        reader.bookListenView.findViewById(R.id.prev_chapter).performClick();
+        waitFor(20, () -> "1".equals(BookPlayService.audioChapter.getChapterId()));
+        // the panel loads chapter 1's lyrics and text, then starts the service again
+        follow(BookPlayService.class);
+        waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:03") >= 0);
+
+        assertTrue(ConstantConfigs.isPlaying);
+        assertTrue(reader.bookListenView.isPlaying());
+        assertEquals(1, reader.bookListenView.getCurrentChapter().getChapterIndex());
+    }
 }

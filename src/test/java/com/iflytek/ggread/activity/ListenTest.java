@@ -145,6 +145,12 @@ public class ListenTest {
             }
             return started[0] != null;
         });
+        // a start for an instance still running reaches that instance
+        @SuppressWarnings("unchecked")
+        ServiceController<T> running = (ServiceController<T>) services.get(cls.getName());
+        if (running != null) {
+            return running.withIntent(started[0]).startCommand(0, 2).get();
+        }
         ServiceController<T> controller = Robolectric.buildService(cls, started[0]).create().startCommand(0, 1);
         services.put(cls.getName(), controller);
         ends.add(0, () -> {
@@ -157,7 +163,11 @@ public class ListenTest {
 
     /** The reader of the finished book 100002 (MiGu), listening from chapter 1's first page. */
     private GuGuBookReadActivity listenFromFirstPage() throws Exception {
-        GuGuBookReadActivity reader = openReader("100002", 1, 1);
+        return listenFrom(1);
+    }
+
+    private GuGuBookReadActivity listenFrom(int chapter) throws Exception {
+        GuGuBookReadActivity reader = openReader("100002", chapter, 1);
         reader.settingView.contentView.findViewById(R.id.btn_listen).performClick();
         follow(ListenBookService.class);
         waitFor(20, () -> !spoken.isEmpty());
@@ -292,5 +302,16 @@ public class ListenTest {
 
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         waitFor(20, () -> spoken.size() > heard);
+    }
+
+    @Test
+    public void previousChapterIsSpokenFromItsStart() throws Exception {
+        GuGuBookReadActivity reader = listenFrom(2);
+        assertEquals(2, spoken.get(0).getWords().get(0).chapterIndex);
+        reader.bookListenView.findViewById(R.id.prev_chapter).performClick();
+        waitFor(20, () -> spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex == 1);
+
+        assertEquals(1, spoken.get(spoken.size() - 1).getWords().get(0).offset);
+        waitFor(20, () -> reader.curChapter.getChapterIndex() == 1);
     }
 }

@@ -125,16 +125,24 @@ public class ListenTest {
         return reader;
     }
 
-    /** Runs the service of that class the app started last, as Android would. */
-    static <T extends Service> T follow(Class<T> cls) throws Exception {
-        // an instance the app stopped ends before the next one starts
+    /** Ends the services the app stopped, as Android would; their class names. */
+    static List<String> endStopped() {
+        List<String> names = new ArrayList<>();
         Intent stopped;
         while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            names.add(stopped.getComponent().getClassName());
             ServiceController<?> running = services.remove(stopped.getComponent().getClassName());
             if (running != null) {
                 running.destroy();
             }
         }
+        return names;
+    }
+
+    /** Runs the service of that class the app started last, as Android would. */
+    static <T extends Service> T follow(Class<T> cls) throws Exception {
+        // an instance the app stopped ends before the next one starts
+        endStopped();
         final Intent[] started = new Intent[1];
         waitFor(20, () -> {
             Intent next;
@@ -163,11 +171,11 @@ public class ListenTest {
 
     /** The reader of the finished book 100002 (MiGu), listening from chapter 1's first page. */
     private GuGuBookReadActivity listenFromFirstPage() throws Exception {
-        return listenFrom(1);
+        return listenFrom("100002", 1, 1);
     }
 
-    private GuGuBookReadActivity listenFrom(int chapter) throws Exception {
-        GuGuBookReadActivity reader = openReader("100002", chapter, 1);
+    private GuGuBookReadActivity listenFrom(String bookId, int chapter, int source) throws Exception {
+        GuGuBookReadActivity reader = openReader(bookId, chapter, source);
         reader.settingView.contentView.findViewById(R.id.btn_listen).performClick();
         follow(ListenBookService.class);
         waitFor(20, () -> !spoken.isEmpty());
@@ -306,12 +314,27 @@ public class ListenTest {
 
     @Test
     public void previousChapterIsSpokenFromItsStart() throws Exception {
-        GuGuBookReadActivity reader = listenFrom(2);
+        GuGuBookReadActivity reader = listenFrom("100002", 2, 1);
         assertEquals(2, spoken.get(0).getWords().get(0).chapterIndex);
         reader.bookListenView.findViewById(R.id.prev_chapter).performClick();
         waitFor(20, () -> spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex == 1);
 
         assertEquals(1, spoken.get(spoken.size() - 1).getWords().get(0).offset);
         waitFor(20, () -> reader.curChapter.getChapterIndex() == 1);
+    }
+
+    @Test
+    public void atTheBooksEndListeningStops() throws Exception {
+        // the last chapter of the free book 100001, which has no recording
+        GuGuBookReadActivity reader = listenFrom("100001", 3, 0);
+        reader.bookListenView.findViewById(R.id.next_chapter).performClick();
+        waitFor(20, () -> reader.bookListenView.getVisibility() == View.GONE);
+
+        assertTrue(endStopped().contains(ListenBookService.class.getName()));
+        int heard = spoken.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(heard, spoken.size());
+        assertFalse(ConstantConfigs.isPlaying);
+        assertEquals(3, spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex);
     }
 }

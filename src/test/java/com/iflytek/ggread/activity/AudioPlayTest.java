@@ -213,4 +213,20 @@ public class AudioPlayTest {
         assertTrue(reader.bookListenView.isPlaying());
         assertEquals(1, reader.bookListenView.getCurrentChapter().getChapterIndex());
     }
+
+    @Test
+    public void previousChapterFromTtsGoesBackToTheRecordedChapter() throws Exception {
+        // chapter 3 has no recording: the reader's listen button speaks it
+        GuGuBookReadActivity reader = ListenTest.openReader("100001", 3, 0);
+        reader.settingView.contentView.findViewById(R.id.btn_listen).performClick();
+        follow(ListenBookService.class);
+        waitFor(20, () -> ListenBookService.sentence != null && ConstantConfigs.isPlaying);
+        reader.bookListenView.findViewById(R.id.prev_chapter).performClick();
+        follow(BookPlayService.class);
+        waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:02") >= 0);
+
+        assertEquals("2", BookPlayService.audioChapter.getChapterId());
+        assertTrue(ConstantConfigs.isPlaying);
+        assertTrue(reader.bookListenView.isPlaying());
+    }
 }

@@ -80,6 +80,8 @@ public class ListenTest {
         ReflectionHelpers.setStaticField(PreferenceUtils.class, "preferenceUtils", null);
         ReflectionHelpers.setStaticField(TimerManager.class, "timerManager", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // the speech helper binds again to this test's application and its preferences
+        ReflectionHelpers.setField(TTSHelper.getInstance(RuntimeEnvironment.getApplication()), "context", null);
     }
 
     @Before

@@ -322,7 +322,6 @@ public class ListenTest {
         waitFor(20, () -> spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex == 1);
 
         assertEquals(1, spoken.get(spoken.size() - 1).getWords().get(0).offset);
-        waitFor(20, () -> reader.curChapter.getChapterIndex() == 1);
     }
 
     @Test

@@ -4,10 +4,13 @@ import static com.iflytek.ggread.activity.ListenTest.ends;
 import static com.iflytek.ggread.activity.ListenTest.follow;
 import static com.iflytek.ggread.activity.ListenTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 import stubs.server.StandInServer;
 
@@ -178,5 +182,51 @@ public class AudioPlayTest {
         shadowOf(list).performItemClick(1);
         follow(BookPlayService.class);
         waitFor(20, () -> "2".equals(BookPlayService.audioChapter.getChapterId()) && ConstantConfigs.isPlaying);
+    }
+
+    @Test
+    public void headphonesUnpluggedPauseTheAudio() throws Exception {
+        GuGuBookReadActivity reader = openPanel(1, "from_book_detail");
+        follow(BookPlayService.class);
+        waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:02") >= 0);
+        reader.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        String at = text(reader, R.id.time_start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(at, text(reader, R.id.time_start));
+        assertFalse(reader.bookListenView.isPlaying());
+    }
+
+    @Test
+    public void previousAudioChapterPlaysAndThePanelShowsItPlaying() throws Exception {
+        GuGuBookReadActivity reader = openPanel(2, "from_book_detail");
+        follow(BookPlayService.class);
+        waitFor(20, () -> ConstantConfigs.isPlaying);
+        reader.bookListenView.findViewById(R.id.prev_chapter).performClick();
+        waitFor(20, () -> "1".equals(BookPlayService.audioChapter.getChapterId()));
+        // the panel loads chapter 1's lyrics and text, then starts the service again
+        follow(BookPlayService.class);
+        waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:03") >= 0);
+
+        assertTrue(ConstantConfigs.isPlaying);
+        assertTrue(reader.bookListenView.isPlaying());
+        assertEquals(1, reader.bookListenView.getCurrentChapter().getChapterIndex());
+    }
+
+    @Test
+    public void previousChapterFromTtsGoesBackToTheRecordedChapter() throws Exception {
+        // chapter 3 has no recording: the reader's listen button speaks it
+        GuGuBookReadActivity reader = ListenTest.openReader("100001", 3, 0);
+        reader.settingView.contentView.findViewById(R.id.btn_listen).performClick();
+        follow(ListenBookService.class);
+        waitFor(20, () -> ListenBookService.sentence != null && ConstantConfigs.isPlaying);
+        reader.bookListenView.findViewById(R.id.prev_chapter).performClick();
+        follow(BookPlayService.class);
+        waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:02") >= 0);
+
+        assertEquals("2", BookPlayService.audioChapter.getChapterId());
+        assertTrue(ConstantConfigs.isPlaying);
+        assertTrue(reader.bookListenView.isPlaying());
     }
 }

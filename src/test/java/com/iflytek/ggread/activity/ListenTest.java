@@ -12,16 +12,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.business.content.readtext.ReadTextLine;
 import com.iflytek.business.content.readtext.Sentence;
 import com.iflytek.business.content.tts.TTSHelper;
+import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.ggread.config.ConstantConfigs;
 import com.iflytek.ggread.config.PreferenceUtils;
 import com.iflytek.ggread.manager.TimerManager;
@@ -41,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -75,6 +80,8 @@ public class ListenTest {
         ReflectionHelpers.setStaticField(PreferenceUtils.class, "preferenceUtils", null);
         ReflectionHelpers.setStaticField(TimerManager.class, "timerManager", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // the speech helper binds again to this test's application and its preferences
+        ReflectionHelpers.setField(TTSHelper.getInstance(RuntimeEnvironment.getApplication()), "context", null);
     }
 
     @Before
@@ -120,16 +127,24 @@ public class ListenTest {
         return reader;
     }
 
-    /** Runs the service of that class the app started last, as Android would. */
-    static <T extends Service> T follow(Class<T> cls) throws Exception {
-        // an instance the app stopped ends before the next one starts
+    /** Ends the services the app stopped, as Android would; their class names. */
+    static List<String> endStopped() {
+        List<String> names = new ArrayList<>();
         Intent stopped;
         while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            names.add(stopped.getComponent().getClassName());
             ServiceController<?> running = services.remove(stopped.getComponent().getClassName());
             if (running != null) {
                 running.destroy();
             }
         }
+        return names;
+    }
+
+    /** Runs the service of that class the app started last, as Android would. */
+    static <T extends Service> T follow(Class<T> cls) throws Exception {
+        // an instance the app stopped ends before the next one starts
+        endStopped();
         final Intent[] started = new Intent[1];
         waitFor(20, () -> {
             Intent next;
@@ -140,6 +155,12 @@ public class ListenTest {
             }
             return started[0] != null;
         });
+        // a start for an instance still running reaches that instance
+        @SuppressWarnings("unchecked")
+        ServiceController<T> running = (ServiceController<T>) services.get(cls.getName());
+        if (running != null) {
+            return running.withIntent(started[0]).startCommand(0, 2).get();
+        }
         ServiceController<T> controller = Robolectric.buildService(cls, started[0]).create().startCommand(0, 1);
         services.put(cls.getName(), controller);
         ends.add(0, () -> {
@@ -152,7 +173,11 @@ public class ListenTest {
 
     /** The reader of the finished book 100002 (MiGu), listening from chapter 1's first page. */
     private GuGuBookReadActivity listenFromFirstPage() throws Exception {
-        GuGuBookReadActivity reader = openReader("100002", 1, 1);
+        return listenFrom("100002", 1, 1);
+    }
+
+    private GuGuBookReadActivity listenFrom(String bookId, int chapter, int source) throws Exception {
+        GuGuBookReadActivity reader = openReader(bookId, chapter, source);
         reader.settingView.contentView.findViewById(R.id.btn_listen).performClick();
         follow(ListenBookService.class);
         waitFor(20, () -> !spoken.isEmpty());
@@ -224,5 +249,93 @@ public class ListenTest {
         }
         assertTrue(stopped.contains(ListenBookService.class.getName()));
         assertEquals(0, reader.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void pauseAndResumeFromThePanelGoOnWhereSpeechStopped() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        View button = reader.bookListenView.findViewById(R.id.play_pause_btn);
+        button.performClick();
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        int heard = spoken.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(heard, spoken.size());
+        assertFalse(reader.bookListenView.isPlaying());
+
+        button.performClick();
+        waitFor(20, () -> spoken.size() > heard);
+        assertTrue(reader.bookListenView.isPlaying());
+        Sentence last = spoken.get(heard - 1);
+        assertEquals(last.getWords().get(last.getWords().size() - 1).offset + 1, spoken.get(heard).getWords().get(0).offset);
+    }
+
+    @Test
+    public void speedBarGivesTheEngineTheNewSpeedAndTheChoiceIsKept() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        TTSHelper tts = TTSHelper.getInstance(reader);
+        final int before = tts.getSpeed();
+        ends.add(() -> tts.setSpeed(before));
+        reader.bookListenView.findViewById(R.id.host).performClick();
+        SeekBar bar = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar);
+        bar.setProgress(80);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        waitFor(20, () -> spoken.size() > 1);
+
+        Map<String, String> engine = ReflectionHelpers.getField(ReflectionHelpers.getField(tts, "mTts"), "params");
+        assertEquals("80", engine.get(SpeechConstant.SPEED));
+        assertEquals("80", reader.getSharedPreferences("COM_IFLYTEK_MSC_TTS_SP", Context.MODE_PRIVATE).getString("speed", null));
+        reader.bookListenView.findViewById(R.id.host).performClick();
+        assertEquals(80, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar)).getProgress());
+    }
+
+    @Test
+    public void headphonesUnpluggedPauseListening() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        reader.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        int heard = spoken.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertEquals(heard, spoken.size());
+        assertFalse(reader.bookListenView.isPlaying());
+    }
+
+    @Test
+    public void ringingCallPausesListeningAndItGoesOnAfterTheCall() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        int heard = spoken.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(heard, spoken.size());
+
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        waitFor(20, () -> spoken.size() > heard);
+    }
+
+    @Test
+    public void previousChapterIsSpokenFromItsStart() throws Exception {
+        GuGuBookReadActivity reader = listenFrom("100002", 2, 1);
+        assertEquals(2, spoken.get(0).getWords().get(0).chapterIndex);
+        reader.bookListenView.findViewById(R.id.prev_chapter).performClick();
+        waitFor(20, () -> spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex == 1);
+
+        assertEquals(1, spoken.get(spoken.size() - 1).getWords().get(0).offset);
+    }
+
+    @Test
+    public void atTheBooksEndListeningStops() throws Exception {
+        // the last chapter of the free book 100001, which has no recording
+        GuGuBookReadActivity reader = listenFrom("100001", 3, 0);
+        reader.bookListenView.findViewById(R.id.next_chapter).performClick();
+        waitFor(20, () -> reader.bookListenView.getVisibility() == View.GONE);
+
+        assertTrue(endStopped().contains(ListenBookService.class.getName()));
+        int heard = spoken.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(heard, spoken.size());
+        assertFalse(ConstantConfigs.isPlaying);
+        assertEquals(3, spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex);
     }
 }

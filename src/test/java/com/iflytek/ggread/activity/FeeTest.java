@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.iflytek.business.common.serverinterface.SystemInfo;
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.ggread.config.IflytekConfigs;
+import com.iflytek.ggread.download.DownloadService;
 import com.iflytek.ggread.mvp.bean.Chapter;
+import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.util.setting.IflySetting;
 import com.kuait.novel.R;
 
@@ -57,6 +59,7 @@ public class FeeTest {
         SystemInfo.userAccount = null;
         IflytekConfigs.downloadSwitch[2] = false;
         IflytekConfigs.read_chapter = readChapter;
+        FlowerCollector.setOnlineParam("quide_link", null);
     }
 
     /** Runs the UI thread until the condition holds (at most 30 s). */
@@ -143,7 +146,7 @@ public class FeeTest {
     }
 
     @Test
-    public void trialCapShowsTheUpgradeDialogInsteadOfTheChapter() throws Exception {
+    public void trialCapShowsTheUpgradeDialogInsteadOfTheChapterAndItsOkDownloadsTheGuideApp() throws Exception {
         IflytekConfigs.downloadSwitch[2] = true;
         IflytekConfigs.read_chapter = 1;
         final GuGuBookReadActivity reader = openReader("100001", 1, 0);
@@ -159,5 +162,13 @@ public class FeeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, reader.curChapter.getChapterIndex());
         assertFalse(server.requests().toString().contains("chapterindex=2"));
+
+        // The offer's OK fetches the guide app named by the online parameter.
+        FlowerCollector.setOnlineParam("quide_link", "http:$$cdn-cms.reader.example$app$guide.apk");
+        Robolectric.buildService(DownloadService.class).create();
+        dialog.findViewById(R.id.leftBtn).performClick();
+        final File apk = new File(new File(reader.getExternalCacheDir(), "temp"), IflytekConfigs.downloadPackageName + ".apk");
+        waitFor(() -> apk.length() > 0);
+        assertTrue(server.requests().toString().contains("cdn-cms.reader.example/app/guide.apk"));
     }
 }

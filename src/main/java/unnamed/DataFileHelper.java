@@ -2,9 +2,7 @@ package unnamed;
 
 import com.iflytek.business.common.serverinterface.SystemInfo;
 import com.iflytek.ggread.config.ConstantConfigs;
-
-import java.io.File;
-import java.io.FileInputStream;
+import com.iflytek.lab.util.FileUtils;
 
 /**
  * Reads back the flat XML files that SystemInfo.saveUserInfo and SystemInfo.SaveGlobalParams
@@ -81,25 +79,10 @@ public class DataFileHelper {
     }
 
     private static String read(String path) {
-        FileInputStream in = null;
         try {
-            in = new FileInputStream(path);
-            byte[] data = new byte[(int) new File(path).length()];
-            int len = 0;
-            int n;
-            while (len < data.length && (n = in.read(data, len, data.length - len)) > 0) {
-                len += n;
-            }
-            return new String(data, 0, len);
+            return FileUtils.readDataFromFile(path);
         } catch (Exception e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                }
-            }
         }
     }
 }

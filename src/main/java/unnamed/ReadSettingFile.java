@@ -1,9 +1,7 @@
 package unnamed;
 
 import com.iflytek.ggread.config.ReadingConfigs;
-
-import java.io.File;
-import java.io.FileInputStream;
+import com.iflytek.lab.util.FileUtils;
 
 /**
  * Reads back readsetting.data, the flat XML that ReadingConfigs.saveSettingData writes.
@@ -13,25 +11,10 @@ public class ReadSettingFile {
 
     public static int read(ReadingConfigs cfg, String path) {
         String xml = null;
-        FileInputStream in = null;
         try {
-            in = new FileInputStream(path);
-            byte[] data = new byte[(int) new File(path).length()];
-            int len = 0;
-            int n;
-            while (len < data.length && (n = in.read(data, len, data.length - len)) > 0) {
-                len += n;
-            }
-            xml = new String(data, 0, len, "UTF-8");
+            xml = FileUtils.readDataFromFile(path);
         } catch (Exception e) {
             TraceLog.printStackTrace(e);
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                }
-            }
         }
         if (xml == null || !xml.contains("<ReadSetting>")) {
             return 0;

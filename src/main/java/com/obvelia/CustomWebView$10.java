@@ -5,7 +5,9 @@ class CustomWebView$10 implements Runnable {
 		this.webView = webview;
 	}
 	public void run() {
-		webView.mNetStateListener.onOkConnection();
+		if (webView.mNetStateListener != null) {
+			webView.mNetStateListener.onOkConnection();
+		}
 	}
 
 	final CustomWebView webView;

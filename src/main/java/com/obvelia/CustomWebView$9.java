@@ -5,7 +5,9 @@ class CustomWebView$9 implements Runnable {
 		this.webView = webview;
 	}
 	public void run() {
-		webView.mNetStateListener.onErrConnection(0);
+		if (webView.mNetStateListener != null) {
+			webView.mNetStateListener.onErrConnection(0);
+		}
 	}
 
 	final CustomWebView webView;

@@ -165,7 +165,7 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     }
 
     /**
-     * Tells the listener whether the network is there, once the UI thread runs (hosts set the
+     * Tells the listener whether the network is there, read once the UI thread runs (hosts set the
      * listener right after their first loadUrl); returns whether it is.
      */
     private boolean checkNetwork() {

@@ -1691,6 +1691,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			adapter.goToPage(curChapter.getChapterIndex(), getPageIndexByOffset(curChapter, bookmarkOffset));
 		} else {
 			adapter = null;
+			loadNextOrPrevious = LOAD_NONE;
 			pendingChapterIndex = chapter.getChapterIndex();
 			startAutoCacheChapter();
 			loadChapter(pendingChapterIndex);

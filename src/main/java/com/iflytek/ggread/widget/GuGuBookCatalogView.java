@@ -831,6 +831,15 @@ public class GuGuBookCatalogView implements GuGuTitleView.OnTitleViewClickListen
 
 	public void setSelectedChapter(int selectedChapterIndex) {
 		this.selectedChapterIndex = selectedChapterIndex;
+		for (int k = 0; k < listCatalogData.size(); k++) {
+			List<Chapter> catalogChapters = listCatalogData.get(k).catalogChapters;
+			for (int m = 0; m < catalogChapters.size(); m++) {
+				if (catalogChapters.get(m).getChapterIndex() == selectedChapterIndex) {
+					currentExpandGroupIndex = k;
+					currentExpandGroupChildIndex = m;
+				}
+			}
+		}
 	}
 
 	public void setTotalChapterSize(int size) {

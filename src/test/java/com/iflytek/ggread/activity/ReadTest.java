@@ -299,7 +299,7 @@ public class ReadTest {
 
     @Test
     public void aBookmarkIsShownListedAndJumpedToAndDeleted() throws Exception {
-        book(folder.getRoot(), "200010", "gugu", "serial", longChapter("雾"));
+        book(folder.getRoot(), "200010", "gugu", "serial", longChapter("雾"), longChapter("霜"));
         GuGuBookReadActivity act = open("200010", 0);
         tap(act, 0.9f);
         String marked = currentText(act);
@@ -310,6 +310,8 @@ public class ReadTest {
         tap(act, 0.1f);
         assertEquals(View.GONE, act.findViewById(R.id.bookmarkImgView).getVisibility());
 
+        // the jump is made after a turn into the next chapter
+        readTo(act, 2);
         tap(act, 0.5f);
         click(act.settingView.contentView, R.id.btn_book_contents);
         View catalog = act.bookCatalogView.contentView;
@@ -417,11 +419,18 @@ public class ReadTest {
             chapters[i] = "第" + (i + 1) + "段。";
         }
         book(folder.getRoot(), "200015", "gugu", "serial", chapters);
-        GuGuBookReadActivity.start(RuntimeEnvironment.getApplication(), "200015", 51, false, 0, GuGuBookReadActivity.FROM_BOOKSHELF);
+        GuGuBookReadActivity.start(RuntimeEnvironment.getApplication(), "200015", 50, false, 0, GuGuBookReadActivity.FROM_BOOKSHELF);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GuGuBookReadActivity act = build(intent).setup().get();
-        waitFor(act, 51);
+        waitFor(act, 50);
         ExpandableListView list = catalogList(act);
+        tap(act, 0.5f);
+        click(act.settingView.contentView, R.id.btn_book_contents);
+        assertTrue(list.isGroupExpanded(0));
+        // read on into the second group, then open the catalog again
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        readTo(act, 51);
         tap(act, 0.5f);
         click(act.settingView.contentView, R.id.btn_book_contents);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());

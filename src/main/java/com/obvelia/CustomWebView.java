@@ -146,8 +146,8 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     }
 
     /** Takes the title bar of the screen part holding this view, where page titles go. */
-    public void initCustomData(Activity activity) {
-        titleView = (GuGuTitleView) getRootView().findViewById(R.id.titleView);
+    public void initCustomData(GuGuTitleView titleView) {
+        this.titleView = titleView;
     }
 
     @Override

@@ -719,7 +719,7 @@ public class ObveLiaMainActivity
 
         if (webView != null) {
             webView.setCurrent_scrollView_offset(scrollOffset);
-            webView.initCustomData(this);
+            webView.initCustomData(titleView);
             if (SystemInfo.isAuthenticated && tempChannelUrl != null) {
                 currentPageUrl = tempChannelUrl;
                 webView.setCurrPageUrl(tempChannelUrl);

@@ -44,6 +44,7 @@ public class GuGuBrowserActivity extends GuGuBaseActivity implements GuGuOnReloa
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.progress_color));
         swipeRefreshLayout.setOnRefreshListener(this);
         webView = (CustomWebView) findViewById(R.id.webView);
+        webView.initCustomData(titleView);
         webView.setWebViewHandler(new PageLoadStateHandler() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -100,6 +100,7 @@ public class GuGuWebViewActivity extends GuGuBaseActivity implements
             }
         });
         customWebView = (CustomWebView) findViewById(R.id.webView);
+        customWebView.initCustomData(titleView);
         // Null when started without the "weburl" extra; start() always supplies one.
         webUrl = getIntent().getStringExtra("weburl");
         customWebView.loadUrl(webUrl);

@@ -51,7 +51,7 @@ public class GuGuBookStoreFragment extends GuGuBaseFragment implements IBookStor
      */
     private BookStoreChannelsPresenter channelsPresenter = new BookStoreChannelsPresenter(this);
 
-    private GuGuTitleView titleView;
+    GuGuTitleView titleView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

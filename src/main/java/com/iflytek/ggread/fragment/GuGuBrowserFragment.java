@@ -48,6 +48,7 @@ public class GuGuBrowserFragment extends GuGuBaseFragment implements GuGuOnReloa
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.progress_color));
         swipeRefreshLayout.setOnRefreshListener(new BrowserRefreshListener(this));
         webView = (CustomWebView) view.findViewById(R.id.webView);
+        webView.initCustomData(((GuGuBookStoreFragment) getParentFragment()).titleView);
         webView.setWebViewHandler(new BrowserWebViewHandler(this));
         webView.setNetStateListener(new BrowserNetStateListener(this));
         // getArguments is non-null only when the fragment was built through newInstance.

@@ -88,6 +88,7 @@ public class GuGuSearchFragment extends GuGuBaseFragment implements GuGuTitleVie
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.progress_color));
         swipeRefreshLayout.setOnRefreshListener(new SearchRefreshListener(this));
         webView = (CustomWebView) view.findViewById(R.id.webView);
+        webView.initCustomData(titleView);
         // This read is outside the try, so arguments must be non-null by this point.
         webView.loadUrl(getArguments().getString(KEY_URL));
         setOnReloadListener(this);

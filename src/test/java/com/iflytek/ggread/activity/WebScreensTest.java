@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.ggread.fragment.GuGuUserCenterFragment;
@@ -79,6 +80,18 @@ public class WebScreensTest {
 
         screen.findViewById(R.id.backImageView).performClick();
         assertEquals(true, screen.isFinishing());
+    }
+
+    @Test
+    public void aPageTitleShowsInTheTitleBarOfItsTab() {
+        Intent intent = new Intent(app, GuGuMainActivity.class).putExtra("tab", 2);
+        GuGuMainActivity main = Robolectric.buildActivity(GuGuMainActivity.class, intent).setup().get();
+        View search = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
+        CustomWebView page = (CustomWebView) search.findViewById(R.id.webView);
+        page.SetPageTitle("热门搜索");
+        page.LLReadActionResult("3", null, null);
+        idle();
+        assertEquals("热门搜索", ((TextView) search.findViewById(R.id.titleNameTextView)).getText().toString());
     }
 
     @Test

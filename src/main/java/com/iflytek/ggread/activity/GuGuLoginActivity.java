@@ -27,7 +27,6 @@ public class GuGuLoginActivity extends GuGuBaseActivity implements ILoginView, V
     private EditText edtPhone;
     private EditText edtCode;
     private LoginPersenter presenter;
-    private boolean loggedIn;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, GuGuLoginActivity.class));
@@ -73,7 +72,7 @@ public class GuGuLoginActivity extends GuGuBaseActivity implements ILoginView, V
     /** Also gets the SMS answer and failed answers: only a status 1000 answer with a user id signs in. */
     @Override
     public void loginSuccess(String result) {
-        if (loggedIn || result == null) {
+        if (result == null) {
             return;
         }
         JSONObject data;
@@ -86,7 +85,6 @@ public class GuGuLoginActivity extends GuGuBaseActivity implements ILoginView, V
         } catch (Exception e) {
             return;
         }
-        loggedIn = true;
         String phone = data.optString("phone", edtPhone.getText().toString().trim());
         SystemInfo.pluginUserlID = data.optString("userid");
         SystemInfo.userAccount = phone;
@@ -103,9 +101,7 @@ public class GuGuLoginActivity extends GuGuBaseActivity implements ILoginView, V
 
     @Override
     public void loginFaild() {
-        if (!loggedIn) {
-            ToastUtil.showToast(R.string.login_failed);
-        }
+        ToastUtil.showToast(R.string.login_failed);
     }
 
     @Override

@@ -136,6 +136,7 @@ public class AccountTest {
 
         waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith("/user/balance"))
                 && text(mine, R.id.tv_gugudou).length() > 0);
+        assertNull(ShadowToast.getLatestToast()); // no login failure
         assertEquals(View.INVISIBLE, mine.findViewById(R.id.btn_login).getVisibility());
         assertEquals(mine.getString(R.string.username, SystemInfo.pluginUserlID), text(mine, R.id.tv_userid));
         assertEquals(mine.getString(R.string.balance, 0f), text(mine, R.id.tv_gugudou));

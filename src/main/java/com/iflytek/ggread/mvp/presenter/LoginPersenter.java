@@ -1,6 +1,7 @@
 package com.iflytek.ggread.mvp.presenter;
 
 import com.iflytek.business.common.serverinterface.VersionInfo;
+import com.iflytek.ggread.mvp.parser.LoginParser;
 import com.iflytek.ggread.mvp.view.ILoginView;
 import com.iflytek.ggread.net.RequestManager;
 
@@ -27,6 +28,7 @@ public class LoginPersenter {
                 .addParams("phone", phone)
                 .addParams("code", code)
                 .signature(true)
+                .parser(LoginParser.class)
                 .enqueue(new LoginPersenterLoginCallback(this));
     }
 }

@@ -4,8 +4,8 @@ import com.iflytek.lab.callback.ActionCallback;
 import com.iflytek.lab.exception.IflyException;
 
 /**
- * Handles the login request. If the base class delivers both the raw and the typed response, the
- * view receives loginSuccess twice with the same text.
+ * Handles the login request. The view receives loginSuccess twice: with the raw answer, then with
+ * the user id.
  */
 class LoginPersenterLoginCallback extends ActionCallback<String> {
 	final LoginPersenter presenter;

@@ -13,8 +13,6 @@ import android.os.SystemClock;
 import java.util.HashMap;
 
 public class SpeechSynthesizer {
-    private static int sFailCode;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final HashMap<String, String> params = new HashMap<String, String>();
     private Utterance current;
@@ -33,11 +31,6 @@ public class SpeechSynthesizer {
         return synthesizer;
     }
 
-    /** For tests: every utterance started later ends with this error code after its begin; 0 restores success. */
-    public static void setFailCode(int code) {
-        sFailCode = code;
-    }
-
     public synchronized void setParameter(String key, String value) {
         if (SpeechConstant.PARAMS.equals(key) && value == null) {
             params.clear();
@@ -50,7 +43,7 @@ public class SpeechSynthesizer {
 
     public synchronized int startSpeaking(String text, SynthesizerListener listener) {
         drop();
-        current = new Utterance(text == null ? "" : text, listener, sFailCode);
+        current = new Utterance(text == null ? "" : text, listener);
         current.post(0);
         return ErrorCode.SUCCESS;
     }
@@ -117,14 +110,12 @@ public class SpeechSynthesizer {
     private class Utterance implements Runnable {
         final String text;
         final SynthesizerListener listener;
-        final int failCode;
         boolean begun;
         int pos;
 
-        Utterance(String text, SynthesizerListener listener, int failCode) {
+        Utterance(String text, SynthesizerListener listener) {
             this.text = text;
             this.listener = listener;
-            this.failCode = failCode;
         }
 
         void post(long delay) {
@@ -143,7 +134,7 @@ public class SpeechSynthesizer {
                     begun = true;
                     begin = true;
                     post(0);
-                } else if (failCode == 0 && pos < text.length()) {
+                } else if (pos < text.length()) {
                     at = pos++;
                     post(pace());
                 } else {
@@ -155,7 +146,7 @@ public class SpeechSynthesizer {
             } else if (at >= 0) {
                 listener.onSpeakProgress(at * 100 / text.length(), at, at + 1);
             } else {
-                listener.onCompleted(failCode == 0 ? null : new SpeechError(failCode));
+                listener.onCompleted(null);
             }
         }
     }

@@ -61,10 +61,6 @@ public class GuGuDialView extends HorizontalScrollView {
         onItemClickListener = listener;
     }
 
-    public int getSelectedPosition() {
-        return selectedPosition;
-    }
-
     public void setSelectedPosition(int position) {
         selectedPosition = position;
         for (int i = 0; i < itemsLayout.getChildCount(); i++) {

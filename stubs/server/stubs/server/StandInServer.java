@@ -210,11 +210,14 @@ public final class StandInServer implements HttpHandler {
         }
         switch (path) {
             case "ajax/book/getchannels.ajax": {
-                List<Object> channels = new ArrayList<>();
+                List<Map<String, Object>> channels = new ArrayList<>();
                 String[][] names = {{"推荐", "recommend"}, {"男生", "male"}, {"女生", "female"}, {"分类", "category"}};
                 for (String[] n : names) {
                     channels.add(map("title", n[0], "url", base + "template/store/" + n[1] + ".vhtml"));
                 }
+                // the first channel's left menu: its own page first (what the store loads), then one by cid
+                channels.get(0).put("children", Arrays.asList(map("title", "精选", "url", channels.get(0).get("url")),
+                        map("title", "完本", "url", channels.get(0).get("url") + "?cid=2")));
                 return ok(channels);
             }
             case "ajax/user/update.ajax":
@@ -327,6 +330,9 @@ public final class StandInServer implements HttpHandler {
         }
         Map<String, Object> data = map("const", Arrays.asList(constant), "token", "tk" + sequence.incrementAndGet(), "update", update,
                 "pushSwitch", 0, "storeSwitch", 1, "loginImage", loginImage, "schemeId", "0");
+        if (loginImage.isEmpty()) {
+            data.remove("loginImage"); // no start image: the key is left out
+        }
         return json(map("status", 1000, "message", "", "data", data, "resourceData", "",
                 "homepageData", new String(page("homepage").getBytes(UTF8), LATIN1),
                 "loginReward", new String(page("loginReward").getBytes(UTF8), LATIN1)));

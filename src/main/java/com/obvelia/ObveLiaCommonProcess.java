@@ -2,6 +2,7 @@ package com.obvelia;
 
 import android.app.Activity;
 
+import com.iflytek.business.common.serverinterface.RegHelper;
 import com.iflytek.business.common.serverinterface.RequestType;
 import com.iflytek.business.common.serverinterface.ServerInterface;
 import com.iflytek.ggread.config.ConstantConfigs;
@@ -23,8 +24,9 @@ import unnamed.CommonProcessListener;
 /**
  * Keeps ObveLiaMainActivity.channelList, the store's channels: read from pageCache/channelDatas.cache
  * (RegHelper.isChannelDataFresh holds it fresh for a day), fetched again by start() from the content
- * server's ajax/book/getchannels.ajax ({"status":1000,"data":[{"title","url"}]}) into that file. Each
- * channel is its own single sub-channel. The listener hears type 101 with errcode 0, or -1 on failure.
+ * server's ajax/book/getchannels.ajax ({"status":1000,"data":[{"title","url","children":[{"title","url"}]}]})
+ * into that file. A channel without children is its own single sub-channel. The listener hears type 101 with
+ * errcode 0, or -1 on failure.
  */
 public class ObveLiaCommonProcess implements ServerInterface.ServerInterfaceDelegate {
 
@@ -36,7 +38,7 @@ public class ObveLiaCommonProcess implements ServerInterface.ServerInterfaceDele
     public ObveLiaCommonProcess(Activity activity, CommonProcessListener listener) {
         this.listener = listener;
         serverInterface = new ServerInterface(activity, this);
-        if (ObveLiaMainActivity.channelList == null) {
+        if (ObveLiaMainActivity.channelList == null && RegHelper.isChannelDataFresh()) {
             try {
                 File file = new File(cacheFile());
                 byte[] data = new byte[(int) file.length()];
@@ -82,7 +84,16 @@ public class ObveLiaCommonProcess implements ServerInterface.ServerInterfaceDele
             Channel channel = new Channel();
             channel.setTitle(item.getString("title"));
             channel.setUrl(item.getString("url"));
-            channel.addChild(channel);
+            JSONArray children = item.optJSONArray("children");
+            for (int j = 0; children != null && j < children.length(); j++) {
+                Channel child = new Channel();
+                child.setTitle(children.getJSONObject(j).getString("title"));
+                child.setUrl(children.getJSONObject(j).getString("url"));
+                channel.addChild(child);
+            }
+            if (children == null) {
+                channel.addChild(channel);
+            }
             channels.add(channel);
         }
         return channels.isEmpty() ? null : channels;

@@ -239,7 +239,7 @@ public class ObveLiaMainActivity
                     public void onClick(View v) {
                         // Clicking the selected item does nothing. Otherwise every background is
                         // reset and the new one is highlighted, then the cid is taken from the
-                        // child URL; the page itself is not reloaded here.
+                        // child URL and its page is loaded.
                         if (selectedSubIndex != index) {
                             selectedSubIndex = index;
 
@@ -257,6 +257,7 @@ public class ObveLiaMainActivity
                             SystemInfo.currentCid = extractCid(tempChannelUrl);
 
                             Logging.d(TAG, "button.setOnClickListener changeWebviewUrl(tempChannelUrl) ");
+                            loadPageUrl(tempChannelUrl);
                         }
                     }
 
@@ -419,6 +420,10 @@ public class ObveLiaMainActivity
             public void onNotify(int requestType, String filePath) {
                 switch (requestType) {
                     case 0:
+                        // An update offer (isForce other than "0") goes to the update dialog.
+                        if (SystemInfo.updateInfo != null && SystemInfo.updateInfo.forceUpdate) {
+                            uiHandler.sendEmptyMessage(10089);
+                        }
                         // Always downloads channel 0's URL, whatever channel is currently
                         // selected. With no channels yet, they are fetched first and their
                         // arrival selects the channel.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,13 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.zip.CRC32;
 
 import stubs.server.StandInServer;
-import unnamed.Channel;
 
 /** The web-store main screen, started by an explicit intent, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,29 +187,53 @@ public class ObveLiaMainActivityTest {
     }
 
     @Test
-    public void leftMenuListsTwoSubChannelsAndAChoiceSetsTheChannel() throws Exception {
+    public void leftMenuListsTheServedSubChannelsAndAChoiceLoadsItsPage() throws Exception {
         ObveLiaMainActivity screen = open();
         waitForPage(screen, cachedPage(BASE + "template/store/recommend.vhtml"));
-        Channel store = new Channel();
-        store.setTitle("推荐");
-        store.setUrl(BASE + "template/store/recommend.vhtml");
-        for (String cid : new String[] {"11", "22"}) {
-            Channel sub = new Channel();
-            sub.setTitle("sub" + cid);
-            sub.setUrl(BASE + "template/store/recommend.vhtml?cid=" + cid);
-            store.addChild(sub);
-        }
-        ObveLiaMainActivity.channelList.set(0, store);
 
         ((ViewGroup) screen.tabBar.getChildAt(0)).getChildAt(0).performClick(); // the store tab
         ViewGroup pages = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.myScrollView)).getChildAt(0);
         ViewGroup column = (ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
         assertEquals(2, column.getChildCount());
+        assertEquals("精选", ((Button) column.getChildAt(0).findViewById(R.id.item_title_button)).getText().toString());
         Button second = (Button) column.getChildAt(1).findViewById(R.id.item_title_button);
-        assertEquals("sub22", second.getText().toString());
+        assertEquals("完本", second.getText().toString());
 
         second.performClick();
-        assertEquals("22", SystemInfo.currentCid);
+        String page = BASE + "template/store/recommend.vhtml?cid=2";
+        waitForPage(screen, cachedPage(page));
+        assertEquals(cachedPage(page), shadowOf(screen.webView).getLastLoadedUrl());
+        assertEquals("2", SystemInfo.currentCid);
+    }
+
+    @Test
+    public void channelCacheOlderThanADayIsFetchedAgainAtOpen() throws Exception {
+        ObveLiaMainActivity screen = open();
+        String first = BASE + "template/store/recommend.vhtml";
+        waitForPage(screen, cachedPage(first));
+        File cache = new File(ConstantConfigs.pageCachePath, "channelDatas.cache");
+        cache.setLastModified(System.currentTimeMillis() - 25 * 3600 * 1000L);
+
+        ObveLiaMainActivity.channelList = null; // as in a new process, a day later
+        ObveLiaMainActivity again = open();
+        waitForPage(again, cachedPage(first));
+
+        assertEquals(2, count("GET api.reader.example/interface/ajax/book/getchannels.ajax"));
+        assertTrue(System.currentTimeMillis() - cache.lastModified() < 3600 * 1000L);
+    }
+
+    @Test
+    public void registrationWithAnUpdateOfferShowsTheUpdateDialog() throws Exception {
+        server.setUpdate("1", "http://cdn-cms.reader.example/app/reader.apk", "2.0.0", "新版本可用");
+        ObveLiaMainActivity screen = open();
+        waitForPage(screen, cachedPage(BASE + "template/store/recommend.vhtml"));
+
+        Dialog update = null; // the channel fetch's loading dialog is shown too
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            update = d.findViewById(R.id.message) != null ? d : update;
+        }
+        assertTrue(update != null && update.isShowing());
+        assertEquals("新版本可用", ((TextView) update.findViewById(R.id.message)).getText().toString());
     }
 
     @Test

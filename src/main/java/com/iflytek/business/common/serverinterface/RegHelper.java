@@ -12,6 +12,7 @@ import com.iflytek.ggread.net.NetworkDelegate;
 import com.iflytek.lab.util.Logging;
 import com.iflytek.util.common.JsonUtil;
 import com.iflytek.util.common.ZipUtils;
+import com.iflytek.util.setting.IflySetting;
 import com.obvelia.ObveLiaMainActivity;
 
 import java.io.File;
@@ -112,6 +113,7 @@ public class RegHelper implements NetworkHelper.NewNetworkDelegate {
 							.getString("clientVersion");
 				}
 				SystemInfo.pluginToken = jsData.getString("token");
+				IflySetting.getInstance().setSetting("pluginToken", SystemInfo.pluginToken);
 				JSONObject jsUpdate = jsData.getJSONObject("update");
 				if (jsUpdate != null) {
 					SystemInfo.UpdateInfo updateInfo = new SystemInfo.UpdateInfo();
@@ -126,8 +128,9 @@ public class RegHelper implements NetworkHelper.NewNetworkDelegate {
 					updateInfo.updateMessage = jsUpdate.getString("message");
 				}
 				SystemInfo.pushSwitch = jsData.getInt("pushSwitch");
+				context.getSharedPreferences("PushState", Context.MODE_PRIVATE).edit().putInt("pushSwitch", SystemInfo.pushSwitch).apply();
 				SystemInfo.storeSwitch = jsData.getInt("storeSwitch");
-				SystemInfo.startImageUrl = jsData.getString("loginImage");
+				SystemInfo.startImageUrl = jsData.optString("loginImage", null);
 				SystemInfo.schemeId = jsData.getString("schemeId");
 			}
 

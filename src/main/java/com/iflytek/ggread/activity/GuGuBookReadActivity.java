@@ -513,18 +513,13 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	}
 	
 	final Chapter getChapterByPosition(int position) {
-		if (ListenBookService.isStarted && GuGuApp.getChapter() != null) {
-			curChapter = GuGuApp.getChapter();
-			return curChapter;
-		} else {
-			ReadTextPage page = ((GuGuBookReadActivity$BookPagerAdapter) viewPager.getAdapter()).getPage(position);
-			for (Chapter chapter : chapters) {
-				if (chapter.getChapterIndex() == page.getChapterIndex()) {
-					return chapter;
-				}
+		ReadTextPage page = ((GuGuBookReadActivity$BookPagerAdapter) viewPager.getAdapter()).getPage(position);
+		for (Chapter chapter : chapters) {
+			if (chapter.getChapterIndex() == page.getChapterIndex()) {
+				return chapter;
 			}
-			return curChapter;
 		}
+		return curChapter;
 	}	
 	
 	/**
@@ -1426,9 +1421,9 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 								}
 								
 								int totalDuration = DateTimeUtil.timeStringToMills(time);
-								// Shortcut launches open paused. A switch from read mode always
-								// plays.
-								boolean isPlay = !"from_shortcut".equals(from);
+								// Shortcut launches open paused, unless the audio plays already. A
+								// switch from read mode always plays.
+								boolean isPlay = !"from_shortcut".equals(from) || ConstantConfigs.isPlaying;
 								if (listenFromReadMode) {
 									isPlay = listenFromReadMode;
 								} else if (!isPlay) {
@@ -1957,6 +1952,9 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				pendingChapterIndex = bookListenView.getCurrentChapterIndex();
 				startAutoCacheChapter();
 				loadChapter(pendingChapterIndex);
+				// The open reader takes the hand-off, so nothing is left to offer at the next opening
+				// and the recording plays again when it is chosen.
+				PreferenceUtils.getInstance().putString("audio_to_tts_book_id", "");
 			} else if ("com.iflytek.ggread.action.ACTION_LISTEN_BOOK_NO_PREVIOUS_AUDIO_CHAPTER".equals(action)) {
 					if (isNetConnected()) {
 						ToastUtil.showToast(R.string.listen_first_chapter);
@@ -1969,12 +1967,22 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					} else {
 						ToastUtil.showToast(R.string.audio_no_network);
 					}
-			} else if ("com.iflytek.ggread.ACTION_TTS_PREVIOUS_CHAPTER".equals(action)) {
-				previousChapter();
+			} else if ("com.iflytek.ggread.ACTION_TTS_PREVIOUS_CHAPTER".equals(action)
+					|| "com.iflytek.ggread.ACTION_TTS_NEXT_CHAPTER".equals(action)) {
+				// The reader and the panel go with speech to its chapter from any page: a loaded one
+				// is shown from its first page, another is loaded next to the loaded ones.
+				pendingChapterIndex = intent.getIntExtra("chapterIndex", curChapter.getChapterIndex());
+				if (isChapterLoaded(pendingChapterIndex)) {
+					adapter.goToPage(pendingChapterIndex, 0);
+					bookListenView.setChapter(curChapter);
+					bookListenView.setSubtitle(curChapter.getChapterName());
+				} else {
+					loadNextOrPrevious = "com.iflytek.ggread.ACTION_TTS_NEXT_CHAPTER".equals(action)
+							? LOAD_NEXT_CHAPTER : LOAD_PREVIOUS_CHAPTER;
+					loadChapter(pendingChapterIndex);
+				}
 			} else if ("com.iflytek.ggread.action.ACTION_LISTEN_BOOK_NO_PREVIOUS_TEXT_CHAPTER".equals(action)) {
 				ToastUtil.showToast(R.string.book_begin);
-			} else if ("com.iflytek.ggread.ACTION_TTS_NEXT_CHAPTER".equals(action)) {
-				nextChapter();
 			} else if ("com.iflytek.ggread.action.ACTION_LISTEN_BOOK_NO_NEXT_TEXT_CHAPTER".equals(action)) {
 				ToastUtil.showToast(R.string.book_end);
 				Intent intentStop = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP");
@@ -1999,8 +2007,6 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				if (BookPlayService.isStarted()) {
 					audioChapter = BookPlayService.audioChapter;
 					bookListenView.setSubtitle(audioChapter.getName());
-				} else {
-					loadChapter(pendingChapterIndex);
 				}
 
 				SystemInfo.changeFullScreenState(GuGuBookReadActivity.this, false);

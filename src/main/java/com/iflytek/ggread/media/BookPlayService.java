@@ -554,8 +554,8 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
      * 保存播放笔记
      */
     public void saveNotes() {
-        // There is nothing to save until a chapter has been set.
-        if (audioChapter == null) {
+        // There is nothing to save until a chapter has been set and given to the player.
+        if (audioChapter == null || TextUtils.isEmpty(player.getPlayUrl())) {
             return;
         }
         String bookId = audioChapter.getBookId();

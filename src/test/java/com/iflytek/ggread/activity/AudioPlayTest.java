@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.iflytek.business.common.serverinterface.VersionInfo;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import stubs.server.StandInServer;
 
@@ -105,7 +107,7 @@ public class AudioPlayTest {
     }
 
     @Test
-    public void firstAudioChapterShowsTotalAndPlayTimeAndHighlightsItsLyricLine() throws Exception {
+    public void firstAudioChapterShowsTotalAndPlayTimeAndHighlightsItsLyricLines() throws Exception {
         GuGuBookReadActivity reader = openPanel(1, "from_book_detail");
         follow(BookPlayService.class);
         waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:06") >= 0);
@@ -121,6 +123,14 @@ public class AudioPlayTest {
             }
         }
         assertEquals("1", BookPlayService.audioChapter.getChapterId());
+
+        // the last lyric line, [00:18:00](1.7500), marks the chapter's last sentence till the recording ends
+        SeekBar bar = (SeekBar) reader.bookListenView.findViewById(R.id.seekBar);
+        bar.setProgress(80);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:20") >= 0);
+        List<ReadTextLine> lines = chapter.getAllLines();
+        assertTrue(lines.get(lines.size() - 1).highLightEndIndex > 0);
     }
 
     @Test
@@ -133,25 +143,44 @@ public class AudioPlayTest {
         RealPlayNoteObj note = RealPlayNoteManager.getInstance().queryRealPlayNoteByBookId("100001");
         assertEquals("1", note.getChapterId());
         assertTrue(note.getTime() >= 3000);
-        for (Runnable end : ends) {
-            end.run();
-        }
-        ends.clear();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // the first opening's
-        }
+        // each opening from the shelf starts the service paused there, and the place stays for the next
+        for (int opening = 0; opening < 2; opening++) {
+            for (Runnable end : ends) {
+                end.run();
+            }
+            ends.clear();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+                // the opening before's
+            }
 
-        openPanel(0, "from_shortcut");
-        final Intent[] started = new Intent[1];
-        waitFor(20, () -> started[0] != null
-                || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-        assertEquals(BookPlayService.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(note.getTime() / 1000, started[0].getIntExtra("seekTime", 0) / 1000);
-        assertEquals(false, started[0].getBooleanExtra("forcePlay", true));
+            openPanel(0, "from_shortcut");
+            waitFor(20, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+            assertEquals(BookPlayService.class.getName(), started.getComponent().getClassName());
+            assertEquals(note.getTime() / 1000, started.getIntExtra("seekTime", 0) / 1000);
+            assertEquals(false, started.getBooleanExtra("forcePlay", true));
+            follow(BookPlayService.class);
+        }
     }
 
     @Test
-    public void pastTheLastAudioChapterListeningGoesOnByTtsAtTheNextTextChapter() throws Exception {
+    public void comingBackToTheReaderWhileTheAudioPlaysKeepsItPlaying() throws Exception {
+        GuGuBookReadActivity first = openPanel(1, "from_book_detail");
+        follow(BookPlayService.class);
+        waitFor(20, () -> text(first, R.id.time_start).compareTo("00:02") >= 0);
+        // back ends the reader (the last of the ends) while the audio plays on; menu_audio opens it again
+        ends.remove(ends.size() - 1).run();
+        GuGuBookReadActivity reader = openPanel(0, "from_shortcut");
+        follow(BookPlayService.class);
+        waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:04") >= 0);
+
+        assertTrue(ConstantConfigs.isPlaying);
+        assertTrue(reader.bookListenView.isPlaying());
+        assertEquals("1", BookPlayService.audioChapter.getChapterId());
+    }
+
+    @Test
+    public void pastTheLastAudioChapterTtsGoesOnAtTheNextTextChapterAndPreviousChapterPlaysTheRecordingAgain() throws Exception {
         GuGuBookReadActivity reader = openPanel(2, "from_book_detail");
         follow(BookPlayService.class);
         waitFor(20, () -> ConstantConfigs.isPlaying);
@@ -161,6 +190,7 @@ public class AudioPlayTest {
 
         assertEquals(3, ListenBookService.sentence.getWords().get(0).chapterIndex);
         assertEquals(3, PreferenceUtils.getInstance().getInt("audio_to_tts_chapter_index"));
+        previousChapterPlaysTheRecording(reader);
     }
 
     @Test
@@ -221,6 +251,11 @@ public class AudioPlayTest {
         reader.settingView.contentView.findViewById(R.id.btn_listen).performClick();
         follow(ListenBookService.class);
         waitFor(20, () -> ListenBookService.sentence != null && ConstantConfigs.isPlaying);
+        previousChapterPlaysTheRecording(reader);
+    }
+
+    /** The panel's previous chapter, from speech on chapter 3, plays the recording of chapter 2. */
+    private static void previousChapterPlaysTheRecording(GuGuBookReadActivity reader) throws Exception {
         reader.bookListenView.findViewById(R.id.prev_chapter).performClick();
         follow(BookPlayService.class);
         waitFor(20, () -> text(reader, R.id.time_start).compareTo("00:02") >= 0);

@@ -3,6 +3,7 @@ package com.iflytek.ggread.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import com.iflytek.ggread.config.PreferenceUtils;
 import com.iflytek.ggread.manager.TimerManager;
 import com.iflytek.ggread.mvp.bean.Host;
 import com.iflytek.ggread.mvp.model.HostModel;
+import com.iflytek.ggread.mvp.presenter.BookChapterPresenter;
+import com.iflytek.ggread.mvp.presenter.BookPlayPresenter;
 import com.iflytek.ggread.service.ListenBookService;
 import com.kuait.novel.R;
 
@@ -196,14 +199,40 @@ public class ListenTest {
     }
 
     @Test
-    public void completionGoesOnWithNextSentenceAndNextChapter() throws Exception {
-        listenFromFirstPage();
-        waitFor(500, () -> spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex == 2);
+    public void completionGoesOnWithNextSentenceAndNextChapterOnly() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        // chapter 2 as loaded by the reader answers before the service's, and the reader's start of
+        // speech after its audio look-up answers last
+        final ListenBookService service = (ListenBookService) services.get(ListenBookService.class.getName()).get();
+        final List<Runnable> held = new ArrayList<>();
+        ReflectionHelpers.setField(service, "presenter", new BookChapterPresenter(service) {
+            @Override
+            public void load(int index, boolean showProgress) {
+                held.add(() -> super.load(index, showProgress));
+            }
+        });
+        reader.bookPlayPresenter = new BookPlayPresenter(reader) {
+            @Override
+            public void getAudioChapterByOffset(String index, String bookId) {
+                held.add(() -> super.getAudioChapterByOffset(index, bookId));
+            }
+        };
+        waitFor(500, () -> held.size() == 2);
+        held.get(0).run();
+        waitFor(20, () -> spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex == 2);
+        int next = spoken.size() - 1;
+        held.get(1).run();
+        follow(ListenBookService.class);
+        waitFor(20, () -> spoken.size() > next + 1);
 
         assertEquals(1, spoken.get(1).getWords().get(0).chapterIndex);
         assertEquals(spoken.get(0).getWords().get(spoken.get(0).getWords().size() - 1).offset + 1,
                 spoken.get(1).getWords().get(0).offset);
-        assertEquals(1, spoken.get(spoken.size() - 1).getWords().get(0).offset);
+        assertEquals(1, spoken.get(next).getWords().get(0).offset);
+        assertEquals(spoken.get(next).getWords().get(spoken.get(next).getWords().size() - 1).offset + 1,
+                spoken.get(next + 1).getWords().get(0).offset);
+        assertEquals(2, spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex);
+        assertEquals(2, reader.curChapter.getChapterIndex());
     }
 
     @Test
@@ -267,6 +296,8 @@ public class ListenTest {
         assertTrue(reader.bookListenView.isPlaying());
         Sentence last = spoken.get(heard - 1);
         assertEquals(last.getWords().get(last.getWords().size() - 1).offset + 1, spoken.get(heard).getWords().get(0).offset);
+        // the service goes on by itself: the reader sends it no new start
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
@@ -315,13 +346,25 @@ public class ListenTest {
     }
 
     @Test
-    public void previousChapterIsSpokenFromItsStart() throws Exception {
-        GuGuBookReadActivity reader = listenFrom("100002", 2, 1);
-        assertEquals(2, spoken.get(0).getWords().get(0).chapterIndex);
-        reader.bookListenView.findViewById(R.id.prev_chapter).performClick();
-        waitFor(20, () -> spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex == 1);
+    public void nextAndPreviousChapterAreSpokenFromTheirStartAndTheReaderAndPanelGoWithThem() throws Exception {
+        GuGuBookReadActivity reader = listenFromFirstPage();
+        reader.bookListenView.findViewById(R.id.next_chapter).performClick();
+        // the reader loads chapter 2 and starts speech there again
+        follow(ListenBookService.class);
+        assertSpokenFromTheStartAndShown(reader, 2);
 
+        reader.bookListenView.findViewById(R.id.prev_chapter).performClick();
+        assertSpokenFromTheStartAndShown(reader, 1);
+    }
+
+    /** Waits till speech and the reader's page are on that chapter. */
+    private void assertSpokenFromTheStartAndShown(GuGuBookReadActivity reader, int chapter) throws Exception {
+        waitFor(20, () -> spoken.get(spoken.size() - 1).getWords().get(0).chapterIndex == chapter
+                && reader.adapter.getCurrentPage().getChapterIndex() == chapter);
         assertEquals(1, spoken.get(spoken.size() - 1).getWords().get(0).offset);
+        assertEquals(chapter, reader.curChapter.getChapterIndex());
+        assertEquals(reader.curChapter.getChapterName(),
+                ((TextView) reader.bookListenView.findViewById(R.id.subtitle)).getText().toString());
     }
 
     @Test

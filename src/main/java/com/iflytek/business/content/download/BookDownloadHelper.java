@@ -274,6 +274,9 @@ public class BookDownloadHelper {
                                         last.setToProgress(item.getFromProgress());
                                     }
                                 }
+                                // 未被下一个item截断时，延续到音频和章节的结尾
+                                item.setTo(Integer.MAX_VALUE);
+                                item.setToProgress(100);
                                 lrcItemList.add(item);
                             }
                         }

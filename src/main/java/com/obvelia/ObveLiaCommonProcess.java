@@ -81,22 +81,25 @@ public class ObveLiaCommonProcess implements ServerInterface.ServerInterfaceDele
         ArrayList<Channel> channels = new ArrayList<Channel>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
-            Channel channel = new Channel();
-            channel.setTitle(item.getString("title"));
-            channel.setUrl(item.getString("url"));
+            Channel channel = channel(item);
             JSONArray children = item.optJSONArray("children");
-            for (int j = 0; children != null && j < children.length(); j++) {
-                Channel child = new Channel();
-                child.setTitle(children.getJSONObject(j).getString("title"));
-                child.setUrl(children.getJSONObject(j).getString("url"));
-                channel.addChild(child);
-            }
             if (children == null) {
                 channel.addChild(channel);
+            } else {
+                for (int j = 0; j < children.length(); j++) {
+                    channel.addChild(channel(children.getJSONObject(j)));
+                }
             }
             channels.add(channel);
         }
         return channels.isEmpty() ? null : channels;
+    }
+
+    private static Channel channel(JSONObject item) throws Exception {
+        Channel channel = new Channel();
+        channel.setTitle(item.getString("title"));
+        channel.setUrl(item.getString("url"));
+        return channel;
     }
 
     @Override

@@ -107,6 +107,8 @@ public final class StandInServer implements HttpHandler {
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        // Connections kept alive by earlier tests lead to their servers, whatever the proxy now says.
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
     }
 
     public static void clearProxy() {

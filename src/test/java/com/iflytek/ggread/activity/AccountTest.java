@@ -25,7 +25,6 @@ import com.iflytek.business.common.serverinterface.SystemInfo;
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.util.setting.IflySetting;
 import com.kuait.novel.R;
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +57,6 @@ public class AccountTest {
         SystemInfo.userAccount = "";
         SystemInfo.updateMsg = null;
         VersionInfo.setSeverAddress("http://api.reader.example");
-        // Connections kept alive by earlier tests lead to their servers, whatever the proxy now says.
-        ConnectionPool.getDefault().evictAll();
         server = StandInServer.start(new File("stubs/books"));
         server.useAsProxy();
     }

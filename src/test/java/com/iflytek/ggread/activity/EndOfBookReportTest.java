@@ -16,7 +16,6 @@ import com.iflytek.business.errorcorrect.Feedbacker;
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.ggread.config.ConstantConfigs;
 import com.kuait.novel.R;
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +50,6 @@ public class EndOfBookReportTest {
         VersionInfo.setSeverAddress("http://api.reader.example");
         SystemInfo.pluginUserlID = "u1";
         SystemInfo.userAccount = "18912345678";
-        // Connections kept alive by earlier tests lead to their servers, whatever the proxy now says.
-        ConnectionPool.getDefault().evictAll();
         server = StandInServer.start(new File("stubs/books"));
         server.useAsProxy();
         server.setOrderPaid(true);

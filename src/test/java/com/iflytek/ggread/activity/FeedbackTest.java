@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.ggread.config.ConstantConfigs;
 import com.kuait.novel.R;
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +36,6 @@ public class FeedbackTest {
     @Before
     public void setUp() throws Exception {
         VersionInfo.setSeverAddress("http://api.reader.example");
-        // Connections kept alive by earlier tests lead to their servers, whatever the proxy now says.
-        ConnectionPool.getDefault().evictAll();
         server = StandInServer.start(new File("stubs/books"));
         server.useAsProxy();
     }

@@ -23,7 +23,6 @@ import com.iflytek.ggread.download.DownloadList;
 import com.iflytek.ggread.download.DownloadService;
 import com.iflytek.ggread.download.Downloaded;
 import com.kuait.novel.R;
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +53,6 @@ public class UpdateTest {
         SystemInfo.isDownloadingApk = false;
         VersionInfo.setSeverAddress("http://api.reader.example");
         app = RuntimeEnvironment.getApplication();
-        // Connections kept alive by earlier tests lead to their servers, whatever the proxy now says.
-        ConnectionPool.getDefault().evictAll();
         server = StandInServer.start(new File("stubs/books"));
         server.useAsProxy();
     }

@@ -367,14 +367,16 @@ public class ReadUtil {
         // 解析前先去掉<meta>标签
         int iStart = text.indexOf("<meta");
         int iSecond = -1;
-        // Each <meta ...> is cut up to its first '>'. If a <meta has no closing '>', the text is
-        // unchanged and indexOf finds the same position again.
+        // Each <meta ...> is cut up to its first '>'. A <meta with no closing '>' (cut-off text)
+        // ends the cutting, and the parse below then fails on it.
         while (iStart != -1) {
             iSecond = text.indexOf('>', iStart);
             if (iSecond != -1) {
                 String strFirst = text.substring(0, iStart);
                 String strSecond = text.substring(iSecond + 1);
                 text = strFirst + strSecond;
+            } else {
+                break;
             }
             iStart = text.indexOf("<meta");
         }

@@ -113,13 +113,24 @@ public class ReadUtilTest {
     }
 
     @Test
-    public void uppercaseTagsMetaAndEntitiesAreRead() {
+    public void uppercaseTagsMetaAndEntitiesAreRead() throws Exception {
         Chapter chapter = new Chapter();
         chapter.setChapterIndex(1);
         chapter.setChapterContent("<?xml version=\"1.0\" encoding=\"utf-8\"?><HTML><HEAD><META charset=\"utf-8\"><TITLE>章</TITLE></HEAD>"
                 + "<BODY><p>甲&amp;乙。</p><p>  </p><p>丙。</p></BODY></HTML>");
         ReadUtil.splitPages(chapter);
         assertEquals("甲&乙。丙。", text(chapter));
+
+        // text cut off inside a <meta> tag: one empty page, where the layout never ended
+        final Chapter cut = new Chapter();
+        cut.setChapterContent("<html><head><meta charset=\"utf-8\"");
+        Thread layout = new Thread(() -> ReadUtil.splitPages(cut));
+        layout.setDaemon(true);
+        layout.start();
+        layout.join(5000);
+        assertFalse("the layout still runs", layout.isAlive());
+        assertEquals(1, cut.getPages().size());
+        assertTrue(cut.getPages().get(0).isEmptyPage());
     }
 
     @Test

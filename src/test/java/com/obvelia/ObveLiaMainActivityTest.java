@@ -113,6 +113,25 @@ public class ObveLiaMainActivityTest {
         assertEquals("推荐", ((TextView) strip.getChildAt(0)).getText().toString());
         assertEquals("分类", ((TextView) strip.getChildAt(3)).getText().toString());
         assertTrue(new File(ConstantConfigs.pageCachePath, "channelDatas.cache").exists());
+
+        // a day later, a registration whose login reward cannot be stored is failed and asked again
+        new File(ConstantConfigs.pageCachePath, "channelDatas.cache").setLastModified(System.currentTimeMillis() - 25 * 3600 * 1000L);
+        ObveLiaMainActivity.channelList = null;
+        SystemInfo.isAuthenticated = false;
+        File reward = new File(ConstantConfigs.pageCachePath, "loginReward.cache");
+        assertTrue(reward.delete() && reward.mkdir());
+        open();
+        long end = System.currentTimeMillis() + 5000;
+        while (count("POST api.reader.example/interface/ajax/user/reg.ajax") < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(reward.delete());
+        end = System.currentTimeMillis() + 5000;
+        while (!SystemInfo.isAuthenticated && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(reward.isFile());
+        assertTrue(SystemInfo.isAuthenticated);
     }
 
     @Test

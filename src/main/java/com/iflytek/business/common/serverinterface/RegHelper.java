@@ -149,16 +149,22 @@ public class RegHelper implements NetworkHelper.NewNetworkDelegate {
                     indexFilePath = ConstantConfigs.pageCachePath + "/"
                             + String.valueOf(crc32.getValue()) + ".cache";
                     FileOutputStream fos = new FileOutputStream(indexFilePath);
-                    fos.write(pageData.getBytes("ISO-8859-1"));
-                    fos.close();
+                    try {
+                        fos.write(pageData.getBytes("ISO-8859-1"));
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
 			String logReward = json.getString("loginReward");
 			String loginRewardPath = ConstantConfigs.pageCachePath
 					+ "/loginReward.cache";
 			FileOutputStream fos = new FileOutputStream(loginRewardPath);
-			fos.write(logReward.getBytes("ISO-8859-1"));
-			fos.close();
+			try {
+				fos.write(logReward.getBytes("ISO-8859-1"));
+			} finally {
+				fos.close();
+			}
 
 			if (statusCode == 1000) {
 				SystemInfo.isAuthenticated = true;
@@ -185,6 +191,11 @@ public class RegHelper implements NetworkHelper.NewNetworkDelegate {
 				proc(result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// nothing or only part was applied: told as a failure
+				if (delegate != null) {
+					delegate.onNotify(-1, null);
+				}
+				break;
 			}
 
 			if (delegate != null) {

@@ -1046,18 +1046,18 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		if (curBook != null && HistoryBookManager.getInstance().getBookById(bookId) != null
 				&& isNetConnected() && !bookCatalogView.isChapterSyncing()) {
 			// Caches up to CACHE_CHAPTERS chapters from pendingChapterIndex, clipped to the book's
-			// chapter count. Starting at 18 of 20 gives end 20 and count 2. Only runs for books in
+			// chapter count. Starting at 18 of 20 gives end 20 and count 3. Only runs for books in
 			// history, with network, and while the catalog is not syncing.
 			int startIndex = pendingChapterIndex;
 			int count = CACHE_CHAPTERS;
 			int endIndex = startIndex + CACHE_CHAPTERS;
 			if (endIndex > curBook.getChapterListSize()) {
 				endIndex = curBook.getChapterListSize();
-				count = endIndex - startIndex;
+				count = endIndex - startIndex + 1;
 			}
 			
-			// The check includes endIndex, so it covers one more chapter than the count requested.
-			// The download is skipped only if every one of them is cached.
+			// The check includes endIndex, so unclipped it covers one more chapter than the count
+			// requested. The download is skipped only if every one of them is cached.
 			if (!isChaptersDownloaded(startIndex, endIndex)) {
 				cacheChapterSize = endIndex - startIndex;
 				ChapterDownloader.startDownload(bookId, startIndex, count, mChapterDownloadListener);

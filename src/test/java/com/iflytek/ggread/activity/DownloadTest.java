@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.iflytek.business.common.serverinterface.VersionInfo;
 import com.iflytek.business.content.download.BookDownloadConstants;
+import com.iflytek.business.content.download.ChapterDownloader;
 import com.iflytek.ggread.mvp.bean.Chapter;
 import com.iflytek.lab.util.FileUtils;
 import com.kuait.novel.R;
@@ -42,7 +43,7 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String id : new String[]{"100001", "100002"}) {
+        for (String id : new String[]{"100001", "100002", "100009"}) {
             FileUtils.delete(chapterFile(id, 1).getParentFile().getParentFile());
         }
         server = StandInServer.start(new File("stubs/books"));
@@ -155,5 +156,26 @@ public class DownloadTest {
         waitFor(() -> chapterFile("100001", 3).exists());
         assertTrue(chapterFile("100001", 2).exists());
         assertTrue(chapterFile("100001", 3).exists());
+
+        // in a book of 8 chapters, the jump to chapter 2 caches five chapters from it, not six
+        File books = Files.createTempDirectory("books").toFile();
+        File book = new File(books, "100009");
+        assertTrue(book.mkdir());
+        Files.copy(new File("stubs/books/100001/book.properties").toPath(), new File(book, "book.properties").toPath());
+        for (int i = 1; i <= 8; i++) {
+            Files.copy(new File("stubs/books/100001/chapter_1.txt").toPath(), new File(book, "chapter_" + i + ".txt").toPath());
+        }
+        server.stop();
+        server = StandInServer.start(books);
+        server.useAsProxy();
+        reader("100009", 1, 0).pause().stop().destroy();
+        reader = reader("100009", 1, 0).get();
+        reader.showCatalogView(true);
+        final ExpandableListView longList = (ExpandableListView) reader.bookCatalogView.contentView.findViewById(R.id.bookCatalogList);
+        waitFor(() -> longList.getExpandableListAdapter() != null);
+        reader.bookCatalogView.read((Chapter) longList.getExpandableListAdapter().getChild(0, 1));
+        waitFor(() -> chapterFile("100009", 6).exists() && ChapterDownloader.getDownloader("100009") == null);
+        assertTrue(chapterFile("100009", 6).exists());
+        assertFalse(chapterFile("100009", 7).exists());
     }
 }

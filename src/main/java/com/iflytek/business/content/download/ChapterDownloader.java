@@ -19,6 +19,7 @@ import com.squareup.okhttp.Response;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -34,9 +35,9 @@ public class ChapterDownloader implements ITextChapterDownloadInfoView{
     /**
      * Static registry keyed by book id; entries are removed on success or error.
      */
-    private static Map<String, ChapterDownloader> downloadQueue = new HashMap<>();
+    private static Map<String, ChapterDownloader> downloadQueue = Collections.synchronizedMap(new HashMap<String, ChapterDownloader>());
     private DownloadChapters chapters;
-    private boolean isDownloading;
+    private volatile boolean isDownloading;
     private boolean isDownloadComplete;
     private DownloadChapterInfo currentDownloadChapterInfo;
     /**
@@ -140,6 +141,11 @@ public class ChapterDownloader implements ITextChapterDownloadInfoView{
         this.totalSize = count;
         isDownloading = true;
         downloadQueue.put(bookId, this);
+        if (count == 0) {
+            // every chapter asked for is cached already
+            downloadSuccess();
+            return;
+        }
         loadTextChapterDownloadInfo();
     }
 
@@ -188,9 +194,9 @@ public class ChapterDownloader implements ITextChapterDownloadInfoView{
                     }
                 }
             }, 0);
-            // currentSize counts chapters handled; success fires once it reaches totalSize, so
-            // count chapters are processed after the first step.
-            if (currentSize >= totalSize) {
+            // currentSize counts chapters handled before this one; success fires once this one
+            // makes totalSize, so count chapters are processed.
+            if (currentSize + 1 >= totalSize) {
                 downloadSuccess();
             } else {
                 currentSize++;
@@ -289,11 +295,12 @@ public class ChapterDownloader implements ITextChapterDownloadInfoView{
 
     @Override
     public void onLoadTextChapterDownloadInfoSuccess(DownloadChapters result) {
-        // An empty result leaves the downloader in the downloading state with no further
-        // callbacks.
+        // An empty result ends the run as success, as a page shorter than the slot does.
         if (!ListUtils.isEmpty(result.getLists())) {
             this.chapters = result;
             startDownload();
+        } else {
+            downloadSuccess();
         }
     }
 

@@ -275,6 +275,7 @@ public class IflytekConfigs {
             String[] cmd = {"ping", "-c", "2", "-w", "100", domain};
             Process p = Runtime.getRuntime().exec(cmd);
             int status = p.waitFor();
+            p.destroy();
             if (status == 0) {
                 connect = true;
             } else {

@@ -306,6 +306,12 @@ public class LocalFileManager{
       }, 0);
     } catch (final Exception e) {
       e.printStackTrace();
+      Dispatch.getInstance().postDelayedByUIThread(new Runnable() {
+        @Override
+        public void run() {
+          callback.onFailure(IflyException.getException(e));
+        }
+      }, 0);
     }
   }
 

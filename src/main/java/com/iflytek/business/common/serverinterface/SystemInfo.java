@@ -167,7 +167,7 @@ public class SystemInfo {
 			}				
 		} 
 		else {
-			if (!showNoSimDialog){
+			if (showNoSimDialog){
 				ShowDialog(context, "请插入SIM卡后再试", "提示信息", "确定", null, null, null);
 			}
 		}
@@ -332,7 +332,7 @@ public class SystemInfo {
 	          public void onClick(View v) {
 	          	
 	          	blockThreadDialogResult = 1;
-			
+	          	dialog.dismiss();
 	          }
 	      });
 	      dialog.show();

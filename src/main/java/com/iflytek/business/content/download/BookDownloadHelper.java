@@ -216,11 +216,14 @@ public class BookDownloadHelper {
 
             if (canWrite) {
                 FileOutputStream os = new FileOutputStream(file);
-                ObjectOutputStream oos = new ObjectOutputStream(os);
-                oos.writeObject(obj);
+                try {
+                    ObjectOutputStream oos = new ObjectOutputStream(os);
+                    oos.writeObject(obj);
 
-                oos.close();
-                os.close();
+                    oos.close();
+                } finally {
+                    os.close();
+                }
             }
         }
     }
@@ -239,9 +242,10 @@ public class BookDownloadHelper {
             public void run() {
                 final AudioPlayLrcObj lrcObj = new AudioPlayLrcObj(); // 最后从接口拿到的lrc
                 final List<AudioPlayLrcObj.LrcItemObj> lrcItemList = new ArrayList<>(); // 时间节点集合
+                HttpURLConnection connection = null;
                 try {
                     URL url_ = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) url_.openConnection();
+                    connection = (HttpURLConnection) url_.openConnection();
                     connection.setConnectTimeout(1000 * 60);
                     connection.setReadTimeout(1000 * 60);
                     InputStream is = connection.getInputStream();
@@ -299,6 +303,10 @@ public class BookDownloadHelper {
                             callback.onFailure(RequestManager2.getException(e));
                         }
                     }, 0);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 Dispatch.getInstance().postDelayedByUIThread(new Runnable() {

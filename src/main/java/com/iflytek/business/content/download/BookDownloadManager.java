@@ -153,6 +153,10 @@ public class BookDownloadManager {
         }
 
         ChapterInfo chapterInfo = null;
+        if (index == 0) {
+            // 从第一章开始, as isChapterCached reads it
+            index = 1;
+        }
         if (isChapterCached(contentId, index)) {
             try {
                 String path = String.format(BookDownloadConstants.PATH_BOOK_CHAPTER, contentId, index);

@@ -101,9 +101,9 @@ public class BlockThread implements Runnable {
                     dialogBuilder.show();
                 }
 
-            Looper.loop();
             lock.notifyAll();
         }
+        Looper.loop();
     }
 
 

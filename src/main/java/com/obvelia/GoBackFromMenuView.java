@@ -39,9 +39,12 @@ public class GoBackFromMenuView extends View {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-
+                // 按下即返回一次，并消费这次触摸，抬起时不再另发点击
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 ObveLiaMainActivity.topActivity.goBack();
-                return false;
+                return true;
             }
         });
     }

@@ -655,13 +655,12 @@ public class ObveLiaMainActivity
 
                                 String mess = SystemInfo.updateInfo.updateMessage;
 
-                                // The fallback texts are used only when updateMessage is null, so
-                                // the concatenation adds the text "null".
+                                // The fallback texts are used only when updateMessage is null.
                                 if (mess == null) {
                                     if (SystemInfo.updateInfo.forceUpdate == false)
-                                        mess = "发现新版本，需要升级后才能继续使用!" + SystemInfo.updateInfo.updateMessage;
+                                        mess = "发现新版本，需要升级后才能继续使用!";
                                     else
-                                        mess = SystemInfo.updateInfo.updateMessage;
+                                        mess = "发现新版本";
                                 }
 
                                 if (SystemInfo.updateInfo.forceUpdate) {

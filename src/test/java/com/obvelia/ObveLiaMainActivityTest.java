@@ -264,8 +264,18 @@ public class ObveLiaMainActivityTest {
 
         cover.performClick();
 
-        assertNull(cover.getParent());
+        assertNull(((View) cover.getParent()).getParent());
         assertNull(store.findViewById(R.id.cover_button));
+
+        // a finger's tap on the cover closes the menu once: opened again, it stays open
+        screen.setMenuVisible(true);
+        long t = android.os.SystemClock.uptimeMillis();
+        cover.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cover.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        assertNull(((View) cover.getParent()).getParent());
+        screen.setMenuVisible(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(store, cover.getParent().getParent());
     }
 
     @Test

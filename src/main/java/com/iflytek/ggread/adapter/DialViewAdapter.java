@@ -57,8 +57,8 @@ public class DialViewAdapter extends ArrayAdapter<Host> {
 			avatar.setImageDrawable(mContext.getResources().getDrawable(res));
 		}
 		if("cloud".equals(host.getEngineType())) {
-        	// A cloud host's avatar is disabled while offline, but the playback branch below
-        	// overwrites this enabled state for every row.
+        	// A cloud host's avatar is disabled while offline; the playback branch below enables
+        	// only the first row, the other branch keeps an offline cloud host disabled.
         	avatar.setEnabled(IflyHelper.isConnectNetwork(mContext));
         }
 		
@@ -72,8 +72,9 @@ public class DialViewAdapter extends ArrayAdapter<Host> {
 		} 
 		//未播放时第一项不可用，选中当前主播
 		else {
-			convertView.setEnabled(0 != position);
-			avatar.setEnabled(0 == position? false : true);
+			boolean online = !"cloud".equals(host.getEngineType()) || IflyHelper.isConnectNetwork(mContext);
+			convertView.setEnabled(0 != position && online);
+			avatar.setEnabled(0 == position? false : online);
 			// Selection uses equals against the currently set host, so Host equality decides which
 			// avatar shows selected.
 			avatar.setSelected(host.equals(ListenBookService.host));

@@ -219,8 +219,7 @@ public class AudioCatalogDialog extends Dialog implements View.OnClickListener, 
             super.handleMessage(msg);
             switch (msg.what){
                 case REFRESH_AUDIO_CATALOG_LIST:
-					// Only sent once chapters is non-null. Both senders check this, except
-					// onLoadAudioCatalogSuccess when it gets a null list.
+					// Only sent once chapters is non-null; both senders check this.
 					audio_catalog.setText("音频目录(" + chapters.size() + ")");
 					if(isNeedTTs){
 						addChapterCatalog();
@@ -286,9 +285,9 @@ public class AudioCatalogDialog extends Dialog implements View.OnClickListener, 
 	@Override
 	public void onLoadAudioCatalogSuccess(List<BookAudioChapter> audioChapters) {
 		chapters = audioChapters;
-		// An empty local catalog, or one shorter than the latest audio chapter index, is fetched
-		// again from page "1" with size "1000000". Otherwise the list is drawn.
-		if (audioChapters!=null && audioChapters.size()==0){
+		// A missing or empty local catalog, or one shorter than the latest audio chapter index, is
+		// fetched again from page "1" with size "1000000". Otherwise the list is drawn.
+		if (audioChapters==null || audioChapters.size()==0){
 			bookPlayPresenter.getAudioCatalog(guGuBook.getContentID(),"1", "1000000");
 		}else if (audioChapters!=null && audioChapters.size()<guGuBook.getLatestAudioChapterIndex()){
 			bookPlayPresenter.getAudioCatalog(guGuBook.getContentID(),"1", "1000000");

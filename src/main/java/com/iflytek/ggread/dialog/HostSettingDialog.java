@@ -211,6 +211,6 @@ public class HostSettingDialog extends Dialog implements View.OnClickListener, S
         float ivalue = ivalues * 1.0f / 50.0f;
         speedRateView.setText(context.getString(R.string.speed_rate, ivalue));
         // Stores the clamped speed as a float string, for example 30 becomes "30.0".
-        DataCollection.speed = ivalue * 50.0f + "";
+        DataCollection.speed = (float) ivalues + "";
     }
 }

@@ -78,8 +78,7 @@ public class TimerSettingDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.min_close_layout).setOnClickListener(this);
         findViewById(R.id.btn_close).setOnClickListener(this);
 
-        // Registered on every construction; this class has no matching unregister, so the receiver
-        // stays registered after dismiss.
+        // Registered on every construction; dismiss unregisters it.
         registerReceiver();
 
     }
@@ -90,6 +89,12 @@ public class TimerSettingDialog extends Dialog implements View.OnClickListener {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
     }
 
+
+    @Override
+    public void dismiss() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        super.dismiss();
+    }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

@@ -115,10 +115,10 @@ public class GuGuArcProgressBar extends View {
 		mPaint.setColor(mProgressBackgorundColor);
 		canvas.drawArc(mRectF, startAngle, mArcDegree, false, mPaint);
 
-		mPaint.setColor(0xFFFFFFFF);
+		mPaint.setColor(mProgressColor);
 
-		// Progress is treated as a percent here; mMax is read but never used in drawing.
-		float progressSweep = mArcDegree * mProgress / 100;
+		// Progress is drawn as its share of mMax.
+		float progressSweep = mArcDegree * mProgress / mMax;
 		canvas.drawArc(mRectF, startAngle, progressSweep, false, mPaint);
 
 		float thumbX = 0;

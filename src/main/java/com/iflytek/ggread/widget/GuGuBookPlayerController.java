@@ -371,9 +371,7 @@ public class GuGuBookPlayerController extends PlayerController implements View.O
                 // the feedback screen.
                 Intent intentPause = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_PAUSE");
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentPause);
-                // This toggles the flag rather than setting it to false. If playback was already
-                // paused, isPlaying becomes true even though the pause icon is shown.
-                isPlaying = !isPlaying;
+                isPlaying = false;
                 mPlayPauseBtn.setImageResource(R.drawable.gugu_btn_play);
                 GuGuFeedBackActivity.start(mContext, mContext.getString(R.string.feedback_listen_book));
                 break;

@@ -256,6 +256,8 @@ public class ListenTest {
         // the panel counts down from 20 minutes; then the clock is moved to the last second
         TextView left = (TextView) reader.bookListenView.findViewById(R.id.timer);
         waitFor(20, () -> left.getText().toString().matches("(19|20):\\d\\d"));
+        // the dismissed dialog no longer hears the countdown
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.min_20_tv)).getText().toString());
         TimerManager.getInstance().setPlayTime(20 * 60 - 1);
 
         waitFor(20, () -> PreferenceUtils.getInstance().getInt("timerType") == 0);

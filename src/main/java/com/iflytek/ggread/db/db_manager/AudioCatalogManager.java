@@ -81,8 +81,8 @@ public class AudioCatalogManager {
 	}
 
 	/**
-	 * Reads columns by their lowercase names through a raw cursor. The cursor is never closed
-	 * here, and an empty result gives an empty list.
+	 * Reads columns by their lowercase names through a raw cursor, closed once read; an empty
+	 * result gives an empty list.
 	 */
 	public List<BookAudioChapter> getAudioCatalogByBookId(String bookId) {
 		long l = System.currentTimeMillis();
@@ -117,6 +117,8 @@ public class AudioCatalogManager {
 				bookAudioChapter.setEndTextChapterIndex(endTextChapterIndex);
 				arrayList.add(bookAudioChapter);
 			} while (cursor.moveToNext());
+		if (cursor != null)
+			cursor.close();
 		Logging.d("SQLite", "[QUERY]  read audio catalog from sqlite cost : " + (System.currentTimeMillis() - l) + "ms");
 		return (List<BookAudioChapter>)arrayList;
 	}

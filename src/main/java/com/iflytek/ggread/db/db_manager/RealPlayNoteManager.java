@@ -84,12 +84,11 @@ public class RealPlayNoteManager
     public boolean save(RealPlayNoteObj realPlayNoteObj) {
         try {
             if (null != realPlayNoteObj) {
-                // A new object returns the save result. The update branch falls through and
-                // returns false even when the update succeeds.
+                // A new object returns the save result, a saved one whether its row was updated.
                 if (!realPlayNoteObj.isSaved()) {
                     return realPlayNoteObj.save();
                 } else {
-                    update(realPlayNoteObj, realPlayNoteObj.getId());
+                    return update(realPlayNoteObj, realPlayNoteObj.getId()) > 0;
                 }
 
             }

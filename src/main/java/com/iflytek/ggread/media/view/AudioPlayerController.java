@@ -541,7 +541,7 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
                 mPlayPauseBtn.setImageResource(R.drawable.gugu_btn_play);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                         new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_PAUSE"));
-                isPlaying = !isPlaying;
+                isPlaying = false;
                 mPlayPauseBtn.setImageResource(R.drawable.gugu_btn_play);
                 GuGuFeedBackActivity.start(mContext, mContext.getString(R.string.feedback_listen_book));
                 break;
@@ -795,15 +795,15 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
             };
             listView.setAdapter(readTextLineAdapter);
 
+            // The first chapter is the default current chapter until a highlight picks a different
+            // one.
+            currentChapter = chapters.get(0);
             // When the text-to-speech service is already running, its current sentence is
             // highlighted at once without smooth scrolling, so the view picks up where playback
             // is.
             if (ListenBookService.isStarted && ListenBookService.sentence != null) {
                 highlightSentence(ListenBookService.sentence, false);
             }
-            // The first chapter is the default current chapter until a highlight picks a different
-            // one.
-            currentChapter = chapters.get(0);
         } else {
             noLrcView.setVisibility(View.VISIBLE);
             listView.setVisibility(GONE);

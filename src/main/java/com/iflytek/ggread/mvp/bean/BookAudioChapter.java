@@ -43,6 +43,11 @@ public class BookAudioChapter extends DataSupport implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return (bookId + "/" + chapterId).hashCode();
+	}
+
 	public String getAudioUrl() {
 		return audioUrl;
 	}

@@ -14,17 +14,12 @@ import java.util.List;
  */
 public class AudioCatalogModel {
 	AudioCatalogManager manager = AudioCatalogManager.getInstance(); 
-	List<BookAudioChapter> chapters;
-	List<Chapter> chapterCatalogs;
-	int audioCatalogCount = 0;
 
 	public void getAudioByBookId(final String bookId,final BookAudioChapterCallBack callback) {
 		callback.onStart();
 		new Thread() {
 			public void run() {
-				// The result goes into a shared field, so two overlapping loads can deliver the
-				// same list to both callbacks.
-				chapters = manager.getAudioCatalogByBookId(bookId);
+				final List<BookAudioChapter> chapters = manager.getAudioCatalogByBookId(bookId);
 				
 				// A zero delay still queues the callback on the UI thread, never running it inline
 				// on this worker.
@@ -48,7 +43,7 @@ public class AudioCatalogModel {
 				// Unlike the bookId loaders, onStart fires here on the worker thread, not the
 				// caller's thread.
 				callback.onStart();
-				audioCatalogCount = manager.getBookCatalogCounts(bookId);
+				final int audioCatalogCount = manager.getBookCatalogCounts(bookId);
 
 				Dispatch.getInstance().postDelayedByUIThread(new Runnable() {
 					
@@ -70,7 +65,7 @@ public class AudioCatalogModel {
 			public void run() {
 				// Index "0" is passed as the starting point, so this is the bookId-and-index
 				// loader with a fixed index.
-				chapterCatalogs = ChapterCatalogManager.getInstance().getCatalogByBookId(bookId,"0");
+				final List<Chapter> chapterCatalogs = ChapterCatalogManager.getInstance().getCatalogByBookId(bookId,"0");
 				Dispatch.getInstance().postDelayedByUIThread(new Runnable() {
 					@Override
 					public void run() {
@@ -89,7 +84,7 @@ public class AudioCatalogModel {
 			@Override
 			public void run() {
 				callback.onStart();
-				chapterCatalogs = ChapterCatalogManager.getInstance().getCatalogByBookId(bookId,index);
+				final List<Chapter> chapterCatalogs = ChapterCatalogManager.getInstance().getCatalogByBookId(bookId,index);
 				Dispatch.getInstance().postDelayedByUIThread(new Runnable() {
 					@Override
 					public void run() {

@@ -137,14 +137,15 @@ public class BookPlayPresenter {
 
 	/**
 	 * Runs on a new thread each call. The delete comes before the save, so the stored catalog for
-	 * bookId is replaced rather than appended to. Calls that overlap for the same book can
-	 * interleave.
+	 * bookId is replaced rather than appended to; overlapping calls take turns.
 	 */
 	public void saveChapters(final List<BookAudioChapter> chapters,final String bookId){
 		new Thread(){
 			public void run() {
-				manager.deleteAudioCatalogByBookId(bookId);
-				manager.saveAudioCatalog(chapters);
+				synchronized (AudioCatalogManager.class) {
+					manager.deleteAudioCatalogByBookId(bookId);
+					manager.saveAudioCatalog(chapters);
+				}
 			};
 		}.start();
 	}

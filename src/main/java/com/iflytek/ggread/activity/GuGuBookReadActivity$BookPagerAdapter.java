@@ -58,6 +58,15 @@ class GuGuBookReadActivity$BookPagerAdapter extends PagerAdapter {
         return this.pages.size();
     }
 
+    /**
+     * Pages move when a chapter is added in front or evicted, so each page view is made again for
+     * its new position.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     ReadTextPage getCurrentPage() {
         return getPage(this.this$0.viewPager.getCurrentItem());
     }

@@ -301,10 +301,6 @@ public class GuGuBookShelfView implements View.OnClickListener,
 	final void initCheckState() {
 		currentCheckedBookList.clear();
 
-		for (int i = 0; i < this.allBooks.size(); i++) {
-			this.currentCheckedBookList.add(i);
-		}
-
 		listModeAdapter.notifyDataSetChanged();
         gridModeAdapter.notifyDataSetChanged();
 	}
@@ -567,7 +563,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 					allBooks = new ArrayList<GuGuBook>();
 				}
 
-				// New books go to the top. initCheckState then rebuilds the position-based
+				// New books go to the top. initCheckState then clears the position-based
 				// selection, because every existing position has shifted by one.
 				allBooks.add(0, gugubook);
 
@@ -823,8 +819,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
                 popupWindow.dismiss();
                 break;
             }
-			// Leaving edit mode here, initCheckState then fills the selection with every position
-			// again.
+			// Leaving edit mode here, initCheckState then leaves no position selected.
 			case R.id.btn_cancel:
 				changeSelectAllButtonStatus();
 
@@ -1442,7 +1437,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
                         // When the last book falls in the row's last column, the find-book tile is not
                         // added to this row. Instead lineNum records the next row so that row
                         // draws the tile. In any other column the tile goes right after the book
-                        // on the same row.
+                        // on the same row and ends it.
                         if(index == allBooks.size() - 1){
 
                             if(i == perLineCovers - 1){
@@ -1453,6 +1448,8 @@ public class GuGuBookShelfView implements View.OnClickListener,
                                 addFindBook(layout);
 
                                 lineNum = -1;
+
+                                break;
                             }
                         }
                     } else {

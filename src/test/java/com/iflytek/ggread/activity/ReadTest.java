@@ -212,6 +212,18 @@ public class ReadTest {
         tap(act, 0.1f);
         assertEquals(1, act.curChapter.getChapterIndex());
         assertEquals(pages - 1, act.adapter.getCurrentPage().getIndex());
+
+        // opened at chapter 2, a tap back shows the short chapter 1 put in front, and on again chapter 2
+        book(folder.getRoot(), "200020", "gugu", "serial", "瓶子漂来。", longChapter("雾"));
+        GuGuBookReadActivity.start(RuntimeEnvironment.getApplication(), "200020", 2, false, 0, GuGuBookReadActivity.FROM_BOOKSHELF);
+        act = build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(act, 2);
+        tap(act, 0.1f);
+        waitFor(act, 1);
+        assertEquals("瓶子漂来。", text(shownPage(act)));
+        tap(act, 0.9f);
+        assertEquals(2, act.curChapter.getChapterIndex());
+        assertEquals(text(act.curChapter.getPages().get(0)), text(shownPage(act)));
     }
 
     @Test
@@ -503,5 +515,21 @@ public class ReadTest {
                 com.iflytek.ggread.config.ConstantConfigs.nScreenHeight * 900f / 1334);
         assertEquals(View.GONE, guide.getVisibility());
         assertTrue(com.iflytek.ggread.config.PreferenceUtils.getInstance().getBoolean("first_read"));
+    }
+
+    /** The page that the pager's view at its current item draws. */
+    private static ReadTextPage shownPage(GuGuBookReadActivity act) throws Exception {
+        java.lang.reflect.Field position = android.support.v4.view.ViewPager.LayoutParams.class.getDeclaredField("position");
+        java.lang.reflect.Field page = com.iflytek.ggread.widget.read.GuGuPageView.class.getDeclaredField("page");
+        position.setAccessible(true);
+        page.setAccessible(true);
+        for (int i = 0; i < act.viewPager.getChildCount(); i++) {
+            View child = act.viewPager.getChildAt(i);
+            if (child.getLayoutParams() instanceof android.support.v4.view.ViewPager.LayoutParams
+                    && position.getInt(child.getLayoutParams()) == act.viewPager.getCurrentItem()) {
+                return (ReadTextPage) page.get(child);
+            }
+        }
+        throw new AssertionError("no view at " + act.viewPager.getCurrentItem());
     }
 }

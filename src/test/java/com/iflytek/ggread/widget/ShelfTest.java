@@ -123,7 +123,8 @@ public class ShelfTest {
         GuGuMainActivity main = openMain();
         assertTrue(shelf(main).getAdapter() instanceof GuGuBookShelfView.GridModeAdapter);
         assertEquals(Arrays.asList(NEWER, OLDER), StartApp.shelfBooks(shelf(main)));
-        // the find-book tile after the last book leads to the store tab
+        // the find-book tile after the last book leads to the store tab, and ends its row
+        assertEquals(3, ((ViewGroup) shelf(main).getAdapter().getView(0, null, shelf(main))).getChildCount());
         ((ViewGroup) shelf(main).getAdapter().getView(0, null, shelf(main))).getChildAt(2).findViewById(R.id.cover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.tab2).isSelected());
@@ -192,6 +193,11 @@ public class ShelfTest {
         assertFalse(info.exists());
         assertFalse(content.getParentFile().exists());
         assertFalse(deleteBar.isShown());
+
+        // after the delete a long press enters edit mode again
+        assertTrue(cover(main, OLDER).findViewById(R.id.cover_interaction_layer).performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(deleteBar.isShown());
     }
 
     @Test
@@ -206,6 +212,22 @@ public class ShelfTest {
         main.selectTab(0); // shown again: asked again
         waitFor(() -> server.requests().stream().filter(check::equals).count() == 2);
         assertEquals(2, server.requests().stream().filter(check::equals).count());
+
+        // a book removed while the check is on its way is passed over
+        main.selectTab(1);
+        main.selectTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 10000;
+        while (server.requests().stream().filter(check::equals).count() < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        HistoryBookManager.getInstance().deleteBook(HistoryBookManager.getInstance().getBookById("100001"));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, HistoryBookManager.getInstance().getHistoryBooks().size());
     }
 
     @Test

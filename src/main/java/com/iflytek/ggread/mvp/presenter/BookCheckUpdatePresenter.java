@@ -35,11 +35,13 @@ public class BookCheckUpdatePresenter {
 			@Override
 			public void onResponse(BookUpdateInfoWrapper wrapper) {
 				boolean isNewUpdate = false;
-				// The loop looks up each returned id in the history store. It reads getReadType on
-				// the result without a null check, so every returned id must already have a
-				// history record.
+				// The loop looks up each returned id in the history store. An id whose history
+				// record was removed while the request ran is skipped.
 				for(BookUpdateInfo info : wrapper.getBooks()){
 					GuGuBook book = HistoryBookManager.getInstance().getBookById(info.getBookId());
+					if (book == null) {
+						continue;
+					}
 					// For read type "2", either a higher text index or a higher audio index counts
 					// as an update.
 					if("2".equals(book.getReadType())){ 

@@ -64,6 +64,7 @@ public class GuGuBaseActivity extends FragmentActivity implements IBookView, OnT
     @Override
     protected void onDestroy() {
         mDestroyed = true;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
         if (DEBUG)
             Logging.d(TAG, getClass().getSimpleName() + " onDestroy");
@@ -315,6 +316,8 @@ public class GuGuBaseActivity extends FragmentActivity implements IBookView, OnT
         filter.addAction("com.iflytek.ggread.action.PLAY_MEDIA_PLAYING");
         filter.addAction("com.iflytek.ggread.action.ACTION_DOWNLOADED");
         filter.addAction("com.iflytek.ggread.action.ACTION_30_CHAPTER");
+        // A later setContentView registers it once again, not twice.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 

@@ -22,14 +22,15 @@ public class MineActivity extends GuGuBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_layout);
-        setView();
+        // A recreated activity keeps its restored fragment.
+        if (savedInstanceState == null) {
+            setView();
+        }
     }
 
     public void setView() {
         GuGuUserCenterFragment fragment = GuGuUserCenterFragment.getInstance(
                 true);
-        // Added on every onCreate with no saved state check, so recreating the activity can stack
-        // a second fragment.
         getSupportFragmentManager().beginTransaction().add(R.id.fragment,
                 fragment).commit();
     }

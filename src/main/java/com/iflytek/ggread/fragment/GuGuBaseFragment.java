@@ -143,6 +143,13 @@ public class GuGuBaseFragment extends Fragment implements IBookView {
     }
 
     @Override
+    public void onDestroyView() {
+        // The view's registration ends with it; a view created again registers once more.
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         Logging.d(TAG, getClass().getSimpleName() + " onResume");

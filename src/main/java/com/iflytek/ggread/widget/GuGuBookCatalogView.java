@@ -540,7 +540,7 @@ public class GuGuBookCatalogView implements GuGuTitleView.OnTitleViewClickListen
 					boolean isCached = bookModel.isChapterCached(chapter);
 					if (!isCached) {
 						followChaptersDownComplete = false;
-						lastDownloadChapterIndex = chapters.indexOf(chapter);
+						lastDownloadChapterIndex = chapter.getChapterIndex();
 						break;
 					}
 				}

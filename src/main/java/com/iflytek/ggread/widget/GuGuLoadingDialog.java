@@ -157,8 +157,11 @@ public class GuGuLoadingDialog extends Dialog {
 					thisInstance.dismiss();
 				}
 			};
-            // This replaces the timer reference without cancelling any previous one, and the
-            // dialog dismisses itself after 1.5 seconds.
+            // A pending timer is cancelled before it is replaced, and the dialog dismisses itself
+            // after 1.5 seconds.
+            if(autoHideTimer != null){
+                autoHideTimer.cancel();
+            }
             autoHideTimer = new Timer();
             autoHideTimer.schedule(task, 1500L);
             setCanceledOnTouchOutside(true);

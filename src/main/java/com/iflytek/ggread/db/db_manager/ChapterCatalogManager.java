@@ -108,6 +108,9 @@ public class ChapterCatalogManager {
 				 }
 				 arrayList.add(chapter);
 			} while (cursor.moveToNext());
+		if (cursor != null) {
+			cursor.close();
+		}
 		Logging.d("SQLite", "[QUERY]  read catalog from sqlite cost : " + (System.currentTimeMillis() - l) + "ms");
 		return arrayList;
 	}

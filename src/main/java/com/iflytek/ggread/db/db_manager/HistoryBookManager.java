@@ -154,13 +154,16 @@ public class HistoryBookManager
      */
     public List<GuGuBook> getAllHistoryBooks() {
         long timeStart = System.currentTimeMillis();
-        // Reads every row, both shelf books and the audio record; the cursor is never closed here.
+        // Reads every row, both shelf books and the audio record.
         Cursor cursor = DataSupport.findBySQL("select * from GuGuBook");
         List<GuGuBook> mHistoryList = new ArrayList<GuGuBook>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 mHistoryList.add(initGuGuBook(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         Logging.d(TAG, "[QUERY]  query shelf allBooks cost : "
                 + (System.currentTimeMillis() - timeStart) + "ms");
@@ -205,6 +208,9 @@ public class HistoryBookManager
                     mHistoryList.add(guguBook);
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         Logging.d(TAG, "[QUERY]  query shelf books cost : "
                 + (System.currentTimeMillis() - timeStart) + "ms");

@@ -45,6 +45,12 @@ public class Chapter extends DataSupport implements Serializable, Comparable<Cha
 		return super.equals(o);
 	}
 
+	@Override
+	public int hashCode() {
+		// Equal chapters share bookId and chapterIndex, so they hash alike.
+		return 31 * chapterIndex + (bookId != null ? bookId.hashCode() : 0);
+	}
+
 	/**
 	 * Skips null pages and pages without lines, so the result may be empty but is never null.
 	 */

@@ -1,5 +1,7 @@
 package com.iflytek.ggread.mvp.bean;
 
+import android.text.TextUtils;
+
 import com.google.gson.Gson;
 
 import java.io.Serializable;
@@ -131,6 +133,12 @@ public class GuGuBook extends DataSupport implements Serializable {
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        // Equal books share contentID, so they hash alike.
+        return contentID != null ? contentID.hashCode() : 0;
     }
 
     public int getBookSource() {
@@ -499,30 +507,29 @@ public class GuGuBook extends DataSupport implements Serializable {
      * @return xml字符串
      */
     public String toXml() {
-        // Values are appended without XML escaping, so a field holding '<' or '&' yields malformed
-        // XML.
+        // Text values are XML-escaped, so a field holding '<' or '&' reads back as written.
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         sb.append("<DownloadItemInfo>");
-        sb.append("<contentURL>").append(contentURL).append("</contentURL>");
-        sb.append("<coverURL>").append(coverURL).append("</coverURL>");
-        sb.append("<fileName>").append(fileName).append("</fileName>");
-        sb.append("<contentID>").append(contentID).append("</contentID>");
-        sb.append("<contentName>").append(contentName).append("</contentName>");
+        sb.append("<contentURL>").append(escape(contentURL)).append("</contentURL>");
+        sb.append("<coverURL>").append(escape(coverURL)).append("</coverURL>");
+        sb.append("<fileName>").append(escape(fileName)).append("</fileName>");
+        sb.append("<contentID>").append(escape(contentID)).append("</contentID>");
+        sb.append("<contentName>").append(escape(contentName)).append("</contentName>");
         sb.append("<contentType>").append(contentType).append("</contentType>");
         sb.append("<itemType>").append(itemType).append("</itemType>");
-        sb.append("<contentDescription>").append(contentDescription).append("</contentDescription>");
+        sb.append("<contentDescription>").append(escape(contentDescription)).append("</contentDescription>");
         sb.append("<chapterIndex>").append(chapterIndex).append("</chapterIndex>");
-        sb.append("<chapterName>").append(chapterName).append("</chapterName>");
+        sb.append("<chapterName>").append(escape(chapterName)).append("</chapterName>");
         sb.append("<chapterListSize>").append(chapterListSize).append("</chapterListSize>");
-        sb.append("<writerID>").append(writerID).append("</writerID>");
-        sb.append("<writerName>").append(writerName).append("</writerName>");
-        sb.append("<writerDescription>").append(writerDescription).append("</writerDescription>");
+        sb.append("<writerID>").append(escape(writerID)).append("</writerID>");
+        sb.append("<writerName>").append(escape(writerName)).append("</writerName>");
+        sb.append("<writerDescription>").append(escape(writerDescription)).append("</writerDescription>");
         sb.append("<downloadState>").append(downloadState).append("</downloadState>");
         sb.append("<contentTotalLen>").append(contentTotalLen).append("</contentTotalLen>");
         sb.append("<contentCurrentLen>").append(contentCurrentLen).append("</contentCurrentLen>");
-        sb.append("<transactionID>").append(transactionID).append("</transactionID>");
-        sb.append("<downloadTime>").append(downloadTime).append("</downloadTime>");
+        sb.append("<transactionID>").append(escape(transactionID)).append("</transactionID>");
+        sb.append("<downloadTime>").append(escape(downloadTime)).append("</downloadTime>");
         // Element names differ from field names here and for isListenLastTime; readers of this XML
         // depend on these tags.
         sb.append("<bookmarkpos>").append(bookmarkOffset).append("</bookmarkpos>");
@@ -533,13 +540,17 @@ public class GuGuBook extends DataSupport implements Serializable {
         sb.append("<isReadToFinalPage>").append(readToFinalPage).append("</isReadToFinalPage>");
         sb.append("<isOrdered>").append(ordered).append("</isOrdered>");
         sb.append("<latestChapterIndex>").append(latestChapterIndex).append("</latestChapterIndex>");
-        sb.append("<latestChapterName>").append(latestChapterName).append("</latestChapterName>");
-        sb.append("<latestUpdateInfo>").append(latestUpdateInfo).append("</latestUpdateInfo>");
+        sb.append("<latestChapterName>").append(escape(latestChapterName)).append("</latestChapterName>");
+        sb.append("<latestUpdateInfo>").append(escape(latestUpdateInfo)).append("</latestUpdateInfo>");
         // latestAudioChapterIndex, ttsOrAudio, readType, shelfShow, ttsRecord, nextReadTime and id
         // are not written to the XML.
         sb.append("<isListenLastTime>").append(listen).append("</isListenLastTime>");
         sb.append("<bookSource>").append(bookSource).append("</bookSource>");
         sb.append("</DownloadItemInfo>");
         return sb.toString();
+    }
+
+    private static String escape(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
 }

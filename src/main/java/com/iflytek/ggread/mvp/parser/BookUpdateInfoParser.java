@@ -16,9 +16,9 @@ public class BookUpdateInfoParser extends AbstractParser<BookUpdateInfo> {
 		// The latest chapter index is read from the "latestchapterid" field.
 		updateInfo.setLatestChapterIndex(json.optInt("latestchapterid"));
 		updateInfo.setLatestChapterName(json.optString("latestchaptername"));
-		// This uses optInt for "updatetime", while BookUpdateInfoWrapperParser reads the same
-		// field with optLong.
-		updateInfo.setUpdateTime(json.optInt("updatetime"));
+		// "updatetime" is a millisecond timestamp, read with optLong as BookUpdateInfoWrapperParser
+		// reads it.
+		updateInfo.setUpdateTime(json.optLong("updatetime"));
 		return updateInfo;
 	}
 }

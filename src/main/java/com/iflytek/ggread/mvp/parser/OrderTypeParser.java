@@ -31,8 +31,8 @@ public class OrderTypeParser extends AbstractParser<OrderType> {
     @Override
     public ArrayList<OrderType> parseList(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
-        // A missing "orderList" makes jsonArray null, and toString() then throws.
+        // A missing "orderList" gives an empty list.
         JSONArray jsonArray = json.optJSONArray("orderList");
-        return super.parseList(jsonArray.toString());
+        return super.parseList(jsonArray != null ? jsonArray.toString() : "[]");
     }
 }

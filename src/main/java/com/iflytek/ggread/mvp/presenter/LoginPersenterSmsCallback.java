@@ -29,14 +29,12 @@ class LoginPersenterSmsCallback extends ActionCallback<String> {
 	}
 
 	/**
-	 * The raw response is passed to loginSuccess rather than to an SMS callback, so the view may
-	 * see loginSuccess as well as SmsSuccess for a single request.
+	 * The raw response is only logged: an SMS-code request is no login, the view hears SmsSuccess.
 	 */
 	@Override
 	public void onRawResponse(String result) {
 		if(presenter.loginView != null){
-			presenter.loginView.loginSuccess(result);
-			System.out.println("-----login ---result  "+result);
+			System.out.println("-----sms ---raw  "+result);
 		}
 	}
 

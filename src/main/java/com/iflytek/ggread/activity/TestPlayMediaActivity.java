@@ -53,8 +53,7 @@ public class TestPlayMediaActivity extends Activity implements View.OnClickListe
         filter.addAction("com.iflytek.ggread.action.PLAY_MEDIA_PLAYPROGRESS");
         filter.addAction("com.iflytek.ggread.action.PLAY_MEDIA_PLAYTIME");
         filter.addAction("com.iflytek.ggread.action.PLAY_MEDIA_PLAYALLTIME");
-        // Never unregistered, so the receiver and this activity stay held by the helper after the
-        // screen closes.
+        // Unregistered in onDestroy, so the helper does not keep the closed screen.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver , filter);
     }
 
@@ -203,6 +202,12 @@ public class TestPlayMediaActivity extends Activity implements View.OnClickListe
         seekToBt.setOnClickListener(this);
         JXBT.setOnClickListener(this);
         registerReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 }

@@ -68,14 +68,13 @@ public class TimerManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.iflytek.ggread.action.SEED_PLAY_MEDIA_TIMER");
         filter.addAction("com.iflytek.ggread.action.LISTEN_CLOSE_TIMER");
-        // Registered once per startTimer call; stopTimer never unregisters, so each restart adds
-        // another registration of the same receiver.
+        // Registered once per startTimer call; stopTimer unregisters it.
         LocalBroadcastManager.getInstance(GuGuApp.getContext()).registerReceiver(receiver, filter);
     }
 
     int playTime = 0;
 
-    private TimerTask timeTask = new TimerTask() {
+    private final Runnable timeTask = new Runnable() {
         @Override
         public void run() {
             if (stateListener != null) {
@@ -135,24 +134,32 @@ public class TimerManager {
     };
 
     /**
-     * Guarded by timer == null so only one schedule exists. After stopTimer, calling this again
-     * schedules the cancelled timeTask, which Timer rejects with IllegalStateException.
+     * Guarded by timer == null so only one schedule exists. Each start schedules a new TimerTask
+     * (a cancelled one cannot be scheduled again), so the timer can start again after stopTimer.
      */
     public void startTimer() {
         if (timer == null) {
             timer = new Timer();
             // First tick runs immediately, then every 1000 ms; each tick counts as one second of
             // playTime.
-            timer.schedule(timeTask, 0, 1000);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timeTask.run();
+                }
+            }, 0, 1000);
             registerReceiver();
         }
     }
 
 
     public void stopTimer() {
-        // Only the task is cancelled; the Timer thread is not, and timer is nulled so isTimerIng
-        // reports false.
-        timeTask.cancel();
+        // The Timer and its thread end with its task, the receiver goes, and timer is nulled so
+        // isTimerIng reports false.
+        if (timer != null) {
+            timer.cancel();
+            LocalBroadcastManager.getInstance(GuGuApp.getContext()).unregisterReceiver(receiver);
+        }
         timer = null;
     }
 

@@ -19,8 +19,8 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     @Override
     public void onAudioFocusChange(int focusChange) {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-            // This dereferences player before the null check on the next line.
-            playWhenResume = service.player.isPlaying();
+            // Without a player there is nothing to pause, nor to start again on gain.
+            playWhenResume = service.player != null && service.player.isPlaying();
             if (service.player != null && playWhenResume) {
                 service.player.pause();
             }

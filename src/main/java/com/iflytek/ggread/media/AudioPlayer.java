@@ -310,13 +310,22 @@ class AudioPlayer implements MediaPlayer.OnPreparedListener, IBookPlayer {
     public void stop() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    // After an error or a failed setDataSource there is nothing to stop; it is
+                    // released all the same.
+                    e.printStackTrace();
+                }
                 // After release the MediaPlayer cannot be reused; getDuration and getProgress
                 // return 0 from here on.
                 mediaPlayer.release();
                 audioPlayer = null;
                 mediaPlayer = null;
                 timeTask.cancel();
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = null;
             }
         } catch (Exception e) {

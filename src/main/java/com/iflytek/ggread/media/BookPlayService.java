@@ -111,6 +111,8 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
                 // The stored audio URL is relative and is joined onto the "cdn" prefix read in
                 // onCreate.
                 player.setPlayUrl(prefix + audioChapter.getAudioUrl());
+                // onComplete gave up the audio focus at the end of the chapter before.
+                requestFocus();
                 player.startAsync();
                 Intent i = new Intent("com.iflytek.ggread.ACTION_AUDIO_NEXT_CHAPTER");
                 i.putExtra("audioChapter", audioChapter);
@@ -373,6 +375,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         unregisterReceiver(headsetPlugReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        audioManager.abandonAudioFocus(onAudioFocusChangeListener);
         if (player != null) {
             player.stop();
         }
@@ -528,7 +531,11 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
         } else if (isResume && !player.isPlaying()) {
             start(ac);
         } else if (!isResume) {
-            onPause();
+            if (player.isPlaying()) {
+                player.pause();
+            } else {
+                onPause();
+            }
         }
 
         return super.onStartCommand(intent, flags, startId);

@@ -76,6 +76,8 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 
 	boolean isTimerPause = false;
 
+	private PhoneStateListener phoneStateListener;
+
 	public static void start(Context context, GuGuBook book, Sentence sen, boolean forceReplay) {
 		Logging.d(TAG, "start TTS listen service");
 		Intent intent = new Intent(context, ListenBookService.class);
@@ -114,7 +116,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		// Speech pauses while the phone is ringing. When the call ends it resumes, unless the user
 		// paused explicitly (isMinePause), so a call never overrides a user pause.
-		telephonyManager.listen(new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				switch (state) {
@@ -134,7 +136,8 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 				super.onCallStateChanged(state, incomingNumber);
 			}
 
-		}, PhoneStateListener.LISTEN_CALL_STATE);
+		};
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	@Override
@@ -241,6 +244,8 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 		LocalBroadcastManager.getInstance(this).sendBroadcast(isPlaying);
 		LocalBroadcastManager.getInstance(ListenBookService.this).unregisterReceiver(receiver);
 		unregisterReceiver(headsetPlugReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		handler.removeMessages(MSG_SHOW_PLAYER_LOADING);
 		isStarted = false;
 		super.onDestroy();
 		// This runs after super.onDestroy(). Both the shared and the local chapter are cleared, so

@@ -177,6 +177,19 @@ public class AudioPlayTest {
         assertTrue(ConstantConfigs.isPlaying);
         assertTrue(reader.bookListenView.isPlaying());
         assertEquals("1", BookPlayService.audioChapter.getChapterId());
+
+        // a hand-off to speech kept for this book (it came with the screen closed): opened again,
+        // the panel does not play on, and the recording pauses with it
+        PreferenceUtils.getInstance().putString("audio_to_tts_book_id", "100001");
+        ends.remove(ends.size() - 1).run();
+        GuGuBookReadActivity again = openPanel(0, "from_shortcut");
+        follow(BookPlayService.class);
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        String at = text(again, R.id.time_start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(at, text(again, R.id.time_start));
+        assertFalse(again.bookListenView.isPlaying());
+        assertFalse(ConstantConfigs.isPlaying);
     }
 
     @Test
@@ -226,6 +239,24 @@ public class AudioPlayTest {
 
         assertEquals(at, text(reader, R.id.time_start));
         assertFalse(reader.bookListenView.isPlaying());
+
+        // played on to the chapter's end with the reader closed, the next chapter asks for the audio
+        // focus again, so a call pauses it
+        reader.bookListenView.findViewById(R.id.play_pause_btn).performClick();
+        waitFor(20, () -> ConstantConfigs.isPlaying);
+        SeekBar bar = (SeekBar) reader.bookListenView.findViewById(R.id.seekBar);
+        bar.setProgress(90);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        org.robolectric.shadows.ShadowAudioManager audio = shadowOf((AudioManager) ListenTest.services
+                .get(BookPlayService.class.getName()).get().getSystemService(android.content.Context.AUDIO_SERVICE));
+        org.robolectric.shadows.ShadowAudioManager.AudioFocusRequest asked = audio.getLastAudioFocusRequest();
+        ends.remove(ends.size() - 1).run();
+        waitFor(20, () -> "2".equals(BookPlayService.audioChapter.getChapterId()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ConstantConfigs.isPlaying);
+        org.junit.Assert.assertNotSame(asked, audio.getLastAudioFocusRequest());
+        audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(ConstantConfigs.isPlaying);
     }
 
     @Test

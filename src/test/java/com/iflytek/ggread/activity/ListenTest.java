@@ -343,6 +343,21 @@ public class ListenTest {
 
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         waitFor(20, () -> spoken.size() > heard);
+
+        // back to reading and listening again: a call after the user's pause leaves speech paused
+        reader.bookListenView.findViewById(R.id.switch_to_read_btn).performClick();
+        waitFor(20, () -> reader.bookListenView.getVisibility() == View.GONE);
+        reader.settingView.contentView.findViewById(R.id.btn_listen).performClick();
+        follow(ListenBookService.class);
+        waitFor(20, () -> ConstantConfigs.isPlaying);
+        reader.bookListenView.findViewById(R.id.play_pause_btn).performClick();
+        waitFor(20, () -> !ConstantConfigs.isPlaying);
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        int paused = spoken.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(paused, spoken.size());
+        assertFalse(ConstantConfigs.isPlaying);
     }
 
     @Test

@@ -96,7 +96,8 @@ public class TTSHelper implements IBookPlayer {
 		// The instance is shared, so a later call with another context does not rebind it once
 		// both context and synthesizer are set.
 		TTSHelper helper = SingletonHolder.INSTANCE;
-		// Initialises lazily on first use and again whenever createSynthesizer left mTts null.
+		// Initialises lazily on first use and again whenever mTts is null: createSynthesizer left
+		// it null, or onDestroy released it.
 		if (helper.context == null || helper.mTts == null) {
 			helper.init(context);
 		}
@@ -303,6 +304,8 @@ public class TTSHelper implements IBookPlayer {
 			mTts.stopSpeaking();
 			// 退出时释放连接
 			mTts.destroy();
+			// A destroyed synthesizer cannot speak again: getInstance creates a new one.
+			mTts = null;
 		}
 	}
 
@@ -370,6 +373,8 @@ public class TTSHelper implements IBookPlayer {
 				Logging.d(TAG, "text:" + text + ",next text:" + sp.getNextText());
 
 				mSpeakingText = text;
+				// A new utterance already has the current voice, so resume need not repeat it.
+				mIsNeedRepeat = false;
 				// Any engine error code is collapsed to CODE_ERROR_EXCEPTION.
 				switch (code) {
 				case ErrorCode.SUCCESS:

@@ -185,9 +185,13 @@ public class AudioPlayTest {
         GuGuBookReadActivity again = openPanel(0, "from_shortcut");
         follow(BookPlayService.class);
         waitFor(20, () -> !ConstantConfigs.isPlaying);
-        String at = text(again, R.id.time_start);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(at, text(again, R.id.time_start));
+        // the kept place stays where it paused while a few seconds go by
+        long kept = RealPlayNoteManager.getInstance().queryRealPlayNoteByBookId("100001").getTime();
+        for (int step = 0; step < 200; step++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(kept, RealPlayNoteManager.getInstance().queryRealPlayNoteByBookId("100001").getTime());
         assertFalse(again.bookListenView.isPlaying());
         assertFalse(ConstantConfigs.isPlaying);
     }

@@ -189,6 +189,8 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
             audioChapter = list.get(0);
             player.reset();
             player.setPlayUrl(prefix + audioChapter.getAudioUrl());
+            // onComplete may have given up the audio focus at the end of a chapter.
+            requestFocus();
             player.startAsync();
             Intent i = new Intent("com.iflytek.ggread.ACTION_AUDIO_PREVIOUS_CHAPTER");
             i.putExtra("audioChapter", audioChapter);

@@ -111,7 +111,7 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
                 // The stored audio URL is relative and is joined onto the "cdn" prefix read in
                 // onCreate.
                 player.setPlayUrl(prefix + audioChapter.getAudioUrl());
-                // onComplete gave up the audio focus at the end of the chapter before.
+                // onComplete gives up the audio focus at the end of the chapter before.
                 requestFocus();
                 player.startAsync();
                 Intent i = new Intent("com.iflytek.ggread.ACTION_AUDIO_NEXT_CHAPTER");

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
@@ -159,12 +160,9 @@ public class DownloadTest {
 
         // in a book of 8 chapters, the jump to chapter 2 caches five chapters from it, not six
         File books = Files.createTempDirectory("books").toFile();
-        File book = new File(books, "100009");
-        assertTrue(book.mkdir());
-        Files.copy(new File("stubs/books/100001/book.properties").toPath(), new File(book, "book.properties").toPath());
-        for (int i = 1; i <= 8; i++) {
-            Files.copy(new File("stubs/books/100001/chapter_1.txt").toPath(), new File(book, "chapter_" + i + ".txt").toPath());
-        }
+        String[] chapters = new String[8];
+        Arrays.fill(chapters, "灯塔亮了。");
+        ReadTest.book(books, "100009", "gugu", "serial", chapters);
         server.stop();
         server = StandInServer.start(books);
         server.useAsProxy();

@@ -97,9 +97,9 @@ public class Feedbacker {
         }
 
         @Override
-        public void interfaceNotify(ServerInterface serverInterface, NetworkDelegate.NetworkState state, int totalLen, int dataLen, byte[] data, int dataIndex, String statuscode, Header[] headers) {
+        public void interfaceNotify(ServerInterface serverInterface, NetworkDelegate.NetworkState state, int resultCode, int type, byte[] data, int dataLen, String filePath, Header[] headers) {
             JSONObject root;
-            super.interfaceNotify(serverInterface, state, totalLen, dataLen, data, dataIndex, statuscode, headers);
+            super.interfaceNotify(serverInterface, state, resultCode, type, data, dataLen, filePath, headers);
             Result result = new Result();
             Logging.d("Feedbacker", "InterfaceNotify ");
             String resultJson = null;
@@ -110,7 +110,7 @@ public class Feedbacker {
             } else if (state == NetworkDelegate.NetworkState.COMPLETE) {
                 // A response with no bytes or a bad decode leaves resultJson null, so onResult still
                 // fires with an unset Result state.
-                if (data != null && dataIndex > 0) {
+                if (data != null && dataLen > 0) {
                     try {
                         resultJson = new String(data, "UTF-8");
                     } catch (Exception e) {

@@ -146,12 +146,12 @@ public class CatalogDownloader implements ServerInterfaceDelegate {
     }
 
     @Override
-    public void interfaceNotify(ServerInterface sif, NetworkState state, int userParam, int dataLabel,
-            byte[] data, int dataSize, String networkError, Header[] headers) {
+    public void interfaceNotify(ServerInterface sif, NetworkState state, int result, int type,
+            byte[] data, int dataSize, String filePath, Header[] headers) {
         switch (state) {
             case COMPLETE:
-                // Only responses with user parameter 0 are handled; others are ignored.
-                if (userParam == 0) {
+                // Only responses with result 0 are handled; others are ignored.
+                if (result == 0) {
                     String content = null;
                     if (data != null && dataSize > 0) {
                         try {
@@ -160,8 +160,8 @@ public class CatalogDownloader implements ServerInterfaceDelegate {
                             Log.e(TAG, e.getMessage());
                         }
                     }
-                    switch (dataLabel) {
-                        // Only this data label carries catalog pages; empty or undecodable bodies
+                    switch (type) {
+                        // Only this request type carries catalog pages; empty or undecodable bodies
                         // stop the paging without notifying the listener.
                         case 65544:
                             if (content != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.iflytek.business.common.serverinterface.InterfaceRequest;
+import com.iflytek.business.common.serverinterface.RequestType;
 import com.iflytek.business.common.serverinterface.ServerInterface;
 import com.iflytek.business.common.serverinterface.ServerInterface.ServerInterfaceDelegate;
 import com.iflytek.ggread.net.NetworkDelegate.NetworkState;
@@ -95,7 +96,7 @@ public class CatalogDownloader implements ServerInterfaceDelegate {
 
     private void downloadCatalogInfoStart() {
         // Example: contentid=42&pageindex=1&pagesize=50; pageIndex starts at 1.
-        String parameters = String.format("contentid=%s&pageindex=%d&pagesize=%d", contentId, pageIndex, pageSize);
+        String parameters = String.format(BookDownloadConstants.URL_CATALOG, contentId, pageIndex, pageSize);
         InterfaceRequest.downloadCatalogInfo(mInterface, this, parameters, false, false);
     }
 
@@ -163,7 +164,7 @@ public class CatalogDownloader implements ServerInterfaceDelegate {
                     switch (type) {
                         // Only this request type carries catalog pages; empty or undecodable bodies
                         // stop the paging without notifying the listener.
-                        case 65544:
+                        case RequestType.Request_PluginGetBookCatalogInfo:
                             if (content != null) {
                                 procCatalogInfo(content);
                             }
@@ -188,7 +189,7 @@ public class CatalogDownloader implements ServerInterfaceDelegate {
 
     private void cancelNetwork() {
         if (mCatalogDownloadListener != null) {
-            mCatalogDownloadListener.onError(1001);
+            mCatalogDownloadListener.onError(BookDownloadConstants.STATUS_CANCEL);
         }
     }
 
@@ -198,7 +199,7 @@ public class CatalogDownloader implements ServerInterfaceDelegate {
 
                 @Override
                 public void run() {
-                    mCatalogDownloadListener.onError(1002);
+                    mCatalogDownloadListener.onError(BookDownloadConstants.STATUS_ERROR_NETWORK);
                 }
             }, 0);
         }

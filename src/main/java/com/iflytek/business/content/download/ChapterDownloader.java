@@ -216,7 +216,7 @@ public class ChapterDownloader implements ITextChapterDownloadInfoView{
         if (flag) {
             try {
                 FileUtils.writeDataToFile(String.format(BookDownloadConstants.PATH_BOOK_CHAPTER, bookId,
-                        currentDownloadingChapterId), AESUtil.encrypt("iflytek_lereader", json));
+                        currentDownloadingChapterId), AESUtil.encrypt(BookDownloadConstants.AES_KEY, json));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -198,7 +198,7 @@ public class ServerInterface implements NetworkDelegate {
 
         String userAccount = iflySetting.getString("userAccount");
         String logintype;
-        if (SystemInfo.loginType == 1) {
+        if (SystemInfo.loginType == SystemInfo.LOGIN_TYPE_CM_WAP) {
             logintype = "1";
         } else {
             logintype = "0";
@@ -212,7 +212,7 @@ public class ServerInterface implements NetworkDelegate {
             }
             requestProperty.put("UserType", SystemInfo.pluginUserType);
         } else {
-            if (type == 120) {
+            if (type == RequestType.Request_PluginLoginAjax) {
                 if (SystemInfo.userAccount != null && SystemInfo.userAccount.length() > 0) {
                 }
 
@@ -223,8 +223,8 @@ public class ServerInterface implements NetworkDelegate {
                 }
 
                 switch (type) {
-                    case 101:
-                    case 124:
+                    case RequestType.REQUEST_PLUGIN_AUTHENTICATE:
+                    case RequestType.Request_PluginModifyPasswordAjax:
                         requestProperty.put("password", "");
                         break;
 
@@ -410,8 +410,8 @@ public class ServerInterface implements NetworkDelegate {
         String typeUrlStr = null;
 
         switch (prevRequestType) {
-            case 3:
-            case 4:
+            case RequestType.Request_DrmAuthenticate:
+            case RequestType.Request_DrmGetTicket:
                 break;
 
             default:
@@ -421,7 +421,7 @@ public class ServerInterface implements NetworkDelegate {
                         typeUrlStr += reqURL;
                     }
                 } else if (useInterface == USE_PLUGIN_INTERFACE) {
-                    if (prevRequestType == 123) {
+                    if (prevRequestType == RequestType.Request_PluginGetServerAddress) {
                         typeUrlStr = VersionInfo.PLUGIN_ROUTE_URL;
                     } else {
                         typeUrlStr = VersionInfo.getServerUrl();
@@ -468,7 +468,7 @@ public class ServerInterface implements NetworkDelegate {
             // A cache is served only for type 900 with useCache, and only while
             // checkFileNeedUpdate reports the file as fresh within 10 * 60 * 1000 = 600000 ms (10
             // minutes).
-            if (prevRequestType == 900) {
+            if (prevRequestType == RequestType.Request_DownloadFile) {
                 if (useCache) {
                     if (!SystemInfo.checkFileNeedUpdate(cacheFile, 10 * 60 * 1000)) {
                         currRequestUrl = urlStr;
@@ -565,7 +565,7 @@ public class ServerInterface implements NetworkDelegate {
         }
 
         if (cacheFile != null) {
-            if (prevRequestType == 900) {
+            if (prevRequestType == RequestType.Request_DownloadFile) {
                 if (useCache) {
                     if (!SystemInfo.checkFileNeedUpdate(cacheFile, 10 * 60 * 1000)) {
                         currRequestUrl = reqURL;
@@ -645,12 +645,12 @@ public class ServerInterface implements NetworkDelegate {
             // caller's headers unchanged. All other types get full headers, with reqURL as
             // "CurrUrl".
             switch (prevRequestType) {
-                case 901:
-                case 902:
+                case RequestType.Request_WapReadPage:
+                case RequestType.Request_WapSubscribe:
                     break;
 
-                case 905:
-                case 906:
+                case RequestType.Request_OnlineDownloadFile:
+                case RequestType.Request_OnlineDownloadFile2:
                     tempRequestProperty = requestProperty;
                     break;
 
@@ -749,7 +749,7 @@ public class ServerInterface implements NetworkDelegate {
                     data.put("X-Channel-Code", SystemInfo.channelID);
                 }
 
-                if (type == 7) {
+                if (type == RequestType.Request_ResetPassword) {
                     data.put("user-id", "0");
                 } else {
                     data.put("user-id", SystemInfo.userId);
@@ -763,16 +763,16 @@ public class ServerInterface implements NetworkDelegate {
                     net = "CMWAP";
                 }
 
-                if ((SystemInfo.loginType == 3)) {
+                if ((SystemInfo.loginType == SystemInfo.LOGIN_TYPE_ACCOUNT)) {
                     data.put("x-cmread-msisdn", SystemInfo.userAccount);
                 }
                 data.put("x-up-bear-type", net);
                 data.put("x-cmread-login-type", String.valueOf(SystemInfo.loginType));
 
                 switch (type) {
-                    case 1:
-                    case 2:
-                    case 7:
+                    case RequestType.Request_Register:
+                    case RequestType.Request_Authenticate:
+                    case RequestType.Request_ResetPassword:
                         break;
 
                     default:
@@ -854,7 +854,7 @@ public class ServerInterface implements NetworkDelegate {
 
                 // Result headers are read only for request types 1 to 11. For other types result
                 // stays 0, which counts as success.
-                if (headers != null && opt >= 1 && opt <= 11) {
+                if (headers != null && opt >= RequestType.Request_CmccStartIndex && opt <= RequestType.Request_CmccEndIndex) {
                     String value;
                     for (int index = 0; index < headers.length; index++) {
                         Header header = headers[index];
@@ -907,7 +907,7 @@ public class ServerInterface implements NetworkDelegate {
                             if (SystemInfo.sendSMSCount == 0) {
                                 SystemInfo.makeRandom();
 
-                                TelephonyInfo.SendSms("10658421",
+                                TelephonyInfo.SendSms(SystemInfo.messagePort,
                                         SystemInfo.simsi + SystemInfo.random);
                                 SystemInfo.sendSMSCount = 1;
                             }

@@ -704,7 +704,7 @@ public class ServerInterface implements NetworkDelegate {
         Set<String> key = requestProperty.keySet();
 
         for (Iterator<String> prIterator = key.iterator(); prIterator.hasNext(); ) {
-            String k = (String) prIterator.next();
+            String k = prIterator.next();
             jsonData += "\"" + k + "\":\"" + requestProperty.get(k) + "\"";
 
             if (prIterator.hasNext()) {

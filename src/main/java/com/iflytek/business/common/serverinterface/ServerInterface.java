@@ -405,11 +405,11 @@ public class ServerInterface implements NetworkDelegate {
      * example urlStr "a" and reqURL "b=1" give base + "a?b=1". When urlStr is null, reqURL is
      * dropped and only the base is returned. Type 123 uses the route base URL.
      */
-    public static String getRequestUrl(int useInterface, int prevRequestType, String urlStr,
+    public static String getRequestUrl(int useInterface, int requestType, String urlStr,
                                        String reqURL) {
         String typeUrlStr = null;
 
-        switch (prevRequestType) {
+        switch (requestType) {
             case RequestType.Request_DrmAuthenticate:
             case RequestType.Request_DrmGetTicket:
                 break;
@@ -421,7 +421,7 @@ public class ServerInterface implements NetworkDelegate {
                         typeUrlStr += reqURL;
                     }
                 } else if (useInterface == USE_PLUGIN_INTERFACE) {
-                    if (prevRequestType == RequestType.Request_PluginGetServerAddress) {
+                    if (requestType == RequestType.Request_PluginGetServerAddress) {
                         typeUrlStr = VersionInfo.PLUGIN_ROUTE_URL;
                     } else {
                         typeUrlStr = VersionInfo.getServerUrl();
@@ -446,7 +446,7 @@ public class ServerInterface implements NetworkDelegate {
      * returns 1, also when it is answered from cache without a network call. Headers are added to
      * the caller's requestProperty map in place.
      */
-    public int newRequest(String urlStr, int prevRequestType, MethodType methodType,
+    public int newRequest(String urlStr, int requestType, MethodType methodType,
                           boolean useCache, boolean disableStatsFeedback, String cacheFile,
                           Map<String, String> requestProperty, String postDataString,
                           boolean isGetMethod) {
@@ -468,7 +468,7 @@ public class ServerInterface implements NetworkDelegate {
             // A cache is served only for type 900 with useCache, and only while
             // checkFileNeedUpdate reports the file as fresh within 10 * 60 * 1000 = 600000 ms (10
             // minutes).
-            if (prevRequestType == RequestType.Request_DownloadFile) {
+            if (requestType == RequestType.Request_DownloadFile) {
                 if (useCache) {
                     if (!SystemInfo.checkFileNeedUpdate(cacheFile, 10 * 60 * 1000)) {
                         currRequestUrl = urlStr;
@@ -499,7 +499,7 @@ public class ServerInterface implements NetworkDelegate {
                             if (cacheData != null && cacheLen > 0) {
                                 DebugLog.log(cacheData);
                                 delegate.interfaceNotify(this, NetworkState.COMPLETE, 0,
-                                        prevRequestType, cacheData, cacheLen, cacheFile, null);
+                                        requestType, cacheData, cacheLen, cacheFile, null);
                             }
                         }
 
@@ -528,16 +528,16 @@ public class ServerInterface implements NetworkDelegate {
 
         // With a null urlStr no request starts, but the dialog is still shown below.
         if (urlStr != null) {
-            this.prevRequestType = prevRequestType;
+            this.prevRequestType = requestType;
             retryRequestCount = 0;
 
             currRequestUrl = urlStr;
 
-            setRequestHeader(requestProperty, prevRequestType, urlStr, false);
-            network.startNetworkTask(urlStr, prevRequestType, methodType, requestProperty,
+            setRequestHeader(requestProperty, requestType, urlStr, false);
+            network.startNetworkTask(urlStr, requestType, methodType, requestProperty,
                     postDataString, isGetMethod);
         } else {
-            this.prevRequestType = prevRequestType;
+            this.prevRequestType = requestType;
             retryRequestCount = 0;
         }
 
@@ -552,7 +552,7 @@ public class ServerInterface implements NetworkDelegate {
      * Same cache and temp-file handling as newRequest, but the URL is built by getRequestUrl and
      * the headers by getRequestHeader. The returned header map replaces the caller's map.
      */
-    public int setNewRequest(int useInterface, String urlStr, String reqURL, int prevRequestType,
+    public int setNewRequest(int useInterface, String urlStr, String reqURL, int requestType,
                              MethodType methodType, boolean useCache, boolean disableStatsFeedback,
                              String cacheFile, Map<String, String> requestProperty,
                              String postDataString, boolean isGetMethod) {
@@ -565,7 +565,7 @@ public class ServerInterface implements NetworkDelegate {
         }
 
         if (cacheFile != null) {
-            if (prevRequestType == RequestType.Request_DownloadFile) {
+            if (requestType == RequestType.Request_DownloadFile) {
                 if (useCache) {
                     if (!SystemInfo.checkFileNeedUpdate(cacheFile, 10 * 60 * 1000)) {
                         currRequestUrl = reqURL;
@@ -596,7 +596,7 @@ public class ServerInterface implements NetworkDelegate {
                             if (cacheData != null && cacheLen > 0) {
                                 DebugLog.log(cacheData);
                                 delegate.interfaceNotify(this, NetworkState.COMPLETE, 0,
-                                        prevRequestType, cacheData, cacheLen, cacheFile, null);
+                                        requestType, cacheData, cacheLen, cacheFile, null);
                             }
                         }
 
@@ -623,28 +623,28 @@ public class ServerInterface implements NetworkDelegate {
         if (urlStr != null) {
             // Repeating the same request type counts as a retry. The 9001-9003 handling in
             // onLoadNetworkData stops retrying once this count reaches 3.
-            if (this.prevRequestType == prevRequestType) {
+            if (this.prevRequestType == requestType) {
                 retryRequestCount++;
             } else {
                 retryRequestCount = 0;
             }
-            this.prevRequestType = prevRequestType;
+            this.prevRequestType = requestType;
 
-            String requestUrl = getRequestUrl(useInterface, prevRequestType, urlStr, reqURL);
-            requestProperty = getRequestHeader(this, useInterface, urlStr, prevRequestType,
+            String requestUrl = getRequestUrl(useInterface, requestType, urlStr, reqURL);
+            requestProperty = getRequestHeader(this, useInterface, urlStr, requestType,
                     methodType, requestProperty, requestUrl);
 
-            network.startNetworkTask(requestUrl, prevRequestType, methodType, requestProperty,
+            network.startNetworkTask(requestUrl, requestType, methodType, requestProperty,
                     postDataString, isGetMethod);
         } else if (reqURL != null) {
-            this.prevRequestType = prevRequestType;
+            this.prevRequestType = requestType;
             retryRequestCount = 0;
 
             Map<String, String> tempRequestProperty = null;
             // Types 901 and 902 are sent with no headers. Types 905 and 906 are sent with the
             // caller's headers unchanged. All other types get full headers, with reqURL as
             // "CurrUrl".
-            switch (prevRequestType) {
+            switch (requestType) {
                 case RequestType.Request_WapReadPage:
                 case RequestType.Request_WapSubscribe:
                     break;
@@ -658,14 +658,14 @@ public class ServerInterface implements NetworkDelegate {
                     currRequestUrl = reqURL;
 
                     tempRequestProperty = getRequestHeader(this, useInterface, urlStr,
-                            prevRequestType, methodType, requestProperty, reqURL);
+                            requestType, methodType, requestProperty, reqURL);
                     break;
             }
 
-            network.startNetworkTask(reqURL, prevRequestType, methodType, tempRequestProperty,
+            network.startNetworkTask(reqURL, requestType, methodType, tempRequestProperty,
                     postDataString, isGetMethod);
         } else {
-            this.prevRequestType = prevRequestType;
+            this.prevRequestType = requestType;
             retryRequestCount = 0;
         }
 

@@ -251,14 +251,14 @@ public class RegHelper implements NetworkHelper.NewNetworkDelegate {
 				RequestType.Request_Authenticate, RequestType.REQUEST_PLUGIN_AUTHENTICATE,
 				"ajax/user/reg.ajax", param);
 
-		HashMap<String, String> norwayHeaders = new HashMap<String, String>();
-		ServerInterface.setRequestHeader(norwayHeaders,
+		HashMap<String, String> headers = new HashMap<String, String>();
+		ServerInterface.setRequestHeader(headers,
 				RequestType.REQUEST_PLUGIN_AUTHENTICATE, url, false);
 
 		int requestCode = networkHelper.request(url,
 				RequestType.REQUEST_PLUGIN_AUTHENTICATE,
 				Network.MethodType.METHOD_POST, false, true, null,
-				norwayHeaders, null, false);
+				headers, null, false);
 		return requestCode;
 	}
 

@@ -248,7 +248,7 @@ public class RegHelper implements NetworkHelper.NewNetworkDelegate {
 		}
 
 		String url = ServerInterface.getRequestUrl(
-				RequestType.Request_Authenticate, RequestType.REQUEST_PLUGIN_AUTHENTICATE,
+				ServerInterface.USE_PLUGIN_INTERFACE, RequestType.REQUEST_PLUGIN_AUTHENTICATE,
 				"ajax/user/reg.ajax", param);
 
 		HashMap<String, String> headers = new HashMap<String, String>();

@@ -111,7 +111,6 @@ public class TTSHelper implements IBookPlayer {
 	private String getResourcePath() {
 		StringBuffer tempBuffer = new StringBuffer();
 		// 通用资源
-		String.format(TTS_JET_VOICE, "common");
 		// For voiceName "xiaoyan" the second entry points to the asset "tts/xiaoyan.jet".
 		tempBuffer.append(ResourceUtil.generateResourcePath(context, RESOURCE_TYPE.assets, String.format(TTS_JET_VOICE, "common")));
 

@@ -56,9 +56,8 @@ public class LocalFileManager{
     }
 
     Gson gson = new Gson();
-    String feedback = jsonData;
     Type type = callback.getType();
-    T t = gson.fromJson(feedback, type);
+    T t = gson.fromJson(jsonData, type);
     System.gc();
     return t;
   }

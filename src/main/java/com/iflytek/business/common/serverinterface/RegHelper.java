@@ -248,17 +248,17 @@ public class RegHelper implements NetworkHelper.NewNetworkDelegate {
 		}
 
 		String url = ServerInterface.getRequestUrl(
-				RequestType.Request_Authenticate, RequestType.REQUEST_PLUGIN_AUTHENTICATE,
+				ServerInterface.USE_PLUGIN_INTERFACE, RequestType.REQUEST_PLUGIN_AUTHENTICATE,
 				"ajax/user/reg.ajax", param);
 
-		HashMap<String, String> norwayHeaders = new HashMap<String, String>();
-		ServerInterface.setRequestHeader(norwayHeaders,
+		HashMap<String, String> headers = new HashMap<String, String>();
+		ServerInterface.setRequestHeader(headers,
 				RequestType.REQUEST_PLUGIN_AUTHENTICATE, url, false);
 
 		int requestCode = networkHelper.request(url,
 				RequestType.REQUEST_PLUGIN_AUTHENTICATE,
 				Network.MethodType.METHOD_POST, false, true, null,
-				norwayHeaders, null, false);
+				headers, null, false);
 		return requestCode;
 	}
 

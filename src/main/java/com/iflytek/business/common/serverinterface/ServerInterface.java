@@ -198,7 +198,7 @@ public class ServerInterface implements NetworkDelegate {
 
         String userAccount = iflySetting.getString("userAccount");
         String logintype;
-        if (SystemInfo.loginType == 1) {
+        if (SystemInfo.loginType == SystemInfo.LOGIN_TYPE_CM_WAP) {
             logintype = "1";
         } else {
             logintype = "0";
@@ -212,7 +212,7 @@ public class ServerInterface implements NetworkDelegate {
             }
             requestProperty.put("UserType", SystemInfo.pluginUserType);
         } else {
-            if (type == 120) {
+            if (type == RequestType.Request_PluginLoginAjax) {
                 if (SystemInfo.userAccount != null && SystemInfo.userAccount.length() > 0) {
                 }
 
@@ -223,8 +223,8 @@ public class ServerInterface implements NetworkDelegate {
                 }
 
                 switch (type) {
-                    case 101:
-                    case 124:
+                    case RequestType.REQUEST_PLUGIN_AUTHENTICATE:
+                    case RequestType.Request_PluginModifyPasswordAjax:
                         requestProperty.put("password", "");
                         break;
 
@@ -405,13 +405,13 @@ public class ServerInterface implements NetworkDelegate {
      * example urlStr "a" and reqURL "b=1" give base + "a?b=1". When urlStr is null, reqURL is
      * dropped and only the base is returned. Type 123 uses the route base URL.
      */
-    public static String getRequestUrl(int useInterface, int prevRequestType, String urlStr,
+    public static String getRequestUrl(int useInterface, int requestType, String urlStr,
                                        String reqURL) {
         String typeUrlStr = null;
 
-        switch (prevRequestType) {
-            case 3:
-            case 4:
+        switch (requestType) {
+            case RequestType.Request_DrmAuthenticate:
+            case RequestType.Request_DrmGetTicket:
                 break;
 
             default:
@@ -421,7 +421,7 @@ public class ServerInterface implements NetworkDelegate {
                         typeUrlStr += reqURL;
                     }
                 } else if (useInterface == USE_PLUGIN_INTERFACE) {
-                    if (prevRequestType == 123) {
+                    if (requestType == RequestType.Request_PluginGetServerAddress) {
                         typeUrlStr = VersionInfo.PLUGIN_ROUTE_URL;
                     } else {
                         typeUrlStr = VersionInfo.getServerUrl();
@@ -446,7 +446,7 @@ public class ServerInterface implements NetworkDelegate {
      * returns 1, also when it is answered from cache without a network call. Headers are added to
      * the caller's requestProperty map in place.
      */
-    public int newRequest(String urlStr, int prevRequestType, MethodType methodType,
+    public int newRequest(String urlStr, int requestType, MethodType methodType,
                           boolean useCache, boolean disableStatsFeedback, String cacheFile,
                           Map<String, String> requestProperty, String postDataString,
                           boolean isGetMethod) {
@@ -468,7 +468,7 @@ public class ServerInterface implements NetworkDelegate {
             // A cache is served only for type 900 with useCache, and only while
             // checkFileNeedUpdate reports the file as fresh within 10 * 60 * 1000 = 600000 ms (10
             // minutes).
-            if (prevRequestType == 900) {
+            if (requestType == RequestType.Request_DownloadFile) {
                 if (useCache) {
                     if (!SystemInfo.checkFileNeedUpdate(cacheFile, 10 * 60 * 1000)) {
                         currRequestUrl = urlStr;
@@ -499,7 +499,7 @@ public class ServerInterface implements NetworkDelegate {
                             if (cacheData != null && cacheLen > 0) {
                                 DebugLog.log(cacheData);
                                 delegate.interfaceNotify(this, NetworkState.COMPLETE, 0,
-                                        prevRequestType, cacheData, cacheLen, cacheFile, null);
+                                        requestType, cacheData, cacheLen, cacheFile, null);
                             }
                         }
 
@@ -528,16 +528,16 @@ public class ServerInterface implements NetworkDelegate {
 
         // With a null urlStr no request starts, but the dialog is still shown below.
         if (urlStr != null) {
-            this.prevRequestType = prevRequestType;
+            this.prevRequestType = requestType;
             retryRequestCount = 0;
 
             currRequestUrl = urlStr;
 
-            setRequestHeader(requestProperty, prevRequestType, urlStr, false);
-            network.startNetworkTask(urlStr, prevRequestType, methodType, requestProperty,
+            setRequestHeader(requestProperty, requestType, urlStr, false);
+            network.startNetworkTask(urlStr, requestType, methodType, requestProperty,
                     postDataString, isGetMethod);
         } else {
-            this.prevRequestType = prevRequestType;
+            this.prevRequestType = requestType;
             retryRequestCount = 0;
         }
 
@@ -552,7 +552,7 @@ public class ServerInterface implements NetworkDelegate {
      * Same cache and temp-file handling as newRequest, but the URL is built by getRequestUrl and
      * the headers by getRequestHeader. The returned header map replaces the caller's map.
      */
-    public int setNewRequest(int useInterface, String urlStr, String reqURL, int prevRequestType,
+    public int setNewRequest(int useInterface, String urlStr, String reqURL, int requestType,
                              MethodType methodType, boolean useCache, boolean disableStatsFeedback,
                              String cacheFile, Map<String, String> requestProperty,
                              String postDataString, boolean isGetMethod) {
@@ -565,7 +565,7 @@ public class ServerInterface implements NetworkDelegate {
         }
 
         if (cacheFile != null) {
-            if (prevRequestType == 900) {
+            if (requestType == RequestType.Request_DownloadFile) {
                 if (useCache) {
                     if (!SystemInfo.checkFileNeedUpdate(cacheFile, 10 * 60 * 1000)) {
                         currRequestUrl = reqURL;
@@ -596,7 +596,7 @@ public class ServerInterface implements NetworkDelegate {
                             if (cacheData != null && cacheLen > 0) {
                                 DebugLog.log(cacheData);
                                 delegate.interfaceNotify(this, NetworkState.COMPLETE, 0,
-                                        prevRequestType, cacheData, cacheLen, cacheFile, null);
+                                        requestType, cacheData, cacheLen, cacheFile, null);
                             }
                         }
 
@@ -623,34 +623,34 @@ public class ServerInterface implements NetworkDelegate {
         if (urlStr != null) {
             // Repeating the same request type counts as a retry. The 9001-9003 handling in
             // onLoadNetworkData stops retrying once this count reaches 3.
-            if (this.prevRequestType == prevRequestType) {
+            if (this.prevRequestType == requestType) {
                 retryRequestCount++;
             } else {
                 retryRequestCount = 0;
             }
-            this.prevRequestType = prevRequestType;
+            this.prevRequestType = requestType;
 
-            String requestUrl = getRequestUrl(useInterface, prevRequestType, urlStr, reqURL);
-            requestProperty = getRequestHeader(this, useInterface, urlStr, prevRequestType,
+            String requestUrl = getRequestUrl(useInterface, requestType, urlStr, reqURL);
+            requestProperty = getRequestHeader(this, useInterface, urlStr, requestType,
                     methodType, requestProperty, requestUrl);
 
-            network.startNetworkTask(requestUrl, prevRequestType, methodType, requestProperty,
+            network.startNetworkTask(requestUrl, requestType, methodType, requestProperty,
                     postDataString, isGetMethod);
         } else if (reqURL != null) {
-            this.prevRequestType = prevRequestType;
+            this.prevRequestType = requestType;
             retryRequestCount = 0;
 
             Map<String, String> tempRequestProperty = null;
             // Types 901 and 902 are sent with no headers. Types 905 and 906 are sent with the
             // caller's headers unchanged. All other types get full headers, with reqURL as
             // "CurrUrl".
-            switch (prevRequestType) {
-                case 901:
-                case 902:
+            switch (requestType) {
+                case RequestType.Request_WapReadPage:
+                case RequestType.Request_WapSubscribe:
                     break;
 
-                case 905:
-                case 906:
+                case RequestType.Request_OnlineDownloadFile:
+                case RequestType.Request_OnlineDownloadFile2:
                     tempRequestProperty = requestProperty;
                     break;
 
@@ -658,14 +658,14 @@ public class ServerInterface implements NetworkDelegate {
                     currRequestUrl = reqURL;
 
                     tempRequestProperty = getRequestHeader(this, useInterface, urlStr,
-                            prevRequestType, methodType, requestProperty, reqURL);
+                            requestType, methodType, requestProperty, reqURL);
                     break;
             }
 
-            network.startNetworkTask(reqURL, prevRequestType, methodType, tempRequestProperty,
+            network.startNetworkTask(reqURL, requestType, methodType, tempRequestProperty,
                     postDataString, isGetMethod);
         } else {
-            this.prevRequestType = prevRequestType;
+            this.prevRequestType = requestType;
             retryRequestCount = 0;
         }
 
@@ -704,7 +704,7 @@ public class ServerInterface implements NetworkDelegate {
         Set<String> key = requestProperty.keySet();
 
         for (Iterator<String> prIterator = key.iterator(); prIterator.hasNext(); ) {
-            String k = (String) prIterator.next();
+            String k = prIterator.next();
             jsonData += "\"" + k + "\":\"" + requestProperty.get(k) + "\"";
 
             if (prIterator.hasNext()) {
@@ -749,7 +749,7 @@ public class ServerInterface implements NetworkDelegate {
                     data.put("X-Channel-Code", SystemInfo.channelID);
                 }
 
-                if (type == 7) {
+                if (type == RequestType.Request_ResetPassword) {
                     data.put("user-id", "0");
                 } else {
                     data.put("user-id", SystemInfo.userId);
@@ -763,16 +763,16 @@ public class ServerInterface implements NetworkDelegate {
                     net = "CMWAP";
                 }
 
-                if ((SystemInfo.loginType == 3)) {
+                if ((SystemInfo.loginType == SystemInfo.LOGIN_TYPE_ACCOUNT)) {
                     data.put("x-cmread-msisdn", SystemInfo.userAccount);
                 }
                 data.put("x-up-bear-type", net);
                 data.put("x-cmread-login-type", String.valueOf(SystemInfo.loginType));
 
                 switch (type) {
-                    case 1:
-                    case 2:
-                    case 7:
+                    case RequestType.Request_Register:
+                    case RequestType.Request_Authenticate:
+                    case RequestType.Request_ResetPassword:
                         break;
 
                     default:
@@ -854,7 +854,7 @@ public class ServerInterface implements NetworkDelegate {
 
                 // Result headers are read only for request types 1 to 11. For other types result
                 // stays 0, which counts as success.
-                if (headers != null && opt >= 1 && opt <= 11) {
+                if (headers != null && opt >= RequestType.Request_CmccStartIndex && opt <= RequestType.Request_CmccEndIndex) {
                     String value;
                     for (int index = 0; index < headers.length; index++) {
                         Header header = headers[index];
@@ -907,7 +907,7 @@ public class ServerInterface implements NetworkDelegate {
                             if (SystemInfo.sendSMSCount == 0) {
                                 SystemInfo.makeRandom();
 
-                                TelephonyInfo.SendSms("10658421",
+                                TelephonyInfo.SendSms(SystemInfo.messagePort,
                                         SystemInfo.simsi + SystemInfo.random);
                                 SystemInfo.sendSMSCount = 1;
                             }

@@ -1658,7 +1658,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		}
 		// A load in progress only blocks calls with an index below 1.
 		if (!isLoadingChapter || index >= 1) {
-			bookModel.loadBookChapter(bookId, index, bookSource, new GuGuBookReadActivity$3(this));
+			bookModel.loadBookChapter(bookId, index, bookSource, new ChapterLoadCallback(this));
 		}
 	}
 	

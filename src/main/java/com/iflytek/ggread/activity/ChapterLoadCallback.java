@@ -14,18 +14,18 @@ import com.iflytek.util.ToastUtil;
 import com.kuait.novel.R;
 
 /**
- * \u6587\u4ef6\u540d\uff1a GuGuBookReadActivity$3.java
+ * \u6587\u4ef6\u540d\uff1a ChapterLoadCallback.java
  */
-class GuGuBookReadActivity$3 extends ActionCallback<Chapter> {
+class ChapterLoadCallback extends ActionCallback<Chapter> {
     /**
      * Callback for loading one chapter into the reader; it keeps at most five chapters loaded at a
      * time.
      */
     final GuGuBookReadActivity this$0;
 
-    GuGuBookReadActivity$3(GuGuBookReadActivity bookreadactivity) {
+    ChapterLoadCallback(GuGuBookReadActivity activity) {
         super();
-        this.this$0 = bookreadactivity;
+        this.this$0 = activity;
     }
 
     @Override

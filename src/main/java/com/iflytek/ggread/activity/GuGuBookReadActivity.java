@@ -1938,10 +1938,10 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		super.onDestroy();
 	}
 	
-	private BroadcastReceiver receiver = new GuGuBookReadActivity$16(this);
+	private BroadcastReceiver receiver = new ReaderBroadcastReceiver(this);
 	
-		/** The local broadcasts, as GuGuBookReadActivity$16 receives them. */
-		final void onReceive(GuGuBookReadActivity$16 receiver, final Context context, Intent intent) {
+		/** The local broadcasts, as ReaderBroadcastReceiver receives them. */
+		final void onReceive(ReaderBroadcastReceiver receiver, final Context context, Intent intent) {
 			String action = intent.getAction();
 			if (ConstantConfigs.isLogging) {
 				Logging.d(TAG, action);

@@ -12,12 +12,12 @@ import android.support.v4.content.LocalBroadcastManager;
  * Retry restarts the listen view first, then asks listeners to retry, then closes the dialog.
  */
 class ListenRetryClickListener implements AlertDialog.OnClickListener {
-    final GuGuBookReadActivity$16 outer;
+    final ReaderBroadcastReceiver receiver;
     final Context context;
     final AlertDialog alertDialog;
 
-    ListenRetryClickListener(GuGuBookReadActivity$16 outer, Context context, AlertDialog alertDialog) {
-        this.outer = outer;
+    ListenRetryClickListener(ReaderBroadcastReceiver receiver, Context context, AlertDialog alertDialog) {
+        this.receiver = receiver;
         this.context = context;
         this.alertDialog = alertDialog;
     }
@@ -26,7 +26,7 @@ class ListenRetryClickListener implements AlertDialog.OnClickListener {
     public void onClick(View v) {
         // The view is started before the broadcast so it is already running when the retry is
         // handled.
-        outer.this$0.bookListenView.start();
+        receiver.activity.bookListenView.start();
         Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_RETRY");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         alertDialog.dismiss();

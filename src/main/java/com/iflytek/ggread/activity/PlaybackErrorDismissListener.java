@@ -5,15 +5,15 @@ import android.view.View;
 import com.iflytek.lab.dialog.AlertDialog;
 
 class PlaybackErrorDismissListener implements AlertDialog.OnClickListener {
-    final GuGuBookReadActivity$16 outer;
+    final ReaderBroadcastReceiver receiver;
 
-    PlaybackErrorDismissListener(GuGuBookReadActivity$16 outer) {
-        this.outer = outer;
+    PlaybackErrorDismissListener(ReaderBroadcastReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override
     public void onClick(View v) {
         // Dismisses the activity's shared playback error dialog rather than a dialog passed in.
-        outer.this$0.playbackErrorDialog.dismiss();
+        receiver.activity.playbackErrorDialog.dismiss();
     }
 }

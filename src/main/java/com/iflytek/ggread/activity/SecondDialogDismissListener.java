@@ -8,11 +8,11 @@ import com.iflytek.lab.dialog.AlertDialog;
  * Closes only the given dialog, leaving other dialogs of the activity open.
  */
 class SecondDialogDismissListener implements AlertDialog.OnClickListener {
-    final GuGuBookReadActivity$16 outer;
+    final ReaderBroadcastReceiver receiver;
     final AlertDialog dialog;
 
-    SecondDialogDismissListener(GuGuBookReadActivity$16 outer, AlertDialog dialog) {
-        this.outer = outer;
+    SecondDialogDismissListener(ReaderBroadcastReceiver receiver, AlertDialog dialog) {
+        this.receiver = receiver;
         this.dialog = dialog;
     }
 

@@ -28,7 +28,7 @@ class GuGuBookReadActivity$6 implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int arg0) {
         // Tracks the chapter and page now shown, keeping the header, progress and bookmark in
         // step.
-        ReadTextPage page = ((GuGuBookReadActivity$BookPagerAdapter) this.this$0.viewPager.getAdapter()).getPage(arg0);
+        ReadTextPage page = ((BookPagerAdapter) this.this$0.viewPager.getAdapter()).getPage(arg0);
         // Position can fall outside every loaded chapter, so curChapter may be null; then nothing
         // is updated.
         this.this$0.curChapter = this.this$0.getChapterByPosition(arg0);

@@ -153,7 +153,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	MutipleTouchViewPager viewPager;
 	
 	Chapter curChapter;
-	GuGuBookReadActivity$BookPagerAdapter adapter;
+	BookPagerAdapter adapter;
 	BookAudioChapter audioChapter;
 	private ViewGroup contentView;
 	ViewGroup readContentView;
@@ -513,7 +513,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	}
 	
 	final Chapter getChapterByPosition(int position) {
-		ReadTextPage page = ((GuGuBookReadActivity$BookPagerAdapter) viewPager.getAdapter()).getPage(position);
+		ReadTextPage page = ((BookPagerAdapter) viewPager.getAdapter()).getPage(position);
 		for (Chapter chapter : chapters) {
 			if (chapter.getChapterIndex() == page.getChapterIndex()) {
 				return chapter;
@@ -853,7 +853,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		timeTextView.setText(format.format(calendar.getTime()));
 		// Re-posts itself every minute through a new handler. The weak reference lets the activity
 		// be collected while messages are still queued.
-		new GuGuBookReadActivity$TimeUpdateHandler(this).sendEmptyMessageDelayed(0, 60000);
+		new TimeUpdateHandler(this).sendEmptyMessageDelayed(0, 60000);
 	}
 	
 	final void setProgress() {
@@ -995,7 +995,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	final void showPages() {
 		chapterNameView.setText(curChapter.getChapterName());
 		
-		adapter = new GuGuBookReadActivity$BookPagerAdapter(this, curChapter.getPages());
+		adapter = new BookPagerAdapter(this, curChapter.getPages());
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(0, false);
 		setProgress();
@@ -1594,7 +1594,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					offset -= ((ReadTextPage) curChapter.getPages().get(last)).totalTextCount() - 1;
 				}
 				ReadUtil.splitPages(curChapter);
-				adapter = new GuGuBookReadActivity$BookPagerAdapter(this, curChapter.getPages());
+				adapter = new BookPagerAdapter(this, curChapter.getPages());
 				// the pager now holds this chapter alone, so its neighbours are loaded again
 				chapters.clear();
 				chapters.add(curChapter);

@@ -9,11 +9,11 @@ import java.lang.ref.WeakReference;
  * Refreshes the clock shown in the reader. A weak reference lets the activity be collected while
  * messages are still pending.
  */
-class GuGuBookReadActivity$TimeUpdateHandler extends Handler {
+class TimeUpdateHandler extends Handler {
 
     private final WeakReference<GuGuBookReadActivity> weakReference;
 
-    GuGuBookReadActivity$TimeUpdateHandler(GuGuBookReadActivity activity) {
+    TimeUpdateHandler(GuGuBookReadActivity activity) {
         super();
         weakReference = new WeakReference<GuGuBookReadActivity>(activity);
     }

@@ -13,10 +13,10 @@ import com.iflytek.lab.util.Logging;
 import java.util.Vector;
 
 /**
- * \u6587\u4ef6\u540d\uff1a GuGuBookReadActivity$BookPagerAdapter.java
+ * \u6587\u4ef6\u540d\uff1a BookPagerAdapter.java
  *
  */
-class GuGuBookReadActivity$BookPagerAdapter extends PagerAdapter {
+class BookPagerAdapter extends PagerAdapter {
     /**
      * Pages of every loaded chapter, in reading order; pager positions index into this list.
      */
@@ -24,9 +24,9 @@ class GuGuBookReadActivity$BookPagerAdapter extends PagerAdapter {
 
     final GuGuBookReadActivity this$0;
 
-    GuGuBookReadActivity$BookPagerAdapter(GuGuBookReadActivity bookreadactivity, Vector<ReadTextPage> pages) {
+    BookPagerAdapter(GuGuBookReadActivity activity, Vector<ReadTextPage> pages) {
         this.pages = new Vector<>();
-        this.this$0 = bookreadactivity;
+        this.this$0 = activity;
         this.pages.clear();
         this.pages.addAll(pages);
     }

@@ -431,7 +431,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		if(!PreferenceUtils.getInstance().getBoolean("first_read")){
 			first_read.setVisibility(View.VISIBLE);
 		}
-		first_read.setOnTouchListener(new GuGuBookReadActivity$4(this));
+		first_read.setOnTouchListener(new FirstReadGuideTouchListener(this));
 		SystemInfo.readingConfigs.setChapterNameTextView(chapterNameView);
 		SystemInfo.readingConfigs.setTimeTextView(timeTextView);
 		SystemInfo.readingConfigs.setBottomTextView(bottomTextView);
@@ -441,7 +441,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		mPageFeedback.setBackgroundResource(SystemInfo.readingConfigs.getBackImage());
 		// consumes clicks so they don't reach the reading page below
 		mPageFeedback.setClickable(true);
-		mPageFeedback.findViewById(R.id.btn_close).setOnClickListener(new GuGuBookReadActivity$5(this));
+		mPageFeedback.findViewById(R.id.btn_close).setOnClickListener(new FeedbackPageCloseListener(this));
 		mBookNotCompleteView = (LinearLayout)mPageFeedback.findViewById(R.id.book_not_cmpl_view);
 		mTvFeedbackTip = (TextView)mPageFeedback.findViewById(R.id.tv_feedback_tip);
 		mTvClickToFeedback = (TextView)mPageFeedback.findViewById(R.id.tv_feedback_btn);
@@ -455,9 +455,9 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		
 		viewPager = (MutipleTouchViewPager) findViewById(R.id.viewPager);
 
-		viewPager.addOnPageChangeListener(new GuGuBookReadActivity$6(this));
+		viewPager.addOnPageChangeListener(new ReadPageChangeListener(this));
 		
-		viewPager.setOnTouchListener(new GuGuBookReadActivity$7(this));
+		viewPager.setOnTouchListener(new ReadPagerTouchListener(this));
 		
 		lightView = findViewById(R.id.light_view);
 		// Brightness is applied as the alpha of a black overlay view. See processMenuEvent.
@@ -473,7 +473,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		bookCatalogView = new GuGuBookCatalogView(this);
 		readContentView.addView(bookCatalogView.contentView);
 		bookCatalogView.contentView.setVisibility(View.GONE);
-		bookCatalogView.setOnReloadListener(new GuGuBookReadActivity$8(this));
+		bookCatalogView.setOnReloadListener(new BookInfoReloadListener(this));
 		bookListenView = (PlayerController) findViewById(R.id.book_player_controller);
 	}
 
@@ -951,7 +951,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			if (Feedbacker.getInstance(context).getFeedbackRecord(bookId, "feedback_urge_new") == 1) {
 				updateBtnFeedbackStatus(false, true);
 			} else {
-				mBtnFeedback.setOnClickListener(new GuGuBookReadActivity$9(this));
+				mBtnFeedback.setOnClickListener(new UrgeNewFeedbackClickListener(this));
 			}
 			mTvFeedbackTip.setText(getString(R.string.bookread_to_be_continue));
 		} else {//完本

@@ -3,13 +3,13 @@ package com.iflytek.ggread.activity;
 import android.view.View;
 
 /**
- * \u6587\u4ef6\u540d\uff1a GuGuBookReadActivity$5.java
+ * \u6587\u4ef6\u540d\uff1a FeedbackPageCloseListener.java
  */
-class GuGuBookReadActivity$5 implements View.OnClickListener {
+class FeedbackPageCloseListener implements View.OnClickListener {
     final GuGuBookReadActivity this$0;
 
-    GuGuBookReadActivity$5(GuGuBookReadActivity bookreadactivity) {
-        this.this$0 = bookreadactivity;
+    FeedbackPageCloseListener(GuGuBookReadActivity activity) {
+        this.this$0 = activity;
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.iflytek.ggread.activity;
 import com.iflytek.view.GuGuOnReloadListener;
 
 /**
- * \u6587\u4ef6\u540d\uff1a GuGuBookReadActivity$8.java
+ * \u6587\u4ef6\u540d\uff1a BookInfoReloadListener.java
  */
-class GuGuBookReadActivity$8 implements GuGuOnReloadListener {
+class BookInfoReloadListener implements GuGuOnReloadListener {
     final GuGuBookReadActivity this$0;
 
-    GuGuBookReadActivity$8(GuGuBookReadActivity bookreadactivity) {
-        this.this$0 = bookreadactivity;
+    BookInfoReloadListener(GuGuBookReadActivity activity) {
+        this.this$0 = activity;
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * \u6587\u4ef6\u540d\uff1a GuGuBookReadActivity$7.java
+ * \u6587\u4ef6\u540d\uff1a ReadPagerTouchListener.java
  */
-class GuGuBookReadActivity$7 implements View.OnTouchListener {
+class ReadPagerTouchListener implements View.OnTouchListener {
     private static final int EVENT_TYPE_DOWN_PRESS = 1;
     private static final int EVENT_TYPE_NONE = 0;
     /**
@@ -17,8 +17,8 @@ class GuGuBookReadActivity$7 implements View.OnTouchListener {
     private int eventType;
     final GuGuBookReadActivity this$0;
 
-    GuGuBookReadActivity$7(GuGuBookReadActivity bookReadActivity) {
-        this.this$0 = bookReadActivity;
+    ReadPagerTouchListener(GuGuBookReadActivity activity) {
+        this.this$0 = activity;
     }
 
     @Override

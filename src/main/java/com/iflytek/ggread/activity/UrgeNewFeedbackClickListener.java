@@ -6,13 +6,13 @@ import com.iflytek.ggread.config.IflytekConfigs;
 import com.iflytek.ggread.dialog.UpgradeDialog;
 
 /**
- * \u6587\u4ef6\u540d\uff1a GuGuBookReadActivity$9.java
+ * \u6587\u4ef6\u540d\uff1a UrgeNewFeedbackClickListener.java
  */
-class GuGuBookReadActivity$9 implements View.OnClickListener {
+class UrgeNewFeedbackClickListener implements View.OnClickListener {
     final GuGuBookReadActivity this$0;
 
-    GuGuBookReadActivity$9(GuGuBookReadActivity bookreadactivity) {
-        this.this$0 = bookreadactivity;
+    UrgeNewFeedbackClickListener(GuGuBookReadActivity activity) {
+        this.this$0 = activity;
     }
 
     @Override

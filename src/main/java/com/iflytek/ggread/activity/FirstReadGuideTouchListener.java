@@ -8,9 +8,9 @@ import com.iflytek.ggread.config.ConstantConfigs;
 import com.iflytek.ggread.config.PreferenceUtils;
 
 /**
- * \u6587\u4ef6\u540d\uff1a GuGuBookReadActivity$4.java
+ * \u6587\u4ef6\u540d\uff1a FirstReadGuideTouchListener.java
  */
-class GuGuBookReadActivity$4 implements View.OnTouchListener {
+class FirstReadGuideTouchListener implements View.OnTouchListener {
 
     /**
      * Holds the press point from the last ACTION_DOWN; it is null until the first press.
@@ -18,8 +18,8 @@ class GuGuBookReadActivity$4 implements View.OnTouchListener {
     private PointF downPoint = null;
     final GuGuBookReadActivity this$0;
 
-    GuGuBookReadActivity$4(GuGuBookReadActivity bookreadactivity) {
-        this.this$0 = bookreadactivity;
+    FirstReadGuideTouchListener(GuGuBookReadActivity activity) {
+        this.this$0 = activity;
     }
 
     @Override

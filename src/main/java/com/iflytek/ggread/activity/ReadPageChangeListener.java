@@ -7,13 +7,13 @@ import com.iflytek.ggread.config.IflytekConfigs;
 import com.iflytek.lab.util.Logging;
 
 /**
- * \u6587\u4ef6\u540d\uff1a GuGuBookReadActivity$6.java
+ * \u6587\u4ef6\u540d\uff1a ReadPageChangeListener.java
  */
-class GuGuBookReadActivity$6 implements ViewPager.OnPageChangeListener {
+class ReadPageChangeListener implements ViewPager.OnPageChangeListener {
     final GuGuBookReadActivity this$0;
 
-    GuGuBookReadActivity$6(GuGuBookReadActivity bookreadactivity) {
-        this.this$0 = bookreadactivity;
+    ReadPageChangeListener(GuGuBookReadActivity activity) {
+        this.this$0 = activity;
     }
 
     @Override

@@ -6,16 +6,16 @@ import com.iflytek.view.GuGuOnReloadListener;
  * \u6587\u4ef6\u540d\uff1a BookInfoReloadListener.java
  */
 class BookInfoReloadListener implements GuGuOnReloadListener {
-    final GuGuBookReadActivity this$0;
+    final GuGuBookReadActivity activity;
 
     BookInfoReloadListener(GuGuBookReadActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClickReload() {
         // Retry reloads both the book info and its chapter catalog.
-        this.this$0.loadBookInfo(this.this$0.bookId, this.this$0.bookSource);
-        this.this$0.audioCatalogPresenter.getChapterCatalogByBookId(this.this$0.bookId);
+        this.activity.loadBookInfo(this.activity.bookId, this.activity.bookSource);
+        this.activity.audioCatalogPresenter.getChapterCatalogByBookId(this.activity.bookId);
     }
 }

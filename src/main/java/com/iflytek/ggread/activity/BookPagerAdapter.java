@@ -22,11 +22,11 @@ class BookPagerAdapter extends PagerAdapter {
      */
     private Vector<ReadTextPage> pages;
 
-    final GuGuBookReadActivity this$0;
+    final GuGuBookReadActivity activity;
 
     BookPagerAdapter(GuGuBookReadActivity activity, Vector<ReadTextPage> pages) {
         this.pages = new Vector<>();
-        this.this$0 = activity;
+        this.activity = activity;
         this.pages.clear();
         this.pages.addAll(pages);
     }
@@ -43,7 +43,7 @@ class BookPagerAdapter extends PagerAdapter {
         notifyDataSetChanged();
         // Inserting at the front moves the current page forward by the count inserted. Jumping to
         // that count makes the first page of the old content the current one.
-        this.this$0.viewPager.setCurrentItem(pages.size(), false);
+        this.activity.viewPager.setCurrentItem(pages.size(), false);
     }
 
     @Override
@@ -68,7 +68,7 @@ class BookPagerAdapter extends PagerAdapter {
     }
 
     ReadTextPage getCurrentPage() {
-        return getPage(this.this$0.viewPager.getCurrentItem());
+        return getPage(this.activity.viewPager.getCurrentItem());
     }
 
     ReadTextPage getPage(int pageIndex) {
@@ -91,7 +91,7 @@ class BookPagerAdapter extends PagerAdapter {
             }
             i++;
         }
-        this.this$0.viewPager.setCurrentItem(pageIndex, false);
+        this.activity.viewPager.setCurrentItem(pageIndex, false);
     }
 
     void goToPage(int chapterIndex, int pageIndex) {
@@ -99,7 +99,7 @@ class BookPagerAdapter extends PagerAdapter {
     }
 
     void goToPage(int chapterIndex, int pageIndex, boolean smoothScroll) {
-        int toIndex = this.this$0.viewPager.getCurrentItem();
+        int toIndex = this.activity.viewPager.getCurrentItem();
         // With no match the pager stays where it is; with duplicates the last match wins.
         for (int i = 0; i < this.pages.size(); i++) {
             ReadTextPage page = (ReadTextPage) this.pages.get(i);
@@ -107,7 +107,7 @@ class BookPagerAdapter extends PagerAdapter {
                 toIndex = i;
             }
         }
-        this.this$0.viewPager.setCurrentItem(toIndex, smoothScroll);
+        this.activity.viewPager.setCurrentItem(toIndex, smoothScroll);
     }
 
     void goToPage(ReadTextWord word) {
@@ -119,12 +119,12 @@ class BookPagerAdapter extends PagerAdapter {
                 toIndex = i;
             }
         }
-        this.this$0.viewPager.setCurrentItem(toIndex, false);
+        this.activity.viewPager.setCurrentItem(toIndex, false);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        GuGuPageView pageView = new GuGuPageView(this.this$0.context);
+        GuGuPageView pageView = new GuGuPageView(this.activity.context);
         pageView.setReadingConfigs(SystemInfo.readingConfigs);
         pageView.setPage((ReadTextPage) this.pages.get(position));
         pageView.setBackgroundResource(SystemInfo.readingConfigs.getBackImage());

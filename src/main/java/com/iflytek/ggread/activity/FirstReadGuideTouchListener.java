@@ -16,10 +16,10 @@ class FirstReadGuideTouchListener implements View.OnTouchListener {
      * Holds the press point from the last ACTION_DOWN; it is null until the first press.
      */
     private PointF downPoint = null;
-    final GuGuBookReadActivity this$0;
+    final GuGuBookReadActivity activity;
 
     FirstReadGuideTouchListener(GuGuBookReadActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -33,7 +33,7 @@ class FirstReadGuideTouchListener implements View.OnTouchListener {
                 // a 1500-wide screen it spans x from 700 to 1300. Only a press that starts inside
                 // the box closes the first-read guide and stores the flag.
                 if (this.downPoint != null && this.downPoint.x > ((float) ((ConstantConfigs.nScreenWidth * 350) / 750)) && this.downPoint.x < ((float) ((ConstantConfigs.nScreenWidth * 650) / 750)) && this.downPoint.y > ((float) ((ConstantConfigs.nScreenHeight * 800) / 1334)) && this.downPoint.y < ((float) ((ConstantConfigs.nScreenHeight * 1000) / 1334))) {
-                    this.this$0.first_read.setVisibility(8);
+                    this.activity.first_read.setVisibility(8);
                     PreferenceUtils.getInstance().putBoolean("first_read", true);
                     break;
                 }

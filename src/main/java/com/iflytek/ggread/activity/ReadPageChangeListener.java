@@ -10,10 +10,10 @@ import com.iflytek.lab.util.Logging;
  * \u6587\u4ef6\u540d\uff1a ReadPageChangeListener.java
  */
 class ReadPageChangeListener implements ViewPager.OnPageChangeListener {
-    final GuGuBookReadActivity this$0;
+    final GuGuBookReadActivity activity;
 
     ReadPageChangeListener(GuGuBookReadActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -28,30 +28,30 @@ class ReadPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int arg0) {
         // Tracks the chapter and page now shown, keeping the header, progress and bookmark in
         // step.
-        ReadTextPage page = ((BookPagerAdapter) this.this$0.viewPager.getAdapter()).getPage(arg0);
+        ReadTextPage page = ((BookPagerAdapter) this.activity.viewPager.getAdapter()).getPage(arg0);
         // Position can fall outside every loaded chapter, so curChapter may be null; then nothing
         // is updated.
-        this.this$0.curChapter = this.this$0.getChapterByPosition(arg0);
-        if (this.this$0.curChapter != null) {
+        this.activity.curChapter = this.activity.getChapterByPosition(arg0);
+        if (this.activity.curChapter != null) {
             if (IflytekConfigs.showAds()) {
-                this.this$0.recordFlipCount();
-                if (this.this$0.curChapter.getChapterIndex() != this.this$0.lastChapterIndex || this.this$0.lastPageIndex <= page.getIndex()) {
-                    if (this.this$0.curChapter.getChapterIndex() < this.this$0.lastChapterIndex) {
+                this.activity.recordFlipCount();
+                if (this.activity.curChapter.getChapterIndex() != this.activity.lastChapterIndex || this.activity.lastPageIndex <= page.getIndex()) {
+                    if (this.activity.curChapter.getChapterIndex() < this.activity.lastChapterIndex) {
                     }
                 }
             }
-            Logging.d(GuGuBookReadActivity.TAG,"\u5f53\u524d\u662f\u7b2c" + this.this$0.curChapter.getChapterIndex() + "\u7ae0\u7684\u7b2c" + page.getIndex() + "\u9875," + "viewPager:" + arg0);
-            if (this.this$0.bookListenView.getVisibility() != 0 || this.this$0.curChapter.equals(this.this$0.bookListenView.getCurrentChapter())) {
+            Logging.d(GuGuBookReadActivity.TAG,"\u5f53\u524d\u662f\u7b2c" + this.activity.curChapter.getChapterIndex() + "\u7ae0\u7684\u7b2c" + page.getIndex() + "\u9875," + "viewPager:" + arg0);
+            if (this.activity.bookListenView.getVisibility() != 0 || this.activity.curChapter.equals(this.activity.bookListenView.getCurrentChapter())) {
             }
-            if (this.this$0.curChapter != null) {
-                this.this$0.chapterNameView.setText(this.this$0.curChapter.getChapterName());
+            if (this.activity.curChapter != null) {
+                this.activity.chapterNameView.setText(this.activity.curChapter.getChapterName());
             }
-            this.this$0.setProgress();
-            this.this$0.setBookmark();
+            this.activity.setProgress();
+            this.activity.setBookmark();
             // The last chapter and page are saved after the UI updates, so the next selection can
             // compare against them.
-            this.this$0.lastChapterIndex = this.this$0.curChapter.getChapterIndex();
-            this.this$0.lastPageIndex = page.getIndex();
+            this.activity.lastChapterIndex = this.activity.curChapter.getChapterIndex();
+            this.activity.lastPageIndex = page.getIndex();
         }
     }
 }

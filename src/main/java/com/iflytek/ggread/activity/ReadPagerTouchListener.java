@@ -15,10 +15,10 @@ class ReadPagerTouchListener implements View.OnTouchListener {
      */
     private PointF downPoint;
     private int eventType;
-    final GuGuBookReadActivity this$0;
+    final GuGuBookReadActivity activity;
 
     ReadPagerTouchListener(GuGuBookReadActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -43,18 +43,18 @@ class ReadPagerTouchListener implements View.OnTouchListener {
                 }
                 // On a tap the pager is split into thirds: the left third turns back a page, the
                 // middle opens settings, and the right turns forward.
-                if (this.downPoint.x < ((float) (this.this$0.viewPager.getWidth() / 3))) {
-                    this.this$0.previousPage();
-                } else if (((float) (this.this$0.viewPager.getWidth() / 3)) < this.downPoint.x && this.downPoint.x < ((float) ((this.this$0.viewPager.getWidth() * 2) / 3))) {
-                    if (!(this.this$0.settingView == null || this.this$0.settingView.isShow() || this.this$0.curBook == null)) {
-                        this.this$0.showSettingView(true);
+                if (this.downPoint.x < ((float) (this.activity.viewPager.getWidth() / 3))) {
+                    this.activity.previousPage();
+                } else if (((float) (this.activity.viewPager.getWidth() / 3)) < this.downPoint.x && this.downPoint.x < ((float) ((this.activity.viewPager.getWidth() * 2) / 3))) {
+                    if (!(this.activity.settingView == null || this.activity.settingView.isShow() || this.activity.curBook == null)) {
+                        this.activity.showSettingView(true);
                     }
                 } else {
-                    this.this$0.nextPage();
+                    this.activity.nextPage();
                 }
                 break;
             case 2:
-                if (this.this$0.curChapter != null) {
+                if (this.activity.curChapter != null) {
                     try {
                         // A move past 10px on either axis turns the gesture into a swipe, so
                         // lifting the finger no longer counts as a tap.
@@ -64,12 +64,12 @@ class ReadPagerTouchListener implements View.OnTouchListener {
                         if (event.getX() - this.downPoint.x >= 10.0f) {
                             // Swiping right on the first page or left on the last page loads the
                             // neighbouring chapter.
-                            if (this.this$0.viewPager.getCurrentItem() == 0) {
-                                this.this$0.previousChapter();
+                            if (this.activity.viewPager.getCurrentItem() == 0) {
+                                this.activity.previousChapter();
                                 return z;
                             }
-                        } else if (this.downPoint.x - event.getX() >= 10.0f && this.this$0.viewPager.getCurrentItem() == this.this$0.viewPager.getAdapter().getCount() - 1) {
-                            this.this$0.nextChapter();
+                        } else if (this.downPoint.x - event.getX() >= 10.0f && this.activity.viewPager.getCurrentItem() == this.activity.viewPager.getAdapter().getCount() - 1) {
+                            this.activity.nextChapter();
                             return z;
                         }
                     } catch (Exception e2) {

@@ -25,15 +25,15 @@ class FirstReadGuideTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downPoint = new PointF(event.getX(), event.getY());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // The hit box is scaled from a 750x1334 layout to the real screen. For example, on
                 // a 1500-wide screen it spans x from 700 to 1300. Only a press that starts inside
                 // the box closes the first-read guide and stores the flag.
                 if (this.downPoint != null && this.downPoint.x > ((float) ((ConstantConfigs.nScreenWidth * 350) / 750)) && this.downPoint.x < ((float) ((ConstantConfigs.nScreenWidth * 650) / 750)) && this.downPoint.y > ((float) ((ConstantConfigs.nScreenHeight * 800) / 1334)) && this.downPoint.y < ((float) ((ConstantConfigs.nScreenHeight * 1000) / 1334))) {
-                    this.activity.first_read.setVisibility(8);
+                    this.activity.first_read.setVisibility(View.GONE);
                     PreferenceUtils.getInstance().putBoolean("first_read", true);
                     break;
                 }

@@ -1,6 +1,7 @@
 package com.iflytek.ggread.activity;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.iflytek.business.content.readtext.ReadTextPage;
 import com.iflytek.ggread.config.IflytekConfigs;
@@ -41,7 +42,7 @@ class ReadPageChangeListener implements ViewPager.OnPageChangeListener {
                 }
             }
             Logging.d(GuGuBookReadActivity.TAG,"\u5f53\u524d\u662f\u7b2c" + this.activity.curChapter.getChapterIndex() + "\u7ae0\u7684\u7b2c" + page.getIndex() + "\u9875," + "viewPager:" + arg0);
-            if (this.activity.bookListenView.getVisibility() != 0 || this.activity.curChapter.equals(this.activity.bookListenView.getCurrentChapter())) {
+            if (this.activity.bookListenView.getVisibility() != View.VISIBLE || this.activity.curChapter.equals(this.activity.bookListenView.getCurrentChapter())) {
             }
             if (this.activity.curChapter != null) {
                 this.activity.chapterNameView.setText(this.activity.curChapter.getChapterName());

@@ -23,9 +23,8 @@ class ReadPagerTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean z = true;
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // eventType marks a possible tap and is cleared once the finger moves more than
                 // 10px.
                 this.eventType = EVENT_TYPE_DOWN_PRESS;
@@ -37,8 +36,8 @@ class ReadPagerTouchListener implements View.OnTouchListener {
                     this.downPoint = new PointF(0.0f, 0.0f);
                     break;
                 }
-            case 1:
-                if (this.eventType == 0) {
+            case MotionEvent.ACTION_UP:
+                if (this.eventType == EVENT_TYPE_NONE) {
                     break;
                 }
                 // On a tap the pager is split into thirds: the left third turns back a page, the
@@ -53,24 +52,24 @@ class ReadPagerTouchListener implements View.OnTouchListener {
                     this.activity.nextPage();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.activity.curChapter != null) {
                     try {
                         // A move past 10px on either axis turns the gesture into a swipe, so
                         // lifting the finger no longer counts as a tap.
                         if (Math.abs(event.getX() - this.downPoint.x) > 10.0f || Math.abs(event.getY() - this.downPoint.y) > 10.0f) {
-                            this.eventType = 0;
+                            this.eventType = EVENT_TYPE_NONE;
                         }
                         if (event.getX() - this.downPoint.x >= 10.0f) {
                             // Swiping right on the first page or left on the last page loads the
                             // neighbouring chapter.
                             if (this.activity.viewPager.getCurrentItem() == 0) {
                                 this.activity.previousChapter();
-                                return z;
+                                return true;
                             }
                         } else if (this.downPoint.x - event.getX() >= 10.0f && this.activity.viewPager.getCurrentItem() == this.activity.viewPager.getAdapter().getCount() - 1) {
                             this.activity.nextChapter();
-                            return z;
+                            return true;
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -84,6 +83,6 @@ class ReadPagerTouchListener implements View.OnTouchListener {
         if (this.eventType != EVENT_TYPE_DOWN_PRESS) {
             return false;
         }
-        return z;
+        return true;
     }
 }

@@ -14,11 +14,11 @@ import android.support.v4.content.LocalBroadcastManager;
  */
 class AudioToTtsConfirmListener implements AlertDialog.OnClickListener {
     final GuGuBookReadActivity activity;
-    final int val$chapterIndex;
+    final int chapterIndex;
 
     AudioToTtsConfirmListener(GuGuBookReadActivity activity, int chapterIndex) {
         this.activity = activity;
-        this.val$chapterIndex = chapterIndex;
+        this.chapterIndex = chapterIndex;
     }
 
     @Override
@@ -27,7 +27,7 @@ class AudioToTtsConfirmListener implements AlertDialog.OnClickListener {
         // The TTS start is requested by local broadcast, so only receivers inside this app see it.
         Intent intent = new Intent("com.iflytek.ggread.ACTION_TTS_LISTEN_START");
         intent.putExtra("bookId", activity.bookId);
-        intent.putExtra("chapterIndex", this.val$chapterIndex);
+        intent.putExtra("chapterIndex", this.chapterIndex);
         LocalBroadcastManager.getInstance(activity.context).sendBroadcast(intent);
         // The stored book id is cleared after the request, just as on cancel.
         PreferenceUtils.getInstance().putString("audio_to_tts_book_id", "");

@@ -15,7 +15,7 @@ class AutoCacheDownloadListener implements IChapterDownloadListener {
     }
 
     @Override
-    public void onDownloadTextChapterStart(int iChapter) {
+    public void onDownloadTextChapterStart(int count) {
         activity.setAutoCacheState(true);
     }
 
@@ -34,7 +34,7 @@ class AutoCacheDownloadListener implements IChapterDownloadListener {
     }
 
     @Override
-    public void onDownloadTextChapterProgress(String s, int i, int i1, int i2, int i3) {
+    public void onDownloadTextChapterProgress(String message, int chapterCount, int downloadedCount, int chapterIndex, int buyChapterCount) {
 
     }
 }

@@ -22,17 +22,17 @@ class ReadPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Tracks the chapter and page now shown, keeping the header, progress and bookmark in
         // step.
-        ReadTextPage page = ((BookPagerAdapter) this.activity.viewPager.getAdapter()).getPage(arg0);
+        ReadTextPage page = ((BookPagerAdapter) this.activity.viewPager.getAdapter()).getPage(position);
         // Position can fall outside every loaded chapter, so curChapter may be null; then nothing
         // is updated.
-        this.activity.curChapter = this.activity.getChapterByPosition(arg0);
+        this.activity.curChapter = this.activity.getChapterByPosition(position);
         if (this.activity.curChapter != null) {
             if (IflytekConfigs.showAds()) {
                 this.activity.recordFlipCount();
@@ -41,7 +41,7 @@ class ReadPageChangeListener implements ViewPager.OnPageChangeListener {
                     }
                 }
             }
-            Logging.d(GuGuBookReadActivity.TAG,"\u5f53\u524d\u662f\u7b2c" + this.activity.curChapter.getChapterIndex() + "\u7ae0\u7684\u7b2c" + page.getIndex() + "\u9875," + "viewPager:" + arg0);
+            Logging.d(GuGuBookReadActivity.TAG,"\u5f53\u524d\u662f\u7b2c" + this.activity.curChapter.getChapterIndex() + "\u7ae0\u7684\u7b2c" + page.getIndex() + "\u9875," + "viewPager:" + position);
             if (this.activity.bookListenView.getVisibility() != View.VISIBLE || this.activity.curChapter.equals(this.activity.bookListenView.getCurrentChapter())) {
             }
             if (this.activity.curChapter != null) {

@@ -32,13 +32,13 @@ class BookPagerAdapter extends PagerAdapter {
     }
 
     void addNextChapterPages(Vector<ReadTextPage> pages) {
-        Logging.d(GuGuBookReadActivity.TAG,"\u6dfb\u52a0\u7b2c" + ((ReadTextPage) pages.get(0)).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
+        Logging.d(GuGuBookReadActivity.TAG,"\u6dfb\u52a0\u7b2c" + pages.get(0).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
         this.pages.addAll(pages);
         notifyDataSetChanged();
     }
 
     void addPreviousChapterPages(Vector<ReadTextPage> pages) {
-        Logging.d(GuGuBookReadActivity.TAG,"\u6dfb\u52a0\u7b2c" + ((ReadTextPage) pages.get(0)).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
+        Logging.d(GuGuBookReadActivity.TAG,"\u6dfb\u52a0\u7b2c" + pages.get(0).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
         this.pages.addAll(0, pages);
         notifyDataSetChanged();
         // Inserting at the front moves the current page forward by the count inserted. Jumping to
@@ -72,7 +72,7 @@ class BookPagerAdapter extends PagerAdapter {
     }
 
     ReadTextPage getPage(int pageIndex) {
-        return (ReadTextPage) this.pages.get(pageIndex);
+        return this.pages.get(pageIndex);
     }
 
     /**
@@ -84,7 +84,7 @@ class BookPagerAdapter extends PagerAdapter {
         int total = 0;
         int i = 0;
         while (i < this.pages.size()) {
-            total += ((ReadTextPage) this.pages.get(i)).totalTextCount();
+            total += this.pages.get(i).totalTextCount();
             if (offset <= total) {
                 pageIndex = i;
                 break;
@@ -102,7 +102,7 @@ class BookPagerAdapter extends PagerAdapter {
         int toIndex = this.activity.viewPager.getCurrentItem();
         // With no match the pager stays where it is; with duplicates the last match wins.
         for (int i = 0; i < this.pages.size(); i++) {
-            ReadTextPage page = (ReadTextPage) this.pages.get(i);
+            ReadTextPage page = this.pages.get(i);
             if (page.getChapterIndex() == chapterIndex && page.getIndex() == pageIndex) {
                 toIndex = i;
             }
@@ -114,7 +114,7 @@ class BookPagerAdapter extends PagerAdapter {
         int toIndex = 0;
         // With no page containing the word the pager goes to 0; otherwise the last match wins.
         for (int i = 0; i < this.pages.size(); i++) {
-            ReadTextPage page = (ReadTextPage) this.pages.get(i);
+            ReadTextPage page = this.pages.get(i);
             if (page.containsWord(word)) {
                 toIndex = i;
             }
@@ -126,7 +126,7 @@ class BookPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         GuGuPageView pageView = new GuGuPageView(this.activity.context);
         pageView.setReadingConfigs(SystemInfo.readingConfigs);
-        pageView.setPage((ReadTextPage) this.pages.get(position));
+        pageView.setPage(this.pages.get(position));
         pageView.setBackgroundResource(SystemInfo.readingConfigs.getBackImage());
         container.addView(pageView);
         return pageView;
@@ -138,7 +138,7 @@ class BookPagerAdapter extends PagerAdapter {
     }
 
     void removePages(Vector<ReadTextPage> pages) {
-        Logging.d(GuGuBookReadActivity.TAG,"\u79fb\u9664\u7b2c" + ((ReadTextPage) pages.get(0)).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
+        Logging.d(GuGuBookReadActivity.TAG,"\u79fb\u9664\u7b2c" + pages.get(0).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
         // Pages are removed by equality, so the Vector held by the evicted chapter must be the one
         // passed here.
         this.pages.removeAll(pages);

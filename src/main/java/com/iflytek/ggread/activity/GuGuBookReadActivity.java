@@ -31,7 +31,6 @@ import com.iflytek.business.content.download.BookDownloadManager;
 import com.iflytek.business.content.download.ChapterDownloader;
 import com.iflytek.business.content.download.IChapterDownloadListener;
 import com.iflytek.business.content.readtext.ReadTextDefine;
-import com.iflytek.business.content.readtext.ReadTextLine;
 import com.iflytek.business.content.readtext.ReadTextPage;
 import com.iflytek.business.content.readtext.ReadTextWord;
 import com.iflytek.business.content.readtext.ReadUtil;
@@ -494,7 +493,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				if (index <= curChapter.getPages().size() - 1) {
 					int count = 0;
 					for (int i = 0; i < index; i++) {
-						ReadTextPage page2 = (ReadTextPage) curChapter.getPages().get(i);
+						ReadTextPage page2 = curChapter.getPages().get(i);
 						count += page2.totalTextCount();
 					}
 					// Any page except the last points just past the preceding text, so a page's
@@ -503,7 +502,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					if (index < curChapter.getPages().size() - 1) {
 						offset = count + 1;
 					} else {
-						offset = count + ((ReadTextPage) curChapter.getPages().get(curChapter.getPages().size() - 1)).totalTextCount();
+						offset = count + curChapter.getPages().get(curChapter.getPages().size() - 1).totalTextCount();
 					}
 				}
 			}
@@ -1156,7 +1155,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		int pageIndex = 0;
 		int offset = 0;
 		for (int i = 0; i <  chapter.getPages().size(); i++) {
-			ReadTextPage page = (ReadTextPage) chapter.getPages().get(i);
+			ReadTextPage page = chapter.getPages().get(i);
 			offset += page.totalTextCount();
 			if (offset >= bookmarkOffset) {
 				pageIndex = page.getIndex();
@@ -1397,15 +1396,15 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 								// began on an earlier page is skipped to the next one.
 								if (listenFromReadMode) {
 									Sentence sentence = ReadUtil.getSentenceByWord(curChapter, 
-											((ReadTextLine) adapter.getCurrentPage().getLines().get(0)).mTextWords.get(0));
+											adapter.getCurrentPage().getLines().get(0).mTextWords.get(0));
 									if (sentence != null) {
-										if (((ReadTextWord) sentence.getWords().get(0)).pageIndex < adapter.getCurrentPage().getIndex()) {
+										if (sentence.getWords().get(0).pageIndex < adapter.getCurrentPage().getIndex()) {
 											sentence = ReadUtil.getNextSentence(curChapter, sentence);
 										}
 										if (sentence != null && sentence.getWords() != null && !sentence.getWords().isEmpty()) {
 											Logging.d("TAG", "sentence : " + sentence.getContent());
 												time = binarySearchLrcItem(lrc, curChapter.getChapterIndex(),
-														((ReadTextWord) sentence.getWords().get(0)).offset);
+														sentence.getWords().get(0).offset);
 										} else {
 											time = binarySearchLrcItem(lrc, 
 													curChapter.getChapterIndex(), getOffset());
@@ -1482,7 +1481,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		// If the search ended at the first item, the first item is returned even when no item
 		// covered the time. So times before the first entry map to the first lyric line.
 		if (mid == 0) {
-			return (AudioPlayLrcObj.LrcItemObj) lrc.getLrcItemList().get(0);
+			return lrc.getLrcItemList().get(0);
 		}
 		// If the search ended at the last index, the last item is used, so times past the end map
 		// to the last lyric line instead of null.
@@ -1591,7 +1590,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				int offset = getOffset();
 				int last = curChapter.getPages().size() - 1;
 				if (offset > 0 && adapter.getCurrentPage().getIndex() == last) {
-					offset -= ((ReadTextPage) curChapter.getPages().get(last)).totalTextCount() - 1;
+					offset -= curChapter.getPages().get(last).totalTextCount() - 1;
 				}
 				ReadUtil.splitPages(curChapter);
 				adapter = new BookPagerAdapter(this, curChapter.getPages());
@@ -2198,7 +2197,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					isPlay = listenFromReadMode;
 				}
 				Sentence sentence = ReadUtil.getSentenceByHeadWord(curChapter, 
-						((ReadTextLine) adapter.getCurrentPage().getLines().get(0)).mTextWords.get(0));
+						adapter.getCurrentPage().getLines().get(0).mTextWords.get(0));
 				ListenBookService.start(this, curBook, sentence, isPlay);
 			}
 		} else {

@@ -21,15 +21,15 @@ class UrgeNewFeedbackObserver implements IObserver {
     public void onError(int iErrorId) {
         // 4099 is the network error code
         if (iErrorId == 4099) {
-            activity.sendUITipMsg(10204,
+            activity.sendUITipMsg(GuGuBookReadActivity.MSG_TIP_TOAST,
                     R.string.bookread_feedback_net_error);
         } else {
-            activity.sendUITipMsg(10204,
+            activity.sendUITipMsg(GuGuBookReadActivity.MSG_TIP_TOAST,
                     R.string.bookread_feedback_other_error);
         }
-        // The record is saved with 0 before the 10205 status message is sent.
+        // The record is saved with 0 before the MSG_UPDATE_BTN_URGE_BOOK_STATUS message is sent.
         Feedbacker.getInstance(activity.context).saveFeedbackRecord(activity.bookId, "feedback_urge_new", 0);
-        activity.sendUITipMsg(10205, null, 0, 0);
+        activity.sendUITipMsg(GuGuBookReadActivity.MSG_UPDATE_BTN_URGE_BOOK_STATUS, null, GuGuBookReadActivity.CONST_ENABLE, 0);
     }
 
     @Override
@@ -37,14 +37,14 @@ class UrgeNewFeedbackObserver implements IObserver {
         // 4096 is the success state
         if (result.getState() == 4096) {
             Feedbacker.getInstance(activity.context).saveFeedbackRecord(activity.bookId, "feedback_urge_new", 1);
-            // The third argument of the 10205 message is 1 here and 0 on every failure path.
-            activity.sendUITipMsg(10205, null, 1, 0);
+            // The third argument of that message is CONST_UNABLE here and CONST_ENABLE on every failure path.
+            activity.sendUITipMsg(GuGuBookReadActivity.MSG_UPDATE_BTN_URGE_BOOK_STATUS, null, GuGuBookReadActivity.CONST_UNABLE, 0);
         } else {
             // Unlike the not-complete observer, the tip is sent here before the record is saved.
-            activity.sendUITipMsg(10204,
+            activity.sendUITipMsg(GuGuBookReadActivity.MSG_TIP_TOAST,
                     R.string.bookread_feedback_other_error);
             Feedbacker.getInstance(activity.context).saveFeedbackRecord(activity.bookId, "feedback_urge_new", 0);
-            activity.sendUITipMsg(10205, null, 0, 0);
+            activity.sendUITipMsg(GuGuBookReadActivity.MSG_UPDATE_BTN_URGE_BOOK_STATUS, null, GuGuBookReadActivity.CONST_ENABLE, 0);
         }
     }
 }

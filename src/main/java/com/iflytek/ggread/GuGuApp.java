@@ -53,7 +53,7 @@ public class GuGuApp extends IflyApplication {
             // only when storage is mounted.
             if ("mounted".equals(Environment.getExternalStorageState())) {
                 Picasso.Builder builder = new Picasso.Builder(this);
-                File cacheDirectory = new File(new StringBuilder(String.valueOf(ConstantConfigs.K_DOWNLOAD_PATH)).append("/readApp/download/images").toString());
+                File cacheDirectory = new File(ConstantConfigs.K_DOWNLOAD_PATH + "/readApp/download/images");
                 // 50 MB image disk cache
                 builder.downloader(new OkHttpDownloader(cacheDirectory, 52428800L));
                 Picasso picasso = builder.build();

@@ -27,7 +27,7 @@ class AutoCacheDownloadListener implements IChapterDownloadListener {
     @Override
     public void onDownloadTextChapterSuccess() {
         // The chapter count is sent as text, e.g. a cacheChapterSize of 20 becomes "20".
-        String nameValue = new StringBuilder().append("").append(activity.cacheChapterSize).toString();
+        String nameValue = "" + activity.cacheChapterSize;
         // Only successful downloads are reported; errors just clear the flag.
         DataCollection.collectDownLoadChapter(activity.bookId, nameValue, "1");
         activity.setAutoCacheState(false);

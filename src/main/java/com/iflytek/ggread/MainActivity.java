@@ -95,8 +95,7 @@ public class MainActivity extends Activity {
         int allScreenHeight = mWindowManager.getDefaultDisplay().getHeight() - statusBarHeight;
         Intent startFloatIntent = new Intent(this, GuGuAuthActivity.class);
         startFloatIntent.setAction("android.intent.action.VIEW");
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        startFloatIntent.setFlags(67108864);
+        startFloatIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startFloatIntent.putExtra("firstStart", true);
         startFloatIntent.putExtra("width", screenWidth);
         startFloatIntent.putExtra("Text", "");
@@ -104,7 +103,7 @@ public class MainActivity extends Activity {
         startFloatIntent.putExtra("contentname", "");
         startFloatIntent.putExtra("statusBarHeight", statusBarHeight);
         // Must be assigned before isFirst(), which reads this.sp.
-        this.sp = getSharedPreferences(KEY_IS_FIRST, 0);
+        this.sp = getSharedPreferences(KEY_IS_FIRST, MODE_PRIVATE);
         if (isFirst()) {
             createShortcut(R.string.app_name, R.drawable.ic_launcher, new Intent("android.intent.action.MAIN").setComponent(new ComponentName(getPackageName(), MainActivity.class.getName())));
         }
@@ -132,16 +131,16 @@ public class MainActivity extends Activity {
                 System.out.println(roadGuGuFileDir.list().length + "---updateRoad-----" + roadGuGuFileDir.getAbsolutePath());
                 String rootPath = roadGuGuFileDir.getParent();
                 System.out.println("---updateRoad--rootPath---" + rootPath);
-                File linshiFileDir = new File(rootPath + File.separator + "readApp");
-                if (linshiFileDir.exists()) {
+                File readAppDir = new File(rootPath + File.separator + "readApp");
+                if (readAppDir.exists()) {
                     System.out.println("---updateRoad--已经存在---");
-                    FileUtils.deleteFile(linshiFileDir);
+                    FileUtils.deleteFile(readAppDir);
                 } else {
-                    System.out.println("---updateRoad---不存在--" + linshiFileDir.getAbsolutePath());
+                    System.out.println("---updateRoad---不存在--" + readAppDir.getAbsolutePath());
                 }
                 // The rename result is not checked; if it fails, the old folder stays and
                 // "readApp" is already gone.
-                roadGuGuFileDir.renameTo(linshiFileDir);
+                roadGuGuFileDir.renameTo(readAppDir);
             } else {
                 System.out.println("---updateRoad-----没有文件夹");
             }

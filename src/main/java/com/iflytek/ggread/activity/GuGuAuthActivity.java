@@ -67,7 +67,7 @@ public class GuGuAuthActivity extends GuGuBaseActivity implements View.OnClickLi
 	private void doNormalFlash() {
 		FlashTask task = new FlashTask(this);
 		Timer timer = new Timer();
-		timer.schedule(task, 1000);
+		timer.schedule(task, SPLASH_DURATION);
 	}
 
 	/**

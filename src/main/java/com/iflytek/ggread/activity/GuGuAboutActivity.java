@@ -54,8 +54,8 @@ public class GuGuAboutActivity extends GuGuBaseActivity implements IUpdateView {
         }
         this.updateFlag = (TextView) findViewById(R.id.update_flag);
         this.versionText = (TextView) findViewById(R.id.cur_version);
-        this.versionText.setText(getString(R.string.about_activity_ver_tip, new Object[]{IflyHelper.getVersionName()}));
-        ((TextView) findViewById(R.id.rights_reserved)).setText(getString(R.string.copyrights, new Object[]{getString(R.string.app_name)}));
+        this.versionText.setText(getString(R.string.about_activity_ver_tip, IflyHelper.getVersionName()));
+        ((TextView) findViewById(R.id.rights_reserved)).setText(getString(R.string.copyrights, getString(R.string.app_name)));
         fillUpdateMsg();
     }
 
@@ -86,13 +86,13 @@ public class GuGuAboutActivity extends GuGuBaseActivity implements IUpdateView {
     public void fillUpdateMsg() {
         if (SystemInfo.updateMsg != null) {
             if (getVersionCode(SystemInfo.updateMsg.getUpdateVersion()) <= getVersionCode(IflyHelper.getVersionName())) {
-                this.versionText.setText(getString(R.string.about_activity_ver_tip, new Object[]{IflyHelper.getVersionName()}));
+                this.versionText.setText(getString(R.string.about_activity_ver_tip, IflyHelper.getVersionName()));
                 this.updateFlag.setVisibility(View.GONE);
             } else if ("".equals(SystemInfo.updateMsg.getUpdateType()) || "0".equals(SystemInfo.updateMsg.getUpdateType())) {
-                this.versionText.setText(getString(R.string.about_activity_ver_tip, new Object[]{IflyHelper.getVersionName()}));
+                this.versionText.setText(getString(R.string.about_activity_ver_tip, IflyHelper.getVersionName()));
                 this.updateFlag.setVisibility(View.GONE);
             } else {
-                this.versionText.setText(getString(R.string.about_activity_new_tip, new Object[]{SystemInfo.updateMsg.getUpdateVersion()}));
+                this.versionText.setText(getString(R.string.about_activity_new_tip, SystemInfo.updateMsg.getUpdateVersion()));
                 this.updateFlag.setVisibility(View.VISIBLE);
             }
         }

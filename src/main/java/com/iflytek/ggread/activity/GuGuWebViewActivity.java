@@ -92,7 +92,7 @@ public class GuGuWebViewActivity extends GuGuBaseActivity implements
         showMenuAudioBt();
         titleView = (GuGuTitleView) findViewById(R.id.titleView);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setColorSchemeColors(new int[]{getResources().getColor(R.color.progress_color)});
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.progress_color));
         swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -35,7 +35,7 @@ public class TestPlayMediaActivity extends Activity implements View.OnClickListe
     private Button changeSpeedBt;
     private Button changeHostBt;
     private Button seekToBt;
-    private Button JXBT;//进行播放
+    private Button playBt;//进行播放
     TextView textView;
     ScrollView scroll;
 
@@ -190,7 +190,7 @@ public class TestPlayMediaActivity extends Activity implements View.OnClickListe
         changeSpeedBt = (Button) findViewById(R.id.speedBt);
         changeHostBt = (Button) findViewById(R.id.hostBt);
         seekToBt = (Button) findViewById(R.id.seekToBt);
-        JXBT = (Button) findViewById(R.id.JXBT);
+        playBt = (Button) findViewById(R.id.JXBT);
         textView = (TextView) findViewById(R.id.textView);
         scroll = (ScrollView) findViewById(R.id.scroll);
         // startBt shares this listener but onClick has no case for its id, so clicking it sends
@@ -200,7 +200,7 @@ public class TestPlayMediaActivity extends Activity implements View.OnClickListe
         changeSpeedBt.setOnClickListener(this);
         changeHostBt.setOnClickListener(this);
         seekToBt.setOnClickListener(this);
-        JXBT.setOnClickListener(this);
+        playBt.setOnClickListener(this);
         registerReceiver();
     }
 

@@ -488,11 +488,11 @@ public class GuGuBaseActivity extends FragmentActivity implements IBookView, OnT
     /**
      * 显示选择更新的提示框界面
      */
-    public void showUpdateDialog(final UpdateMsg updateMsg, int i) {
+    public void showUpdateDialog(final UpdateMsg updateMsg, int cancelTextId) {
         new AlertDialog(this)
                 .setTitle(getString(R.string.update_title))
                 .setMessage(updateMsg.getUpdateContent())
-                .setNegativeButton(getString(i), null)
+                .setNegativeButton(getString(cancelTextId), null)
                 .setPositiveButton(getString(R.string.update_ok), new AlertDialog.OnClickListener() {
 
                     @Override

@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
      * Static cache of the first-run check, so later calls in the same process skip
      * SharedPreferences once it has become false.
      */
-    private static boolean mIsFirst;
+    private static boolean mIsFirst = true;
     SharedPreferences sp;
 
     class OnlineConfigLogger implements OnlineConfigListener {
@@ -41,10 +41,6 @@ public class MainActivity extends Activity {
         public void onDataReceived(JSONObject conifgJson) {
             System.out.println("updateOnlineConfig" + conifgJson.toString());
         }
-    }
-
-    static {
-        mIsFirst = true;
     }
 
     private void createShortcut(int shortTitle, int shortIcon, Intent lancherIntent) {

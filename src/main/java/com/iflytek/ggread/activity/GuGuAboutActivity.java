@@ -18,13 +18,9 @@ import com.kuait.novel.R;
 
 public class GuGuAboutActivity extends GuGuBaseActivity implements IUpdateView {
     private static final int MSG_DO_UPDATE_CHECK = 4096;
-    private static final String TAG;
+    private static final String TAG = GuGuAboutActivity.class.getSimpleName();
     TextView updateFlag;
     TextView versionText;
-
-    static {
-        TAG = GuGuAboutActivity.class.getSimpleName();
-    }
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, GuGuAboutActivity.class));

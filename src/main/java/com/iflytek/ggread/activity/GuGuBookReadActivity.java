@@ -2009,10 +2009,10 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					bookListenView.setSubtitle(audioChapter.getName());
 				}
 
-				SystemInfo.changeFullScreenState(GuGuBookReadActivity.this, false);
+				SystemInfo.changeFullScreenState(this, false);
 				findViewById(R.id.book_read_view).setVisibility(View.INVISIBLE);
 			} else if ("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP".equals(action)) {
-				ListenBookService.stop(GuGuBookReadActivity.this);
+				ListenBookService.stop(this);
 				setAutoCacheState(true);
 				isListenWhenOpen = false;
 				bookListenView.show(false);
@@ -2148,7 +2148,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				dialog.setNegativeButton(getString(R.string.i_know), new SecondDialogDismissListener(receiver, dialog));
 				dialog.show();
 			} else if ("com.iflytek.ggread.ACTION_READ_BOOK_ERROR_FEEDBACK".equals(action)) {
-				SystemInfo.startFeedback(GuGuBookReadActivity.this, getString(R.string.feedback_defaut_content));
+				SystemInfo.startFeedback(this, getString(R.string.feedback_defaut_content));
 			} 
 		}
 

@@ -89,21 +89,21 @@ public class MainActivity extends Activity {
         int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
         // Height passed on excludes the status bar, e.g. 1920 − 72 = 1848 pixels.
         int allScreenHeight = mWindowManager.getDefaultDisplay().getHeight() - statusBarHeight;
-        Intent startFloatIntent = new Intent(this, GuGuAuthActivity.class);
-        startFloatIntent.setAction("android.intent.action.VIEW");
-        startFloatIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startFloatIntent.putExtra("firstStart", true);
-        startFloatIntent.putExtra("width", screenWidth);
-        startFloatIntent.putExtra("Text", "");
-        startFloatIntent.putExtra("height", allScreenHeight);
-        startFloatIntent.putExtra("contentname", "");
-        startFloatIntent.putExtra("statusBarHeight", statusBarHeight);
+        Intent authIntent = new Intent(this, GuGuAuthActivity.class);
+        authIntent.setAction("android.intent.action.VIEW");
+        authIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        authIntent.putExtra("firstStart", true);
+        authIntent.putExtra("width", screenWidth);
+        authIntent.putExtra("Text", "");
+        authIntent.putExtra("height", allScreenHeight);
+        authIntent.putExtra("contentname", "");
+        authIntent.putExtra("statusBarHeight", statusBarHeight);
         // Must be assigned before isFirst(), which reads this.sp.
         this.sp = getSharedPreferences(KEY_IS_FIRST, MODE_PRIVATE);
         if (isFirst()) {
             createShortcut(R.string.app_name, R.drawable.ic_launcher, new Intent("android.intent.action.MAIN").setComponent(new ComponentName(getPackageName(), MainActivity.class.getName())));
         }
-        startActivity(startFloatIntent);
+        startActivity(authIntent);
         // Finishes right after launching the next screen, so this activity never stays on the back
         // stack.
         finish();

@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
      * Static cache of the first-run check, so later calls in the same process skip
      * SharedPreferences once it has become false.
      */
-    private static boolean mIsFirst;
+    private static boolean mIsFirst = true;
     SharedPreferences sp;
 
     class OnlineConfigLogger implements OnlineConfigListener {
@@ -41,10 +41,6 @@ public class MainActivity extends Activity {
         public void onDataReceived(JSONObject conifgJson) {
             System.out.println("updateOnlineConfig" + conifgJson.toString());
         }
-    }
-
-    static {
-        mIsFirst = true;
     }
 
     private void createShortcut(int shortTitle, int shortIcon, Intent lancherIntent) {
@@ -93,22 +89,21 @@ public class MainActivity extends Activity {
         int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
         // Height passed on excludes the status bar, e.g. 1920 − 72 = 1848 pixels.
         int allScreenHeight = mWindowManager.getDefaultDisplay().getHeight() - statusBarHeight;
-        Intent startFloatIntent = new Intent(this, GuGuAuthActivity.class);
-        startFloatIntent.setAction("android.intent.action.VIEW");
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        startFloatIntent.setFlags(67108864);
-        startFloatIntent.putExtra("firstStart", true);
-        startFloatIntent.putExtra("width", screenWidth);
-        startFloatIntent.putExtra("Text", "");
-        startFloatIntent.putExtra("height", allScreenHeight);
-        startFloatIntent.putExtra("contentname", "");
-        startFloatIntent.putExtra("statusBarHeight", statusBarHeight);
+        Intent authIntent = new Intent(this, GuGuAuthActivity.class);
+        authIntent.setAction("android.intent.action.VIEW");
+        authIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        authIntent.putExtra("firstStart", true);
+        authIntent.putExtra("width", screenWidth);
+        authIntent.putExtra("Text", "");
+        authIntent.putExtra("height", allScreenHeight);
+        authIntent.putExtra("contentname", "");
+        authIntent.putExtra("statusBarHeight", statusBarHeight);
         // Must be assigned before isFirst(), which reads this.sp.
-        this.sp = getSharedPreferences(KEY_IS_FIRST, 0);
+        this.sp = getSharedPreferences(KEY_IS_FIRST, MODE_PRIVATE);
         if (isFirst()) {
             createShortcut(R.string.app_name, R.drawable.ic_launcher, new Intent("android.intent.action.MAIN").setComponent(new ComponentName(getPackageName(), MainActivity.class.getName())));
         }
-        startActivity(startFloatIntent);
+        startActivity(authIntent);
         // Finishes right after launching the next screen, so this activity never stays on the back
         // stack.
         finish();
@@ -132,16 +127,16 @@ public class MainActivity extends Activity {
                 System.out.println(roadGuGuFileDir.list().length + "---updateRoad-----" + roadGuGuFileDir.getAbsolutePath());
                 String rootPath = roadGuGuFileDir.getParent();
                 System.out.println("---updateRoad--rootPath---" + rootPath);
-                File linshiFileDir = new File(rootPath + File.separator + "readApp");
-                if (linshiFileDir.exists()) {
+                File readAppDir = new File(rootPath + File.separator + "readApp");
+                if (readAppDir.exists()) {
                     System.out.println("---updateRoad--已经存在---");
-                    FileUtils.deleteFile(linshiFileDir);
+                    FileUtils.deleteFile(readAppDir);
                 } else {
-                    System.out.println("---updateRoad---不存在--" + linshiFileDir.getAbsolutePath());
+                    System.out.println("---updateRoad---不存在--" + readAppDir.getAbsolutePath());
                 }
                 // The rename result is not checked; if it fails, the old folder stays and
                 // "readApp" is already gone.
-                roadGuGuFileDir.renameTo(linshiFileDir);
+                roadGuGuFileDir.renameTo(readAppDir);
             } else {
                 System.out.println("---updateRoad-----没有文件夹");
             }

@@ -15,7 +15,7 @@ class AutoCacheDownloadListener implements IChapterDownloadListener {
     }
 
     @Override
-    public void onDownloadTextChapterStart(int iChapter) {
+    public void onDownloadTextChapterStart(int count) {
         activity.setAutoCacheState(true);
     }
 
@@ -27,14 +27,14 @@ class AutoCacheDownloadListener implements IChapterDownloadListener {
     @Override
     public void onDownloadTextChapterSuccess() {
         // The chapter count is sent as text, e.g. a cacheChapterSize of 20 becomes "20".
-        String nameValue = new StringBuilder().append("").append(activity.cacheChapterSize).toString();
+        String nameValue = "" + activity.cacheChapterSize;
         // Only successful downloads are reported; errors just clear the flag.
         DataCollection.collectDownLoadChapter(activity.bookId, nameValue, "1");
         activity.setAutoCacheState(false);
     }
 
     @Override
-    public void onDownloadTextChapterProgress(String s, int i, int i1, int i2, int i3) {
+    public void onDownloadTextChapterProgress(String message, int chapterCount, int downloadedCount, int chapterIndex, int buyChapterCount) {
 
     }
 }

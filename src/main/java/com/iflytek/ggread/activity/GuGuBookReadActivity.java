@@ -31,7 +31,6 @@ import com.iflytek.business.content.download.BookDownloadManager;
 import com.iflytek.business.content.download.ChapterDownloader;
 import com.iflytek.business.content.download.IChapterDownloadListener;
 import com.iflytek.business.content.readtext.ReadTextDefine;
-import com.iflytek.business.content.readtext.ReadTextLine;
 import com.iflytek.business.content.readtext.ReadTextPage;
 import com.iflytek.business.content.readtext.ReadTextWord;
 import com.iflytek.business.content.readtext.ReadUtil;
@@ -153,7 +152,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	MutipleTouchViewPager viewPager;
 	
 	Chapter curChapter;
-	GuGuBookReadActivity$BookPagerAdapter adapter;
+	BookPagerAdapter adapter;
 	BookAudioChapter audioChapter;
 	private ViewGroup contentView;
 	ViewGroup readContentView;
@@ -431,7 +430,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		if(!PreferenceUtils.getInstance().getBoolean("first_read")){
 			first_read.setVisibility(View.VISIBLE);
 		}
-		first_read.setOnTouchListener(new GuGuBookReadActivity$4(this));
+		first_read.setOnTouchListener(new FirstReadGuideTouchListener(this));
 		SystemInfo.readingConfigs.setChapterNameTextView(chapterNameView);
 		SystemInfo.readingConfigs.setTimeTextView(timeTextView);
 		SystemInfo.readingConfigs.setBottomTextView(bottomTextView);
@@ -441,7 +440,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		mPageFeedback.setBackgroundResource(SystemInfo.readingConfigs.getBackImage());
 		// consumes clicks so they don't reach the reading page below
 		mPageFeedback.setClickable(true);
-		mPageFeedback.findViewById(R.id.btn_close).setOnClickListener(new GuGuBookReadActivity$5(this));
+		mPageFeedback.findViewById(R.id.btn_close).setOnClickListener(new FeedbackPageCloseListener(this));
 		mBookNotCompleteView = (LinearLayout)mPageFeedback.findViewById(R.id.book_not_cmpl_view);
 		mTvFeedbackTip = (TextView)mPageFeedback.findViewById(R.id.tv_feedback_tip);
 		mTvClickToFeedback = (TextView)mPageFeedback.findViewById(R.id.tv_feedback_btn);
@@ -455,9 +454,9 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		
 		viewPager = (MutipleTouchViewPager) findViewById(R.id.viewPager);
 
-		viewPager.addOnPageChangeListener(new GuGuBookReadActivity$6(this));
+		viewPager.addOnPageChangeListener(new ReadPageChangeListener(this));
 		
-		viewPager.setOnTouchListener(new GuGuBookReadActivity$7(this));
+		viewPager.setOnTouchListener(new ReadPagerTouchListener(this));
 		
 		lightView = findViewById(R.id.light_view);
 		// Brightness is applied as the alpha of a black overlay view. See processMenuEvent.
@@ -473,7 +472,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		bookCatalogView = new GuGuBookCatalogView(this);
 		readContentView.addView(bookCatalogView.contentView);
 		bookCatalogView.contentView.setVisibility(View.GONE);
-		bookCatalogView.setOnReloadListener(new GuGuBookReadActivity$8(this));
+		bookCatalogView.setOnReloadListener(new BookInfoReloadListener(this));
 		bookListenView = (PlayerController) findViewById(R.id.book_player_controller);
 	}
 
@@ -494,7 +493,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				if (index <= curChapter.getPages().size() - 1) {
 					int count = 0;
 					for (int i = 0; i < index; i++) {
-						ReadTextPage page2 = (ReadTextPage) curChapter.getPages().get(i);
+						ReadTextPage page2 = curChapter.getPages().get(i);
 						count += page2.totalTextCount();
 					}
 					// Any page except the last points just past the preceding text, so a page's
@@ -503,7 +502,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					if (index < curChapter.getPages().size() - 1) {
 						offset = count + 1;
 					} else {
-						offset = count + ((ReadTextPage) curChapter.getPages().get(curChapter.getPages().size() - 1)).totalTextCount();
+						offset = count + curChapter.getPages().get(curChapter.getPages().size() - 1).totalTextCount();
 					}
 				}
 			}
@@ -513,7 +512,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	}
 	
 	final Chapter getChapterByPosition(int position) {
-		ReadTextPage page = ((GuGuBookReadActivity$BookPagerAdapter) viewPager.getAdapter()).getPage(position);
+		ReadTextPage page = ((BookPagerAdapter) viewPager.getAdapter()).getPage(position);
 		for (Chapter chapter : chapters) {
 			if (chapter.getChapterIndex() == page.getChapterIndex()) {
 				return chapter;
@@ -853,7 +852,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		timeTextView.setText(format.format(calendar.getTime()));
 		// Re-posts itself every minute through a new handler. The weak reference lets the activity
 		// be collected while messages are still queued.
-		new GuGuBookReadActivity$TimeUpdateHandler(this).sendEmptyMessageDelayed(0, 60000);
+		new TimeUpdateHandler(this).sendEmptyMessageDelayed(0, 60000);
 	}
 	
 	final void setProgress() {
@@ -951,7 +950,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 			if (Feedbacker.getInstance(context).getFeedbackRecord(bookId, "feedback_urge_new") == 1) {
 				updateBtnFeedbackStatus(false, true);
 			} else {
-				mBtnFeedback.setOnClickListener(new GuGuBookReadActivity$9(this));
+				mBtnFeedback.setOnClickListener(new UrgeNewFeedbackClickListener(this));
 			}
 			mTvFeedbackTip.setText(getString(R.string.bookread_to_be_continue));
 		} else {//完本
@@ -995,7 +994,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 	final void showPages() {
 		chapterNameView.setText(curChapter.getChapterName());
 		
-		adapter = new GuGuBookReadActivity$BookPagerAdapter(this, curChapter.getPages());
+		adapter = new BookPagerAdapter(this, curChapter.getPages());
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(0, false);
 		setProgress();
@@ -1156,7 +1155,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		int pageIndex = 0;
 		int offset = 0;
 		for (int i = 0; i <  chapter.getPages().size(); i++) {
-			ReadTextPage page = (ReadTextPage) chapter.getPages().get(i);
+			ReadTextPage page = chapter.getPages().get(i);
 			offset += page.totalTextCount();
 			if (offset >= bookmarkOffset) {
 				pageIndex = page.getIndex();
@@ -1397,15 +1396,15 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 								// began on an earlier page is skipped to the next one.
 								if (listenFromReadMode) {
 									Sentence sentence = ReadUtil.getSentenceByWord(curChapter, 
-											((ReadTextLine) adapter.getCurrentPage().getLines().get(0)).mTextWords.get(0));
+											adapter.getCurrentPage().getLines().get(0).mTextWords.get(0));
 									if (sentence != null) {
-										if (((ReadTextWord) sentence.getWords().get(0)).pageIndex < adapter.getCurrentPage().getIndex()) {
+										if (sentence.getWords().get(0).pageIndex < adapter.getCurrentPage().getIndex()) {
 											sentence = ReadUtil.getNextSentence(curChapter, sentence);
 										}
 										if (sentence != null && sentence.getWords() != null && !sentence.getWords().isEmpty()) {
 											Logging.d("TAG", "sentence : " + sentence.getContent());
 												time = binarySearchLrcItem(lrc, curChapter.getChapterIndex(),
-														((ReadTextWord) sentence.getWords().get(0)).offset);
+														sentence.getWords().get(0).offset);
 										} else {
 											time = binarySearchLrcItem(lrc, 
 													curChapter.getChapterIndex(), getOffset());
@@ -1482,7 +1481,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		// If the search ended at the first item, the first item is returned even when no item
 		// covered the time. So times before the first entry map to the first lyric line.
 		if (mid == 0) {
-			return (AudioPlayLrcObj.LrcItemObj) lrc.getLrcItemList().get(0);
+			return lrc.getLrcItemList().get(0);
 		}
 		// If the search ended at the last index, the last item is used, so times past the end map
 		// to the last lyric line instead of null.
@@ -1591,10 +1590,10 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				int offset = getOffset();
 				int last = curChapter.getPages().size() - 1;
 				if (offset > 0 && adapter.getCurrentPage().getIndex() == last) {
-					offset -= ((ReadTextPage) curChapter.getPages().get(last)).totalTextCount() - 1;
+					offset -= curChapter.getPages().get(last).totalTextCount() - 1;
 				}
 				ReadUtil.splitPages(curChapter);
-				adapter = new GuGuBookReadActivity$BookPagerAdapter(this, curChapter.getPages());
+				adapter = new BookPagerAdapter(this, curChapter.getPages());
 				// the pager now holds this chapter alone, so its neighbours are loaded again
 				chapters.clear();
 				chapters.add(curChapter);
@@ -1658,7 +1657,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		}
 		// A load in progress only blocks calls with an index below 1.
 		if (!isLoadingChapter || index >= 1) {
-			bookModel.loadBookChapter(bookId, index, bookSource, new GuGuBookReadActivity$3(this));
+			bookModel.loadBookChapter(bookId, index, bookSource, new ChapterLoadCallback(this));
 		}
 	}
 	
@@ -1938,10 +1937,10 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 		super.onDestroy();
 	}
 	
-	private BroadcastReceiver receiver = new GuGuBookReadActivity$16(this);
+	private BroadcastReceiver receiver = new ReaderBroadcastReceiver(this);
 	
-		/** The local broadcasts, as GuGuBookReadActivity$16 receives them. */
-		final void onReceive(GuGuBookReadActivity$16 receiver, final Context context, Intent intent) {
+		/** The local broadcasts, as ReaderBroadcastReceiver receives them. */
+		final void onReceive(ReaderBroadcastReceiver receiver, final Context context, Intent intent) {
 			String action = intent.getAction();
 			if (ConstantConfigs.isLogging) {
 				Logging.d(TAG, action);
@@ -2010,10 +2009,10 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					bookListenView.setSubtitle(audioChapter.getName());
 				}
 
-				SystemInfo.changeFullScreenState(GuGuBookReadActivity.this, false);
+				SystemInfo.changeFullScreenState(this, false);
 				findViewById(R.id.book_read_view).setVisibility(View.INVISIBLE);
 			} else if ("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP".equals(action)) {
-				ListenBookService.stop(GuGuBookReadActivity.this);
+				ListenBookService.stop(this);
 				setAutoCacheState(true);
 				isListenWhenOpen = false;
 				bookListenView.show(false);
@@ -2149,7 +2148,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 				dialog.setNegativeButton(getString(R.string.i_know), new SecondDialogDismissListener(receiver, dialog));
 				dialog.show();
 			} else if ("com.iflytek.ggread.ACTION_READ_BOOK_ERROR_FEEDBACK".equals(action)) {
-				SystemInfo.startFeedback(GuGuBookReadActivity.this, getString(R.string.feedback_defaut_content));
+				SystemInfo.startFeedback(this, getString(R.string.feedback_defaut_content));
 			} 
 		}
 
@@ -2198,7 +2197,7 @@ public class GuGuBookReadActivity extends GuGuBaseActivity implements BookReadVi
 					isPlay = listenFromReadMode;
 				}
 				Sentence sentence = ReadUtil.getSentenceByHeadWord(curChapter, 
-						((ReadTextLine) adapter.getCurrentPage().getLines().get(0)).mTextWords.get(0));
+						adapter.getCurrentPage().getLines().get(0).mTextWords.get(0));
 				ListenBookService.start(this, curBook, sentence, isPlay);
 			}
 		} else {

@@ -13,37 +13,37 @@ import com.iflytek.lab.util.Logging;
 import java.util.Vector;
 
 /**
- * \u6587\u4ef6\u540d\uff1a GuGuBookReadActivity$BookPagerAdapter.java
+ * \u6587\u4ef6\u540d\uff1a BookPagerAdapter.java
  *
  */
-class GuGuBookReadActivity$BookPagerAdapter extends PagerAdapter {
+class BookPagerAdapter extends PagerAdapter {
     /**
      * Pages of every loaded chapter, in reading order; pager positions index into this list.
      */
     private Vector<ReadTextPage> pages;
 
-    final GuGuBookReadActivity this$0;
+    final GuGuBookReadActivity activity;
 
-    GuGuBookReadActivity$BookPagerAdapter(GuGuBookReadActivity bookreadactivity, Vector<ReadTextPage> pages) {
+    BookPagerAdapter(GuGuBookReadActivity activity, Vector<ReadTextPage> pages) {
         this.pages = new Vector<>();
-        this.this$0 = bookreadactivity;
+        this.activity = activity;
         this.pages.clear();
         this.pages.addAll(pages);
     }
 
     void addNextChapterPages(Vector<ReadTextPage> pages) {
-        Logging.d(GuGuBookReadActivity.TAG,"\u6dfb\u52a0\u7b2c" + ((ReadTextPage) pages.get(0)).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
+        Logging.d(GuGuBookReadActivity.TAG,"\u6dfb\u52a0\u7b2c" + pages.get(0).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
         this.pages.addAll(pages);
         notifyDataSetChanged();
     }
 
     void addPreviousChapterPages(Vector<ReadTextPage> pages) {
-        Logging.d(GuGuBookReadActivity.TAG,"\u6dfb\u52a0\u7b2c" + ((ReadTextPage) pages.get(0)).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
+        Logging.d(GuGuBookReadActivity.TAG,"\u6dfb\u52a0\u7b2c" + pages.get(0).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
         this.pages.addAll(0, pages);
         notifyDataSetChanged();
         // Inserting at the front moves the current page forward by the count inserted. Jumping to
         // that count makes the first page of the old content the current one.
-        this.this$0.viewPager.setCurrentItem(pages.size(), false);
+        this.activity.viewPager.setCurrentItem(pages.size(), false);
     }
 
     @Override
@@ -68,11 +68,11 @@ class GuGuBookReadActivity$BookPagerAdapter extends PagerAdapter {
     }
 
     ReadTextPage getCurrentPage() {
-        return getPage(this.this$0.viewPager.getCurrentItem());
+        return getPage(this.activity.viewPager.getCurrentItem());
     }
 
     ReadTextPage getPage(int pageIndex) {
-        return (ReadTextPage) this.pages.get(pageIndex);
+        return this.pages.get(pageIndex);
     }
 
     /**
@@ -84,14 +84,14 @@ class GuGuBookReadActivity$BookPagerAdapter extends PagerAdapter {
         int total = 0;
         int i = 0;
         while (i < this.pages.size()) {
-            total += ((ReadTextPage) this.pages.get(i)).totalTextCount();
+            total += this.pages.get(i).totalTextCount();
             if (offset <= total) {
                 pageIndex = i;
                 break;
             }
             i++;
         }
-        this.this$0.viewPager.setCurrentItem(pageIndex, false);
+        this.activity.viewPager.setCurrentItem(pageIndex, false);
     }
 
     void goToPage(int chapterIndex, int pageIndex) {
@@ -99,46 +99,46 @@ class GuGuBookReadActivity$BookPagerAdapter extends PagerAdapter {
     }
 
     void goToPage(int chapterIndex, int pageIndex, boolean smoothScroll) {
-        int toIndex = this.this$0.viewPager.getCurrentItem();
+        int toIndex = this.activity.viewPager.getCurrentItem();
         // With no match the pager stays where it is; with duplicates the last match wins.
         for (int i = 0; i < this.pages.size(); i++) {
-            ReadTextPage page = (ReadTextPage) this.pages.get(i);
+            ReadTextPage page = this.pages.get(i);
             if (page.getChapterIndex() == chapterIndex && page.getIndex() == pageIndex) {
                 toIndex = i;
             }
         }
-        this.this$0.viewPager.setCurrentItem(toIndex, smoothScroll);
+        this.activity.viewPager.setCurrentItem(toIndex, smoothScroll);
     }
 
     void goToPage(ReadTextWord word) {
         int toIndex = 0;
         // With no page containing the word the pager goes to 0; otherwise the last match wins.
         for (int i = 0; i < this.pages.size(); i++) {
-            ReadTextPage page = (ReadTextPage) this.pages.get(i);
+            ReadTextPage page = this.pages.get(i);
             if (page.containsWord(word)) {
                 toIndex = i;
             }
         }
-        this.this$0.viewPager.setCurrentItem(toIndex, false);
+        this.activity.viewPager.setCurrentItem(toIndex, false);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        GuGuPageView pageView = new GuGuPageView(this.this$0.context);
+        GuGuPageView pageView = new GuGuPageView(this.activity.context);
         pageView.setReadingConfigs(SystemInfo.readingConfigs);
-        pageView.setPage((ReadTextPage) this.pages.get(position));
+        pageView.setPage(this.pages.get(position));
         pageView.setBackgroundResource(SystemInfo.readingConfigs.getBackImage());
         container.addView(pageView);
         return pageView;
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     void removePages(Vector<ReadTextPage> pages) {
-        Logging.d(GuGuBookReadActivity.TAG,"\u79fb\u9664\u7b2c" + ((ReadTextPage) pages.get(0)).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
+        Logging.d(GuGuBookReadActivity.TAG,"\u79fb\u9664\u7b2c" + pages.get(0).getChapterIndex() + "\u7ae0(" + pages.size() + "\u5f20)");
         // Pages are removed by equality, so the Vector held by the evicted chapter must be the one
         // passed here.
         this.pages.removeAll(pages);

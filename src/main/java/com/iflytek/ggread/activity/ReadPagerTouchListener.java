@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * \u6587\u4ef6\u540d\uff1a GuGuBookReadActivity$7.java
+ * \u6587\u4ef6\u540d\uff1a ReadPagerTouchListener.java
  */
-class GuGuBookReadActivity$7 implements View.OnTouchListener {
+class ReadPagerTouchListener implements View.OnTouchListener {
     private static final int EVENT_TYPE_DOWN_PRESS = 1;
     private static final int EVENT_TYPE_NONE = 0;
     /**
@@ -15,17 +15,16 @@ class GuGuBookReadActivity$7 implements View.OnTouchListener {
      */
     private PointF downPoint;
     private int eventType;
-    final GuGuBookReadActivity this$0;
+    final GuGuBookReadActivity activity;
 
-    GuGuBookReadActivity$7(GuGuBookReadActivity bookReadActivity) {
-        this.this$0 = bookReadActivity;
+    ReadPagerTouchListener(GuGuBookReadActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean z = true;
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // eventType marks a possible tap and is cleared once the finger moves more than
                 // 10px.
                 this.eventType = EVENT_TYPE_DOWN_PRESS;
@@ -37,40 +36,40 @@ class GuGuBookReadActivity$7 implements View.OnTouchListener {
                     this.downPoint = new PointF(0.0f, 0.0f);
                     break;
                 }
-            case 1:
-                if (this.eventType == 0) {
+            case MotionEvent.ACTION_UP:
+                if (this.eventType == EVENT_TYPE_NONE) {
                     break;
                 }
                 // On a tap the pager is split into thirds: the left third turns back a page, the
                 // middle opens settings, and the right turns forward.
-                if (this.downPoint.x < ((float) (this.this$0.viewPager.getWidth() / 3))) {
-                    this.this$0.previousPage();
-                } else if (((float) (this.this$0.viewPager.getWidth() / 3)) < this.downPoint.x && this.downPoint.x < ((float) ((this.this$0.viewPager.getWidth() * 2) / 3))) {
-                    if (!(this.this$0.settingView == null || this.this$0.settingView.isShow() || this.this$0.curBook == null)) {
-                        this.this$0.showSettingView(true);
+                if (this.downPoint.x < ((float) (this.activity.viewPager.getWidth() / 3))) {
+                    this.activity.previousPage();
+                } else if (((float) (this.activity.viewPager.getWidth() / 3)) < this.downPoint.x && this.downPoint.x < ((float) ((this.activity.viewPager.getWidth() * 2) / 3))) {
+                    if (!(this.activity.settingView == null || this.activity.settingView.isShow() || this.activity.curBook == null)) {
+                        this.activity.showSettingView(true);
                     }
                 } else {
-                    this.this$0.nextPage();
+                    this.activity.nextPage();
                 }
                 break;
-            case 2:
-                if (this.this$0.curChapter != null) {
+            case MotionEvent.ACTION_MOVE:
+                if (this.activity.curChapter != null) {
                     try {
                         // A move past 10px on either axis turns the gesture into a swipe, so
                         // lifting the finger no longer counts as a tap.
                         if (Math.abs(event.getX() - this.downPoint.x) > 10.0f || Math.abs(event.getY() - this.downPoint.y) > 10.0f) {
-                            this.eventType = 0;
+                            this.eventType = EVENT_TYPE_NONE;
                         }
                         if (event.getX() - this.downPoint.x >= 10.0f) {
                             // Swiping right on the first page or left on the last page loads the
                             // neighbouring chapter.
-                            if (this.this$0.viewPager.getCurrentItem() == 0) {
-                                this.this$0.previousChapter();
-                                return z;
+                            if (this.activity.viewPager.getCurrentItem() == 0) {
+                                this.activity.previousChapter();
+                                return true;
                             }
-                        } else if (this.downPoint.x - event.getX() >= 10.0f && this.this$0.viewPager.getCurrentItem() == this.this$0.viewPager.getAdapter().getCount() - 1) {
-                            this.this$0.nextChapter();
-                            return z;
+                        } else if (this.downPoint.x - event.getX() >= 10.0f && this.activity.viewPager.getCurrentItem() == this.activity.viewPager.getAdapter().getCount() - 1) {
+                            this.activity.nextChapter();
+                            return true;
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -84,6 +83,6 @@ class GuGuBookReadActivity$7 implements View.OnTouchListener {
         if (this.eventType != EVENT_TYPE_DOWN_PRESS) {
             return false;
         }
-        return z;
+        return true;
     }
 }

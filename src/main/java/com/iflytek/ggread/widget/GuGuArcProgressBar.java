@@ -63,20 +63,20 @@ public class GuGuArcProgressBar extends View {
 		mRectF = new RectF();
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GuGuArcProgressBar, 0, 0);
-		mProgress = typedArray.getInt(1, 0);
-		mMax = typedArray.getInt(2, DEFAULT_MAX);
-		mArcDegree = typedArray.getInt(0, DEFAULT_ARC_DEGREE);
-		int thumbId = typedArray.getResourceId(4, DEFAULT_PROGRESS_THUMB);
+		mProgress = typedArray.getInt(R.styleable.GuGuArcProgressBar_arcProgress, 0);
+		mMax = typedArray.getInt(R.styleable.GuGuArcProgressBar_arcMax, DEFAULT_MAX);
+		mArcDegree = typedArray.getInt(R.styleable.GuGuArcProgressBar_arcDegree, DEFAULT_ARC_DEGREE);
+		int thumbId = typedArray.getResourceId(R.styleable.GuGuArcProgressBar_arcThumb, DEFAULT_PROGRESS_THUMB);
 		mBitmap = BitmapFactory.decodeResource(getResources(), thumbId);
-		mBottomHeight = typedArray.getDimension(3, DEFAULT_BOTTOM_HEIGHT);
+		mBottomHeight = typedArray.getDimension(R.styleable.GuGuArcProgressBar_arcBottomHeight, DEFAULT_BOTTOM_HEIGHT);
 
-		mProgressColor = typedArray.getColor(6,
+		mProgressColor = typedArray.getColor(R.styleable.GuGuArcProgressBar_arcProgressColor,
 				getResources().getColor(DEFAULT_PROGRESS_COLOR));
 
-		mProgressBackgorundColor = typedArray.getColor(7,
+		mProgressBackgorundColor = typedArray.getColor(R.styleable.GuGuArcProgressBar_arcProgressBackgroundColor,
 				getResources().getColor(DEFAULT_PROGRESS_BG_COLOR));
 
-		mArcFillColor = typedArray.getColor(5,
+		mArcFillColor = typedArray.getColor(R.styleable.GuGuArcProgressBar_arcFillColor,
 				getResources().getColor(DEFAULT_ARC_FILL_COLOR));
 
 		typedArray.recycle();

@@ -51,7 +51,7 @@ public class DialViewAdapter extends ArrayAdapter<Host> {
 		// getDrawable rejects.
 		int res = mContext.getResources().getIdentifier(host.getAvatar(), "drawable", IflyHelper.getPackageName());
 		// The theme-aware getDrawable overload exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			avatar.setImageDrawable(mContext.getResources().getDrawable(res, mContext.getTheme()));
 		} else {
 			avatar.setImageDrawable(mContext.getResources().getDrawable(res));

@@ -257,7 +257,7 @@ public class GuGuBookCatalogView implements GuGuTitleView.OnTitleViewClickListen
 		mTitleView.setTitle(bookName);
 
 		//4.4 以下隐藏状态栏占位
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View statusView = contentView.findViewById(R.id.status_bar);
 			if (statusView != null) {
 				statusView.setVisibility(View.GONE);

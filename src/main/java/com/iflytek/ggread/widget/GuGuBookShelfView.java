@@ -108,7 +108,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 
 		// Below API 19 the status bar placeholder is hidden, since the layout cannot draw under
 		// the status bar there.
-		if(Build.VERSION.SDK_INT < 19){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			View statusBar = contentView.findViewById(R.id.status_bar);
 			if(statusBar != null){
 				statusBar.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
         if (gridModeAdapter == null)
             gridModeAdapter = new GridModeAdapter(context);
 
-        SharedPreferences pref = context.getSharedPreferences("Bookshelf_Style", 0);
+        SharedPreferences pref = context.getSharedPreferences("Bookshelf_Style", Context.MODE_PRIVATE);
         String ever = pref.getString(BOOKSHELF_STYLE_KEY, "");
 
 		Logging.d("TAG", "LIST_MODE_PACKAGE" + context.getPackageName());
@@ -416,7 +416,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 
 	private void showMenu(View anchor) {
 
-		String ever = context.getSharedPreferences("Bookshelf_Style", 0)
+		String ever = context.getSharedPreferences("Bookshelf_Style", Context.MODE_PRIVATE)
                 .getString(BOOKSHELF_STYLE_KEY, "");
 
         if(popupWindow == null) {
@@ -497,7 +497,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 
         gridModeAdapter.notifyDataSetChanged();
 
-        SharedPreferences pref = context.getSharedPreferences("Bookshelf_Style", 0);
+        SharedPreferences pref = context.getSharedPreferences("Bookshelf_Style", Context.MODE_PRIVATE);
 
         pref.edit()
                 .putString(BOOKSHELF_STYLE_KEY, BOOKSHELF_STYLE_OF_COVER)
@@ -516,7 +516,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 
         listModeAdapter.notifyDataSetChanged();
 
-        SharedPreferences pref = context.getSharedPreferences("Bookshelf_Style", 0);
+        SharedPreferences pref = context.getSharedPreferences("Bookshelf_Style", Context.MODE_PRIVATE);
 
         pref.edit()
                 .putString(BOOKSHELF_STYLE_KEY, BOOKSHELF_STYLE_OF_ALINE)

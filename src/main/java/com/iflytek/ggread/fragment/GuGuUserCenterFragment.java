@@ -199,8 +199,7 @@ public class GuGuUserCenterFragment extends GuGuBaseFragment implements View.OnC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View mainView = inflater.inflate(R.layout.gugu_fragment_user_center, container, false);
-		return mainView;
+		return inflater.inflate(R.layout.gugu_fragment_user_center, container, false);
 	}
 
 	@Override
@@ -359,8 +358,7 @@ public class GuGuUserCenterFragment extends GuGuBaseFragment implements View.OnC
 		// Compares the stored "carrier" setting with "mobile". A missing or null value counts as
 		// not China Mobile.
 		String localCarrier = IflySetting.getInstance().getString("carrier");
-		boolean isLocalCarrierCMCC = "mobile".equals(localCarrier);
-        return isLocalCarrierCMCC;
+		return "mobile".equals(localCarrier);
 	}
 
 	@Override

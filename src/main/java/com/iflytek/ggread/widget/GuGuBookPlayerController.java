@@ -325,13 +325,12 @@ public class GuGuBookPlayerController extends PlayerController implements View.O
             count++;
         }
         if (smooth) {
-            int toPosi = count;
             int firstPosi = listView.getFirstVisiblePosition();
             int lastPosi = listView.getLastVisiblePosition();
             // The target is moved forward by half the number of visible rows. For example, with
             // rows 10 to 20 visible and the line at 30, the scroll goes to 35. Scrolling there
             // tends to leave the highlighted line nearer the middle of the screen than the edge.
-            listView.smoothScrollToPosition((lastPosi - firstPosi) / 2 + toPosi);
+            listView.smoothScrollToPosition((lastPosi - firstPosi) / 2 + count);
         } else {
             // The non-smooth path jumps directly and puts the line at the top, without any
             // centring offset.
@@ -447,7 +446,7 @@ public class GuGuBookPlayerController extends PlayerController implements View.O
         readTextLineAdapter = new CommonAdapter<ReadTextLine>(mContext, chapters.get(0).getAllLines(), R.layout.item_list_book_listen_lyric) {
             @Override
             public void convert(ViewHolder viewHolder, ReadTextLine item, int pos) {
-                GuGuBookLineView line = (GuGuBookLineView)viewHolder.getView(R.id.text);
+                GuGuBookLineView line = viewHolder.getView(R.id.text);
                 line.setReadingConfigs(SystemInfo.readingConfigs);
                 line.setLine(item);
                 // Each row gets the current sentence and word, so any notifyDataSetChanged redraws

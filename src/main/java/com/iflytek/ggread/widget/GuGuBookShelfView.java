@@ -461,7 +461,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
         }
 
 		popupWindow.showAsDropDown(anchor);
-		IflyHelper.dimScreen((Activity) context, (float) 0.8);
+		IflyHelper.dimScreen((Activity) context, 0.8f);
 	}
 
 	final void switchToEditMode() {

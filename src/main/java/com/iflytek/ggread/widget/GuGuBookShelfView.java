@@ -134,23 +134,23 @@ public class GuGuBookShelfView implements View.OnClickListener,
             gridModeAdapter = new GridModeAdapter(context);
 
         SharedPreferences pref = context.getSharedPreferences("Bookshelf_Style", Context.MODE_PRIVATE);
-        String ever = pref.getString(BOOKSHELF_STYLE_KEY, "");
+        String style = pref.getString(BOOKSHELF_STYLE_KEY, "");
 
 		Logging.d("TAG", "LIST_MODE_PACKAGE" + context.getPackageName());
 
         // Packages listed in LIST_MODE_PACKAGE default to list mode only when no style has been
         // stored yet. A stored choice always wins.
-        if(TextUtils.isEmpty(ever)
+        if(TextUtils.isEmpty(style)
                 && LIST_MODE_PACKAGE.contains(context.getPackageName())){
 
             pref.edit().putString(BOOKSHELF_STYLE_KEY, BOOKSHELF_STYLE_OF_ALINE).apply();
 
-            ever = pref.getString(BOOKSHELF_STYLE_KEY, "");
+            style = pref.getString(BOOKSHELF_STYLE_KEY, "");
         }
 
         // Both switch methods also write the style back, so the stored preference always matches
         // the mode shown.
-        if(ever.equalsIgnoreCase(BOOKSHELF_STYLE_OF_ALINE)){
+        if(style.equalsIgnoreCase(BOOKSHELF_STYLE_OF_ALINE)){
 
             this.switchToListMode();
         }else{
@@ -228,7 +228,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 	 *            上下文信息
 	 * @return 真正的偏移中心单元
 	 */
-	final int calculateRealOffsetOfCoverStyle(Context context, int bookWidth) {
+	final int calculateRealOffsetOfCoverStyle(Context context, int perLineCovers) {
 		View layout = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.bookshelf_cover_list_item, null);
@@ -236,14 +236,14 @@ public class GuGuBookShelfView implements View.OnClickListener,
 		LinearLayout frameLayout = (LinearLayout) layout
 				.findViewById(R.id.frameLayout_parent);
 
-		int booksWidth = frameLayout.getLayoutParams().width;
+		int bookWidth = frameLayout.getLayoutParams().width;
 
 		int screenWidth = CommonUtils.getScreenWidth(this.context);
 
 		// The second parameter is the number of covers per row, not a width. The free width is
 		// split into that count plus one equal gaps. For example, (1080 - 3 * 300) / 4 = 45 px as
 		// the left margin of each cover.
-		return (screenWidth - booksWidth * bookWidth) / (bookWidth + 1);
+		return (screenWidth - bookWidth * perLineCovers) / (perLineCovers + 1);
 	}
 
 
@@ -416,7 +416,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 
 	private void showMenu(View anchor) {
 
-		String ever = context.getSharedPreferences("Bookshelf_Style", Context.MODE_PRIVATE)
+		String style = context.getSharedPreferences("Bookshelf_Style", Context.MODE_PRIVATE)
                 .getString(BOOKSHELF_STYLE_KEY, "");
 
         if(popupWindow == null) {
@@ -430,7 +430,7 @@ public class GuGuBookShelfView implements View.OnClickListener,
 
             // Item visibility is set here only when the popup is first built. Later changes come
             // from switchToGridMode and switchToListMode, which check that the menu view exists.
-            if (ever.equalsIgnoreCase(BOOKSHELF_STYLE_OF_ALINE)) {
+            if (style.equalsIgnoreCase(BOOKSHELF_STYLE_OF_ALINE)) {
                 mMenuItemList.setVisibility(View.GONE);
                 mMenuItemGrid.setVisibility(View.VISIBLE);
             } else {
@@ -893,9 +893,9 @@ public class GuGuBookShelfView implements View.OnClickListener,
 	/**
 	 * true forces a reload. false reloads only if an earlier add set needUpdate.
 	 */
-	public void updateListView(boolean bln) {
-		if (bln) {
-			needUpdate = bln;
+	public void updateListView(boolean forceReload) {
+		if (forceReload) {
+			needUpdate = forceReload;
 		}
 		if (needUpdate) {
 			loadBooks();
@@ -1148,16 +1148,16 @@ public class GuGuBookShelfView implements View.OnClickListener,
         }
 
         private void addFindBook(LinearLayout layout){
-            RelativeLayout line02 = (RelativeLayout) mInflater.inflate(
+            RelativeLayout coverItem = (RelativeLayout) mInflater.inflate(
                     R.layout.bookshelf_cover_list_item, null);
 
-            line02.findViewById(R.id.listen_image).setVisibility(View.GONE);
-            ImageView imgView = (ImageView) line02.findViewById(R.id.cover);
-            ImageView coverFadeLayer = (ImageView) line02.findViewById(R.id.cover_fade_layer);
+            coverItem.findViewById(R.id.listen_image).setVisibility(View.GONE);
+            ImageView imgView = (ImageView) coverItem.findViewById(R.id.cover);
+            ImageView coverFadeLayer = (ImageView) coverItem.findViewById(R.id.cover_fade_layer);
             coverFadeLayer.setSelected(true);
 
             imgView.setBackgroundResource(R.drawable.find_book);
-            ImageView bookBg = (ImageView) line02.findViewById(R.id.img_book_bg);
+            ImageView bookBg = (ImageView) coverItem.findViewById(R.id.img_book_bg);
             bookBg.setVisibility(View.INVISIBLE);
 
             imgView.setOnClickListener(new View.OnClickListener() {
@@ -1169,17 +1169,17 @@ public class GuGuBookShelfView implements View.OnClickListener,
                 }
             });
 
-            TextView readBookName = (TextView) line02.findViewById(R.id.book_name);
-            TextView progressPercentage = (TextView) line02.findViewById(R.id.read_or_listen_progress);
+            TextView readBookName = (TextView) coverItem.findViewById(R.id.book_name);
+            TextView progressPercentage = (TextView) coverItem.findViewById(R.id.read_or_listen_progress);
 
             readBookName.setVisibility(View.GONE);
             progressPercentage.setVisibility(View.GONE);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(mMarginLeft, 0, 0, 0);
-            line02.setLayoutParams(lp);
+            coverItem.setLayoutParams(lp);
 
-            layout.addView(line02);
+            layout.addView(coverItem);
         }
 
 		@Override
@@ -1242,17 +1242,17 @@ public class GuGuBookShelfView implements View.OnClickListener,
 
                         if (book != null) {
 
-                            RelativeLayout line02 = (RelativeLayout) mInflater.inflate(R.layout.bookshelf_cover_list_item, layout, false);
+                            RelativeLayout coverItem = (RelativeLayout) mInflater.inflate(R.layout.bookshelf_cover_list_item, layout, false);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             lp.setMargins(mMarginLeft, 0, 0, 0);
-                            line02.setLayoutParams(lp);
+                            coverItem.setLayoutParams(lp);
 
-                            layout.addView(line02);
+                            layout.addView(coverItem);
 
                             if (book.getItemType() == 0) {
                             }
 
-                            ImageView listenImage = (ImageView) line02
+                            ImageView listenImage = (ImageView) coverItem
                                     .findViewById(R.id.listen_image);
 
                             if("1".equals(book.getReadType())){
@@ -1265,9 +1265,9 @@ public class GuGuBookShelfView implements View.OnClickListener,
 
                             int chapterIndex;
 
-                            TextView readBookName = (TextView) line02
+                            TextView readBookName = (TextView) coverItem
                                     .findViewById(R.id.book_name);
-                            TextView progressPercentage = (TextView) line02
+                            TextView progressPercentage = (TextView) coverItem
                                     .findViewById(R.id.read_or_listen_progress);
 
                             if (readBookName != null) {
@@ -1282,32 +1282,32 @@ public class GuGuBookShelfView implements View.OnClickListener,
                                     chapterIndex = book.getChapterIndex();
                                     // For example, chapter index 5 of 20 chapters shows 25. A book
                                     // with no chapter list shows 0 as read progress.
-                                    int present = (int) ((float) chapterIndex * 100 / (float) book
+                                    int percent = (int) ((float) chapterIndex * 100 / (float) book
                                             .getChapterListSize());
 
                                     if (!"1".equals(book.getReadType())) {
-                                        progressPercentage.setText(context.getString(R.string.listen_progress, present) + "%");
+                                        progressPercentage.setText(context.getString(R.string.listen_progress, percent) + "%");
                                     } else {
-                                        progressPercentage.setText(context.getString(R.string.read_progress, present) + "%");
+                                        progressPercentage.setText(context.getString(R.string.read_progress, percent) + "%");
                                     }
                                 } else {
                                     progressPercentage.setText(context.getString(R.string.read_progress, 0) + "%");
                                 }
                             }
 
-                            ImageView imgView = (ImageView) line02
+                            ImageView imgView = (ImageView) coverItem
                                     .findViewById(R.id.cover);
 
                             if (!TextUtils.isEmpty(book.getCoverURL())) {
                                 Picasso.with(context).load(book.getCoverURL()).placeholder(R.drawable.default_cover).into(imgView);
                             }
 
-                            final ImageView imgViewUpdate = (ImageView) line02
+                            final ImageView imgViewUpdate = (ImageView) coverItem
                                     .findViewById(R.id.show_update_image);
-                            final CheckBox cb = (CheckBox) line02.findViewById(R.id.cb);
-                            final ImageView imgCoverFadeLayer = (ImageView) line02
+                            final CheckBox cb = (CheckBox) coverItem.findViewById(R.id.cb);
+                            final ImageView imgCoverFadeLayer = (ImageView) coverItem
                                     .findViewById(R.id.cover_fade_layer);
-                            final ImageView imgCoverInteractionLayer = (ImageView) line02
+                            final ImageView imgCoverInteractionLayer = (ImageView) coverItem
                                     .findViewById(R.id.cover_interaction_layer);
 
                             if (isEditing) {
@@ -1468,15 +1468,15 @@ public class GuGuBookShelfView implements View.OnClickListener,
                             }
                         }
 
-                        RelativeLayout line02 = (RelativeLayout) mInflater.inflate(R.layout.bookshelf_cover_list_item, layout, false);
+                        RelativeLayout coverItem = (RelativeLayout) mInflater.inflate(R.layout.bookshelf_cover_list_item, layout, false);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         lp.setMargins(mMarginLeft, 0, 0, 0);
-                        line02.setLayoutParams(lp);
+                        coverItem.setLayoutParams(lp);
                         // Filler cells keep the same size and margin as real covers, but are
                         // invisible so the row stays aligned.
-                        line02.setVisibility(View.INVISIBLE);
+                        coverItem.setVisibility(View.INVISIBLE);
 
-                        layout.addView(line02);
+                        layout.addView(coverItem);
                     }
                 }
             } else {
@@ -1489,13 +1489,13 @@ public class GuGuBookShelfView implements View.OnClickListener,
                     lineNum = -1;
                 }else{
 
-                    RelativeLayout line02 = (RelativeLayout) mInflater.inflate(R.layout.bookshelf_cover_list_item, null);
+                    RelativeLayout coverItem = (RelativeLayout) mInflater.inflate(R.layout.bookshelf_cover_list_item, null);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(mMarginLeft, 0, 0, 0);
-                    line02.setLayoutParams(lp);
-                    line02.setVisibility(View.INVISIBLE);
+                    coverItem.setLayoutParams(lp);
+                    coverItem.setVisibility(View.INVISIBLE);
 
-                    layout.addView(line02);
+                    layout.addView(coverItem);
                 }
             }
 

@@ -133,7 +133,7 @@ public class HostSettingDialog extends Dialog implements View.OnClickListener, S
                 @Override
                 public void onClick(View v) {
                     int index = (Integer) v.getTag();
-                    Host tag = list.get(index);
+                    Host host = list.get(index);
                     if (BookPlayService.isStarted()) {//广播中，默认选中第一个，其它都不可选
                         // Tags start at 0, so this always returns: no host can be switched while
                         // BookPlayService runs.
@@ -150,23 +150,23 @@ public class HostSettingDialog extends Dialog implements View.OnClickListener, S
                     }
 
                     //真人发音人不做切换
-                    if("real".equals(tag.getEngineType())) return;
+                    if("real".equals(host.getEngineType())) return;
 
-                    if (!IflyHelper.isConnectNetwork(getContext()) && "cloud".equals(tag.getEngineType())) {//选择在线发音人，无网络
-                        ToastUtil.showToast(getContext().getString(R.string.tip_online_host_no_network, tag.getName()));
+                    if (!IflyHelper.isConnectNetwork(getContext()) && "cloud".equals(host.getEngineType())) {//选择在线发音人，无网络
+                        ToastUtil.showToast(getContext().getString(R.string.tip_online_host_no_network, host.getName()));
                         return;
                     }
 
                     // Only a warning: the cloud host is still selected when the network is not
                     // wifi.
-                    if (IflyHelper.isConnectNetwork(getContext()) && !IflyHelper.isWifiConnect(getContext()) && "cloud".equals(tag.getEngineType())) {//选择在线发音人，无wifi
+                    if (IflyHelper.isConnectNetwork(getContext()) && !IflyHelper.isWifiConnect(getContext()) && "cloud".equals(host.getEngineType())) {//选择在线发音人，无wifi
                         ToastUtil.showToast(R.string.tip_listen_book_online_host);
                     }
 
                     //切换发音人
-                    ListenBookService.host = tag;
+                    ListenBookService.host = host;
                     Intent intent = new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_HOST");
-                    intent.putExtra("host", tag);
+                    intent.putExtra("host", host);
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     refreshHost(index);
                 }
@@ -206,11 +206,11 @@ public class HostSettingDialog extends Dialog implements View.OnClickListener, S
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
         // Speed is clamped to at least 5; for example progress 0 gives 5, shown as 0.1x.
-        int ivalues = progress > 5 ? progress : 5;
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED").putExtra("speed", ivalues));
-        float ivalue = ivalues * 1.0f / 50.0f;
-        speedRateView.setText(context.getString(R.string.speed_rate, ivalue));
+        int speed = progress > 5 ? progress : 5;
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED").putExtra("speed", speed));
+        float speedRate = speed * 1.0f / 50.0f;
+        speedRateView.setText(context.getString(R.string.speed_rate, speedRate));
         // Stores the clamped speed as a float string, for example 30 becomes "30.0".
-        DataCollection.speed = (float) ivalues + "";
+        DataCollection.speed = (float) speed + "";
     }
 }

@@ -24,7 +24,7 @@ import android.support.v4.content.LocalBroadcastManager;
  * chapter, 2–4 the three timed options.
  */
 public class TimerSettingDialog extends Dialog implements View.OnClickListener {
-    private CheckBox now_chapter_radio, timer_20_radio, timer_40_radio, timer_80_radio, timer_close_radio;
+    private CheckBox now_chapter_radio, timer_20_radio, timer_40_radio, timer_90_radio, timer_close_radio;
     TextView now_chapter_tv, min_20_tv, min_40_tv, min_90_tv;
     private Context context;
 
@@ -45,9 +45,9 @@ public class TimerSettingDialog extends Dialog implements View.OnClickListener {
         now_chapter_radio = (CheckBox) findViewById(R.id.now_chapter_radio);
         timer_20_radio = (CheckBox) findViewById(R.id.timer_20_radio);
         timer_40_radio = (CheckBox) findViewById(R.id.timer_40_radio);
-        // The field is named for 80 minutes but is bound to the 90-minute checkbox; the 80 and 90
+        // The 90-minute checkbox sits in the row the layout names min_80_layout; the 80 and 90
         // names refer to the same option throughout.
-        timer_80_radio = (CheckBox) findViewById(R.id.timer_90_radio);
+        timer_90_radio = (CheckBox) findViewById(R.id.timer_90_radio);
         timer_close_radio = (CheckBox) findViewById(R.id.timer_close_radio);
         now_chapter_tv = (TextView) findViewById(R.id.now_chapter_tv);
         min_20_tv = (TextView) findViewById(R.id.min_20_tv);
@@ -65,7 +65,7 @@ public class TimerSettingDialog extends Dialog implements View.OnClickListener {
         } else if (timerType == 3) {
             timer_40_radio.setChecked(true);
         } else if (timerType == 4) {
-            timer_80_radio.setChecked(true);
+            timer_90_radio.setChecked(true);
         } else {
             timer_close_radio.setChecked(true);
             PreferenceUtils.getInstance().putInt("timerType", 0);
@@ -175,8 +175,8 @@ public class TimerSettingDialog extends Dialog implements View.OnClickListener {
         if (type != 3 && timer_40_radio.isChecked()) {
             timer_40_radio.setChecked(false);
         }
-        if (type != 4 && timer_80_radio.isChecked()) {
-            timer_80_radio.setChecked(false);
+        if (type != 4 && timer_90_radio.isChecked()) {
+            timer_90_radio.setChecked(false);
         }
         if (type != 5 && timer_close_radio.isChecked()) {
             timer_close_radio.setChecked(false);
@@ -245,11 +245,11 @@ public class TimerSettingDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.min_80_layout:
-                if (timer_80_radio.isChecked()) {
-                    timer_80_radio.setChecked(false);
+                if (timer_90_radio.isChecked()) {
+                    timer_90_radio.setChecked(false);
                     PreferenceUtils.getInstance().putInt("timerType", 0);
                 } else {
-                    timer_80_radio.setChecked(true);
+                    timer_90_radio.setChecked(true);
                     PreferenceUtils.getInstance().putInt("timerType", 4);
                 }
                 sendBroadcast();

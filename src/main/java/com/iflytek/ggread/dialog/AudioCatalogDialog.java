@@ -163,8 +163,8 @@ public class AudioCatalogDialog extends Dialog implements View.OnClickListener, 
 	 * the first fill never adds rows.
 	 */
 	final void fillAudioListData(){
-		int audioChapterID = 0;
-		int chapterIndexID = 0;
+		int readIndex = 0;
+		int curChapterIndex = 0;
 		String curChapterId = "";
 		
 		// A running BookPlayService marks the current row by audio chapter id. Otherwise a running
@@ -172,7 +172,7 @@ public class AudioCatalogDialog extends Dialog implements View.OnClickListener, 
 		if (BookPlayService.isStarted() && BookPlayService.audioChapter!=null ){
 			curChapterId = BookPlayService.audioChapter.getChapterId();
 		}else if(ListenBookService.isStarted && GuGuApp.getChapter()!=null){
-			chapterIndexID = GuGuApp.getChapter().getChapterIndex();
+			curChapterIndex = GuGuApp.getChapter().getChapterIndex();
 		}
 		if (audioCatalogAdapter == null){
 			audioCatalogDialogInfos.clear();
@@ -185,7 +185,7 @@ public class AudioCatalogDialog extends Dialog implements View.OnClickListener, 
 					audioInfo.setBookAudioChapter(chapters.get(i));
 					audioCatalogDialogInfos.add(audioInfo);
 					if(curChapterId.equals(chapters.get(i).getChapterId())){
-						audioChapterID = i;
+						readIndex = i;
 					}
 				}
 			}
@@ -198,15 +198,15 @@ public class AudioCatalogDialog extends Dialog implements View.OnClickListener, 
 					// Text rows follow the audio rows, so their position is offset by the audio
 					// count. For example, 5 audio chapters and text row 2 give position 7. If
 					// nothing matches, the position stays 0.
-					if(chapterIndexID ==chapterCatalogs.get(ii).getChapterIndex()){
-						audioChapterID = audioChapterSize + ii;
+					if(curChapterIndex ==chapterCatalogs.get(ii).getChapterIndex()){
+						readIndex = audioChapterSize + ii;
 					}
 				}
 			}
 			
-			audioCatalogAdapter = new AudioCatalogAdapter(context, audioCatalogDialogInfos,audioChapterID);
+			audioCatalogAdapter = new AudioCatalogAdapter(context, audioCatalogDialogInfos,readIndex);
 			audio_catalog_list.setAdapter(audioCatalogAdapter);
-			audio_catalog_list.setSelection(audioChapterID);
+			audio_catalog_list.setSelection(readIndex);
 		}else{
 			audioCatalogAdapter.notifyDataSetChanged();
 		}

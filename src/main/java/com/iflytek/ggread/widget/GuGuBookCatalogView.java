@@ -615,16 +615,16 @@ public class GuGuBookCatalogView implements GuGuTitleView.OnTitleViewClickListen
 
 			downloadChapterPresenter.download(bookId, selectedChapterIndex, 1);
 		} else {
-			int chapterInde = selectedChapterIndex;
-			if (lastDownloadChapterIndex != 0 && lastDownloadChapterIndex > chapterInde) {
-				chapterInde = lastDownloadChapterIndex;
+			int chapterIndex = selectedChapterIndex;
+			if (lastDownloadChapterIndex != 0 && lastDownloadChapterIndex > chapterIndex) {
+				chapterIndex = lastDownloadChapterIndex;
 			}
 			setAutoCaching(false);
 
 
 			int downloadPayCount = book.getLatestChapterIndex()	- selectedChapterIndex + 1;
 
-			ChapterDownloader.startDownload(bookId, chapterInde,downloadPayCount, mChapterDownloadListener);
+			ChapterDownloader.startDownload(bookId, chapterIndex,downloadPayCount, mChapterDownloadListener);
 			updateDownloadPrepare();
 		}
 	}
@@ -1113,11 +1113,11 @@ public class GuGuBookCatalogView implements GuGuTitleView.OnTitleViewClickListen
 			}
 			Bookmark b = bookmarks.get(position);
 			if (b != null) {
-				Chapter the_selectedChapter = new Chapter();
-				the_selectedChapter.setChapterIndex(b.chapterIndex);
-				the_selectedChapter.setChapterName(b.chapterName);
+				Chapter selectedChapter = new Chapter();
+				selectedChapter.setChapterIndex(b.chapterIndex);
+				selectedChapter.setChapterName(b.chapterName);
 				((GuGuBookReadActivity) context).enterReadingPageFromCatalog(
-						the_selectedChapter, b.position);
+						selectedChapter, b.position);
 			}
 		}
 	};

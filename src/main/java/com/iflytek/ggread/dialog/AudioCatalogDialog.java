@@ -77,8 +77,7 @@ public class AudioCatalogDialog extends Dialog implements View.OnClickListener, 
 		window.setGravity(Gravity.BOTTOM);
 		window.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white)));
 		WindowManager.LayoutParams wl = window.getAttributes();
-		int screenWidth= CommonUtils.getScreenWidth(context);
-		wl.width =screenWidth;
+		wl.width = CommonUtils.getScreenWidth(context);
 		window.setAttributes(wl);
 
 		audio_catalog_list = (ListView)findViewById(R.id.audio_catalog_list);

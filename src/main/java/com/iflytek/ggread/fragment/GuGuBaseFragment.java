@@ -64,7 +64,7 @@ public class GuGuBaseFragment extends Fragment implements IBookView {
         mLoadingView = (ViewGroup) view
                 .findViewById(R.id.loading_layout);
         mLoadingErrorView = view.findViewById(R.id.error_loading);
-        imageView = (ImageView) view.findViewById(R.id.menu_audio);
+        menuAudio = (ImageView) view.findViewById(R.id.menu_audio);
         // Must exist before the audio button can be tapped, because its click handler calls this
         // presenter.
         bookPresenter=new BookPresenter(this);
@@ -188,18 +188,18 @@ public class GuGuBaseFragment extends Fragment implements IBookView {
      * receiver compares against.
      */
     public void showMenuAudioBt(){
-        if( imageView!=null){
-            imageView.setVisibility(View.VISIBLE);
+        if( menuAudio!=null){
+            menuAudio.setVisibility(View.VISIBLE);
             if(ConstantConfigs.isPlaying){
-                ((AnimationDrawable)imageView.getDrawable()).start();
-                imageView.setTag("true");
+                ((AnimationDrawable)menuAudio.getDrawable()).start();
+                menuAudio.setTag("true");
             }else{
-                ((AnimationDrawable)imageView.getDrawable()).stop();
-                imageView.clearAnimation();
-                imageView.setTag("false");
-                imageView.clearAnimation();
+                ((AnimationDrawable)menuAudio.getDrawable()).stop();
+                menuAudio.clearAnimation();
+                menuAudio.setTag("false");
+                menuAudio.clearAnimation();
             }
-            imageView.setOnClickListener(new View.OnClickListener() {
+            menuAudio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The result comes back through onGuGuBooks into findAudio.
@@ -213,7 +213,7 @@ public class GuGuBaseFragment extends Fragment implements IBookView {
 
     }
 
-    ImageView imageView;
+    ImageView menuAudio;
 
 
 
@@ -291,24 +291,24 @@ public class GuGuBaseFragment extends Fragment implements IBookView {
             String action = intent.getAction();
             switch (action) {
                 case "com.iflytek.ggread.action.PLAY_MEDIA_PLAYING":
-                    if(imageView!=null){
+                    if(menuAudio!=null){
                         // A missing tag becomes "" so toString works below. Since "" matches
                         // neither "true" nor "false", the first update always applies.
-                        if(imageView.getTag() == null){
-                            imageView.setTag("");
+                        if(menuAudio.getTag() == null){
+                            menuAudio.setTag("");
                         }
                         // Starts or stops only when the state differs from the tag. A missing
                         // extra counts as not playing.
                         if(intent.getBooleanExtra("isPlaying",false)){
-                            if(!"true".equals(imageView.getTag().toString())){
-                                ((AnimationDrawable) imageView.getDrawable()).start();
-                                imageView.setTag("true");
+                            if(!"true".equals(menuAudio.getTag().toString())){
+                                ((AnimationDrawable) menuAudio.getDrawable()).start();
+                                menuAudio.setTag("true");
                             }
                         }else{
-                            if(!"false".equals(imageView.getTag().toString())){
-                                ((AnimationDrawable)imageView.getDrawable()).stop();
-                                imageView.clearAnimation();
-                                imageView.setTag("false");
+                            if(!"false".equals(menuAudio.getTag().toString())){
+                                ((AnimationDrawable)menuAudio.getDrawable()).stop();
+                                menuAudio.clearAnimation();
+                                menuAudio.setTag("false");
                             }
                         }
                     }

@@ -45,9 +45,7 @@ public class TextChapterDownloadInfoPresenter {
         public void onFailure(IflyException e) {
             // retry the same page a few times before reporting the failure
             if (this.presenter.retryCount <= 5) {
-                TextChapterDownloadInfoPresenter owner = this.presenter;
-                int count = owner.retryCount;
-                owner.retryCount = (count + 1);
+                this.presenter.retryCount++;
                 // Reuses this callback, so each retry gets the same start, finish and failure handling.
                 this.presenter.model.load(this.bookId, this.pageIndex, this.pageSize, this);
                 return;
@@ -57,12 +55,12 @@ public class TextChapterDownloadInfoPresenter {
             // The view is held weakly. It may be null or already collected, so every call into it is
             // guarded.
             if ((this.presenter.view != null) && (this.presenter.view.get() != null))
-                ((ITextChapterDownloadInfoView)this.presenter.view.get()).onLoadTextChapterDownloadInfoFailed(e);
+                this.presenter.view.get().onLoadTextChapterDownloadInfoFailed(e);
         }
 
         public void onFinish() {
             if ((this.presenter.view != null) && (this.presenter.view.get() != null))
-                ((ITextChapterDownloadInfoView)this.presenter.view.get()).onLoadTextChapterDownloadInfoEnd();
+                this.presenter.view.get().onLoadTextChapterDownloadInfoEnd();
         }
 
         public void onRawResponse(String raw) {
@@ -73,12 +71,12 @@ public class TextChapterDownloadInfoPresenter {
 
         public void onResponse(DownloadChapters chapters) {
             if ((this.presenter.view != null) && (this.presenter.view.get() != null))
-                ((ITextChapterDownloadInfoView)this.presenter.view.get()).onLoadTextChapterDownloadInfoSuccess(chapters);
+                this.presenter.view.get().onLoadTextChapterDownloadInfoSuccess(chapters);
         }
 
         public void onStart() {
             if ((this.presenter.view != null) && (this.presenter.view.get() != null))
-                ((ITextChapterDownloadInfoView)this.presenter.view.get()).onLoadTextChapterDownloadInfoStart();
+                this.presenter.view.get().onLoadTextChapterDownloadInfoStart();
         }
     }
 }

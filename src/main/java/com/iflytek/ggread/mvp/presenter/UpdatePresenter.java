@@ -48,16 +48,13 @@ public class UpdatePresenter {
                     JSONObject root = new JSONObject(raw);
                     // getLong throws when "status" is missing. The catch then reports null, meaning no update.
                     long status = root.getLong("status");
-                    updateMsg = null;
                     // Only status 1000 can produce an update. Any other status reports null to the view.
                     if (status == 1000L) {
                         // getJSONObject throws rather than returning null, so a missing "data" or "update" ends
                         // in the catch. In practice the null checks never fire.
                         JSONObject data = root.getJSONObject("data");
-                        updateMsg = null;
                         if (data != null) {
                             JSONObject update = data.getJSONObject("update");
-                            updateMsg = null;
                             if (update != null) {
                                 updateMsg = new UpdateMsg();
                                 // optString gives an empty string for missing fields, so a present "update" object
@@ -81,7 +78,6 @@ public class UpdatePresenter {
         }
 
         public void onResponse(UpdateMsg updateMsg) {
-            if (this.presenter.iUpdateView != null);
         }
 
         public void onStart() {

@@ -47,14 +47,11 @@ public class TimePresenter
         // no time gap stored yet: switch to the next server domain
         if (PreferenceUtils.getInstance().getLong("time_millis_gap") == -1000L)
         {
-          int index = IflytekConfigs.doMainIndex;
-          IflytekConfigs.doMainIndex = index + 1;
-          VersionInfo.setSeverAddress(IflytekConfigs.doMainName[(index % IflytekConfigs.doMainName.length)]);
+          VersionInfo.setSeverAddress(IflytekConfigs.doMainName[IflytekConfigs.doMainIndex++ % IflytekConfigs.doMainName.length]);
           // If a gap is already stored, a failure changes nothing and the view is not told.
           if (this.presenter.iTimeView != null)
             this.presenter.iTimeView.onFailure();
         }
-        return;
       }
       catch (Exception ex)
       {

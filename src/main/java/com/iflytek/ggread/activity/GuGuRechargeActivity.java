@@ -156,7 +156,7 @@ public class GuGuRechargeActivity extends GuGuBaseActivity implements IRechargeV
     }
 
     @Override
-    public String getUserId_2() {
+    public String getPluginUserId() {
         return SystemInfo.pluginUserlID;
     }
 

@@ -84,7 +84,7 @@ public class GuGuUserCenterFragment extends GuGuBaseFragment implements View.OnC
 	};
 
 	@Override
-	public String getUserId_2()
+	public String getPluginUserId()
 	{
 		return SystemInfo.pluginUserlID;
 	}

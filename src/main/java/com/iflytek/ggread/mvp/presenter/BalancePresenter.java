@@ -14,11 +14,11 @@ public class BalancePresenter {
     }
 
     public void balanceGuGu() {
-        new PayModel().balanceGuGu(balanceView.getUserId_2(), balanceView.getPhone(), new GuGuBalanceCallback(this));
+        new PayModel().balanceGuGu(balanceView.getPluginUserId(), balanceView.getPhone(), new GuGuBalanceCallback(this));
     }
 
     public void balanceMiGu() {
-        new PayModel().balanceMiGu(balanceView.getUserId_2(), balanceView.getPhone(), new MiGuBalanceCallback(this));
+        new PayModel().balanceMiGu(balanceView.getPluginUserId(), balanceView.getPhone(), new MiGuBalanceCallback(this));
     }
 
     /**

@@ -15,7 +15,7 @@ public class RechargePresenter {
     }
 
     public void recharge() {
-        new PayModel().recharge(rechargeView.getPrice(), rechargeView.getUserId_2(), rechargeView.getPhone(),
+        new PayModel().recharge(rechargeView.getPrice(), rechargeView.getPluginUserId(), rechargeView.getPhone(),
                 rechargeView.getCarrier(), new RechargeCallback(this));
     }
 

@@ -2,7 +2,7 @@ package com.iflytek.ggread.mvp.view;
 
 public interface IBalanceView extends IView {
 
-    String getUserId_2();
+    String getPluginUserId();
 
     String getPhone();
 

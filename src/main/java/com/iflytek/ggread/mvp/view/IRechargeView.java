@@ -8,7 +8,7 @@ public interface IRechargeView extends IView {
 
     String getPhone();
 
-    String getUserId_2();
+    String getPluginUserId();
 
     String getPrice();
 

@@ -25,8 +25,8 @@ public class BookPlayPresenter {
 	 * Fetches the audio catalog, tags every chapter with bookId and replaces the locally stored
 	 * catalog. Failures are ignored, so the view gets no result callback on error.
 	 */
-	public void getAudioCatalog(final String bookId,String bookResourceId,final String audioId){
-		bookPlayModel.getAudioCatalog(bookId,bookResourceId,audioId, new ActionCallback<List<BookAudioChapter>>(){
+	public void getAudioCatalog(final String bookId,String pageNum,final String pageSize){
+		bookPlayModel.getAudioCatalog(bookId,pageNum,pageSize, new ActionCallback<List<BookAudioChapter>>(){
 
 			@Override
 			public void onFailure(IflyException e) {

@@ -33,10 +33,10 @@ public class BookAudioChapter extends DataSupport implements Serializable {
 	@Override
 	public boolean equals(Object obj) {
 		if (obj instanceof BookAudioChapter) {
-			BookAudioChapter oain = (BookAudioChapter) obj;
+			BookAudioChapter other = (BookAudioChapter) obj;
 			// A null bookId or chapterId on this object makes it unequal to every other
 			// BookAudioChapter, even one with the same nulls.
-			return bookId != null && chapterId != null && bookId.equals(oain.bookId) && chapterId.equals(oain.chapterId);
+			return bookId != null && chapterId != null && bookId.equals(other.bookId) && chapterId.equals(other.chapterId);
 		} else {
 			// Non-BookAudioChapter arguments fall back to the inherited equality.
 			return super.equals(obj);

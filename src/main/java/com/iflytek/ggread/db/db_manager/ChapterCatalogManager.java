@@ -29,33 +29,32 @@ public class ChapterCatalogManager {
 	/**
 	 * The first argument is matched against chapterIndex, not a chapter id.
 	 */
-	public void deleteChapterById(String paramString1, String paramString2) {
+	public void deleteChapterById(String chapterIndex, String bookId) {
 		try {
-			DataSupport.deleteAll(Chapter.class, "chapterIndex = ? and bookId = ?", paramString1, paramString2);
+			DataSupport.deleteAll(Chapter.class, "chapterIndex = ? and bookId = ?", chapterIndex, bookId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void deleteChapterCatalog(Chapter paramChapter) {
-		if (paramChapter != null && paramChapter.isSaved())
-			paramChapter.delete();
+	public void deleteChapterCatalog(Chapter chapter) {
+		if (chapter != null && chapter.isSaved())
+			chapter.delete();
 	}
 
-	public void deleteChapterCatalogByBookId(String paramString) {
+	public void deleteChapterCatalogByBookId(String bookId) {
 		try {
-			Logging.d("SQLite", "[DELETE] delete book(" + paramString + ") text catalog");
-			DataSupport.deleteAll(Chapter.class, "bookId = ?", paramString);
+			Logging.d("SQLite", "[DELETE] delete book(" + bookId + ") text catalog");
+			DataSupport.deleteAll(Chapter.class, "bookId = ?", bookId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public int getBookCatalogCounts(String paramString) {
+	public int getBookCatalogCounts(String bookId) {
 		int i = 0;
 		try {
-			long l = DataSupport.where("bookId = ?", paramString).count(Chapter.class);
-			i = (int)l;
+			i = (int) DataSupport.where("bookId = ?", bookId).count(Chapter.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -131,15 +130,15 @@ public class ChapterCatalogManager {
 		return list;
 	}
 
-	public void saveCatalogList(List<Chapter> paramList) {
-		if (paramList != null) {
+	public void saveCatalogList(List<Chapter> chapters) {
+		if (chapters != null) {
 			long l = System.currentTimeMillis();
 			// Uses getDatabase rather than getWritableDatabase as the audio manager does; an
 			// exception rolls back the whole batch.
 			SQLiteDatabase sqLiteDatabase = Connector.getDatabase();
 			sqLiteDatabase.beginTransaction();
 			try {
-				for (Chapter chapter : paramList) {
+				for (Chapter chapter : chapters) {
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("chapterindex", Integer.valueOf(chapter.getChapterIndex()));
 					contentValues.put("chaptername", chapter.getChapterName());
@@ -161,19 +160,19 @@ public class ChapterCatalogManager {
 		}
 	}
 
-	public void saveChapterCatalog(Chapter paramChapter) {
-		if (paramChapter != null)
+	public void saveChapterCatalog(Chapter chapter) {
+		if (chapter != null)
 			try {
-				paramChapter.save();
+				chapter.save();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 	}
 
-	public void updateById(Chapter paramChapter, int paramInt) {
+	public void updateById(Chapter chapter, int id) {
 		try {
-			paramChapter.update(paramInt);
+			chapter.update(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

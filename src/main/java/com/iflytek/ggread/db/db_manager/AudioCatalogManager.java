@@ -30,9 +30,9 @@ public class AudioCatalogManager {
 		return audioCatalogManager;
 	}
 
-	public void deleteAudioCatalog(BookAudioChapter paramBookAudioChapter) {
-		if (paramBookAudioChapter != null && paramBookAudioChapter.isSaved()) {
-			paramBookAudioChapter.delete();
+	public void deleteAudioCatalog(BookAudioChapter bookAudioChapter) {
+		if (bookAudioChapter != null && bookAudioChapter.isSaved()) {
+			bookAudioChapter.delete();
 		}
 	}
 
@@ -63,7 +63,7 @@ public class AudioCatalogManager {
 		List<BookAudioChapter> list = DataSupport.where("bookId = ? and startTextChapterIndex <= ? and endTextChapterIndex >= ?",
 				new String[] { bookId,""+chapterId,""+chapterId}).limit(1).find(BookAudioChapter.class);
 		if (list != null && list.size() >= 1)
-			bookAudioChapter = (BookAudioChapter)list.get(0);
+			bookAudioChapter = list.get(0);
 		return bookAudioChapter;
 	}
 
@@ -120,7 +120,7 @@ public class AudioCatalogManager {
 		if (cursor != null)
 			cursor.close();
 		Logging.d("SQLite", "[QUERY]  read audio catalog from sqlite cost : " + (System.currentTimeMillis() - l) + "ms");
-		return (List<BookAudioChapter>)arrayList;
+		return arrayList;
 	}
 
 	public BookAudioChapter getAudioCatalogById(String bookId, String chapterId) {
@@ -137,40 +137,39 @@ public class AudioCatalogManager {
 	/**
 	 * Returns 0 both when there are no rows and when counting fails.
 	 */
-	public int getBookCatalogCounts(String paramString) {
+	public int getBookCatalogCounts(String bookId) {
 		int i = 0;
 		try {
-			long l = DataSupport.where("bookId = ?", paramString).count(BookAudioChapter.class);
-			i = (int)l;
+			i = (int) DataSupport.where("bookId = ?", bookId).count(BookAudioChapter.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return i;
 	}
 
-	public boolean queryAudioCatalogIsExist(BookAudioChapter paramBookAudioChapter) {
+	public boolean queryAudioCatalogIsExist(BookAudioChapter bookAudioChapter) {
 		boolean bool = false;
-		if (paramBookAudioChapter != null && paramBookAudioChapter.isSaved())
+		if (bookAudioChapter != null && bookAudioChapter.isSaved())
 			bool = true;
 		return bool;
 	}
 
-	public void saveAudioCatalog(BookAudioChapter paramBookAudioChapter) {
-		if (paramBookAudioChapter != null)
-			paramBookAudioChapter.save();
+	public void saveAudioCatalog(BookAudioChapter bookAudioChapter) {
+		if (bookAudioChapter != null)
+			bookAudioChapter.save();
 	}
 
 	/**
 	 * All rows go in one transaction through raw inserts, which skips LitePal save. Any exception
 	 * rolls back the whole batch, and the objects' saved state is not updated.
 	 */
-	public void saveAudioCatalog(List<BookAudioChapter> paramList) {
-		if (paramList != null) {
+	public void saveAudioCatalog(List<BookAudioChapter> chapters) {
+		if (chapters != null) {
 			long l = System.currentTimeMillis();
 			SQLiteDatabase sqLiteDatabase = Connector.getWritableDatabase();
 			sqLiteDatabase.beginTransaction();
 			try {
-				for (BookAudioChapter bookAudioChapter : paramList) {
+				for (BookAudioChapter bookAudioChapter : chapters) {
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("chapterid", bookAudioChapter.getChapterId());
 					contentValues.put("bookid", bookAudioChapter.getBookId());
@@ -196,11 +195,11 @@ public class AudioCatalogManager {
 	}
 
 	/**
-	 * paramInt is the row id that LitePal updates with the object's changed fields.
+	 * id is the row id that LitePal updates with the object's changed fields.
 	 */
-	public void updateAudioCatalog(BookAudioChapter paramBookAudioChapter, int paramInt) {
+	public void updateAudioCatalog(BookAudioChapter bookAudioChapter, int id) {
 		try {
-			paramBookAudioChapter.update(paramInt);
+			bookAudioChapter.update(id);
 		} catch (DataSupportException dataSupportException) {
 			dataSupportException.printStackTrace();
 		}

@@ -163,7 +163,7 @@ public class BookModel {
             return;
         }
         // MiGu 逻辑
-        if (1 == source) {
+        if (GuGuBook.SOURCE_MIGU == source) {
             // Source 1 uses the MiGu endpoint with a signed request; any other value falls through
             // to the GuGu endpoint.
             String url = VersionInfo.MIGU_SERVER + "/book/catalog";
@@ -227,7 +227,7 @@ public class BookModel {
      */
     public void loadBookInfo(String bookId, int source, ActionCallback<GuGuBook> callback) {
         // MiGu逻辑
-        if (1 == source) {
+        if (GuGuBook.SOURCE_MIGU == source) {
             // Source 1 is MiGu and needs a signed request; every other source uses the GuGu
             // base-info endpoint unsigned.
             String url = VersionInfo.MIGU_SERVER + "/book/detail";
@@ -353,7 +353,7 @@ public class BookModel {
      */
     private void getOnlineChapter(String bookId, int chapterIndex, int source, ActionCallback<Chapter> callback) {
         // 分 咕咕小说 和 Migu
-        if (1 == source) {
+        if (GuGuBook.SOURCE_MIGU == source) {
             // Only source 1 uses MiGu; the parameters sent depend on whether a user is logged in.
             String host = VersionInfo.MIGU_SERVER + "/book/chapter";
             // 已登录时移动用户 sourceid 为 2，其他用户为 1；游客 sourceid 为 2，userid 为 0，phone 为空

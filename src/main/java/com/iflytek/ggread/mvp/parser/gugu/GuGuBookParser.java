@@ -35,7 +35,7 @@ public class GuGuBookParser extends AbstractParser<GuGuBook> {
         // finished.
         book.setIsFinish(bookInfo.optInt("isOver") == 1);
         // Source 0 identifies this provider's books; MiGuBookParser sets 1.
-        book.setBookSource(0);
+        book.setBookSource(GuGuBook.SOURCE_GUGU);
         return book;
     }
 }

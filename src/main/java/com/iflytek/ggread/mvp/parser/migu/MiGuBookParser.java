@@ -31,7 +31,7 @@ public class MiGuBookParser extends AbstractParser<GuGuBook> {
         book.setSerial("0".equals(bookInfo.optString("status")));
         book.setIsFinish("1".equals(bookInfo.optString("status")));
         // Source 1 distinguishes these books from source 0 in the other parser.
-        book.setBookSource(1);
+        book.setBookSource(GuGuBook.SOURCE_MIGU);
         return book;
     }
 }

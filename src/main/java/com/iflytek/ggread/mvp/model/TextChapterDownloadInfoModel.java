@@ -33,8 +33,8 @@ public class TextChapterDownloadInfoModel {
 		}
 		// The file name holds the range of items on the page, counting from 1. With pageIndex 2
 		// and pageSize 100 the range is 101–200.
-		int folder = (pageIndex - 1) * pageSize + 1;
-		String filename = contentId + "_text_chapter_download_info_" + folder + "_" + (folder + pageSize - 1) + ".json";
+		int firstItem = (pageIndex - 1) * pageSize + 1;
+		String filename = contentId + "_text_chapter_download_info_" + firstItem + "_" + (firstItem + pageSize - 1) + ".json";
 		return new File(httpDir, filename).getAbsolutePath();
 	}
 

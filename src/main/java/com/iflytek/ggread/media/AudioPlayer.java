@@ -122,11 +122,9 @@ class AudioPlayer implements MediaPlayer.OnPreparedListener, IBookPlayer {
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
                     if (stateListener != null) {
-                        // 701 and 702 are MediaPlayer.MEDIA_INFO_BUFFERING_START and
-                        // MEDIA_INFO_BUFFERING_END.
-                        if (701 == what) {
+                        if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
                             stateListener.onBufferStart();
-                        } else if (702 == what) {
+                        } else if (MediaPlayer.MEDIA_INFO_BUFFERING_END == what) {
                             stateListener.onBufferEnd();
                         }
                     }
@@ -273,8 +271,8 @@ class AudioPlayer implements MediaPlayer.OnPreparedListener, IBookPlayer {
     }
 
     @Override
-    public void setSpeed(int speek) {
-        this.speed = speek;
+    public void setSpeed(int speed) {
+        this.speed = speed;
     }
 
     @Override

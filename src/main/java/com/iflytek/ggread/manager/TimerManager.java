@@ -155,7 +155,7 @@ public class TimerManager {
 
     public void stopTimer() {
         // The Timer and its thread end with its task, the receiver goes, and timer is nulled so
-        // isTimerIng reports false.
+        // isTimerRunning reports false.
         if (timer != null) {
             timer.cancel();
             LocalBroadcastManager.getInstance(GuGuApp.getContext()).unregisterReceiver(receiver);
@@ -163,7 +163,7 @@ public class TimerManager {
         timer = null;
     }
 
-    public boolean isTimerIng() {
+    public boolean isTimerRunning() {
         return timer != null;
     }
 

@@ -344,7 +344,7 @@ class AudioPlayer implements MediaPlayer.OnPreparedListener, IBookPlayer {
                 // last.
                 TimerManager.getInstance().setStateListener(stateListener);
                 TimerManager.getInstance().setiBookPlayer(AudioPlayer.this);
-                if (!TimerManager.getInstance().isTimerIng()) {
+                if (!TimerManager.getInstance().isTimerRunning()) {
                     TimerManager.getInstance().startTimer();
                 }
                 try {

@@ -228,7 +228,7 @@ public class TTSHelper implements IBookPlayer {
 			TimerManager.getInstance().setiBookPlayer(TTSHelper.this);
 			// Starts the timer only when it is idle, so a resume or a new paragraph does not
 			// restart it.
-			if(!TimerManager.getInstance().isTimerIng()){
+			if(!TimerManager.getInstance().isTimerRunning()){
 				TimerManager.getInstance().startTimer();
 			}
 		}

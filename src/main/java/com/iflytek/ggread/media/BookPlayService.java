@@ -282,12 +282,12 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
 
 
     @Override
-    public void getPlayTime(int playTime, int alltime) {
+    public void getPlayTime(int timerType, int leftTime) {
         Intent i = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_TIMER");
-        // The extras look swapped: "playTime" carries alltime and "type" carries playTime.
+        // "playTime" carries leftTime and "type" carries timerType.
         // Receivers read them under these keys.
-        i.putExtra("playTime", alltime);
-        i.putExtra("type", playTime);
+        i.putExtra("playTime", leftTime);
+        i.putExtra("type", timerType);
         LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 

@@ -16,10 +16,10 @@ public interface BookPlayerStateListener {
     void onBufferStart();
     void onBufferEnd();
     /**
-     * The argument order is playTime, then alltime. The implementation swaps them in its intent
-     * extras.
+     * The argument order is timerType, then leftTime. The implementation puts them in its intent
+     * extras as "type" and "playTime".
      */
-    void getPlayTime(int playTime, int alltime);
+    void getPlayTime(int timerType, int leftTime);
     void onPrepare();                                                     //  准备播放
     void onResume();                                                      //  继续播放
     void onPause();

@@ -483,10 +483,10 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 	};
 
 	@Override
-	public void getPlayTime(int commitStatus, int time) {
+	public void getPlayTime(int timerType, int leftTime) {
 		Intent intent = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_TIMER");
-		intent.putExtra("playTime", time);
-		intent.putExtra("type", commitStatus);
+		intent.putExtra("playTime", leftTime);
+		intent.putExtra("type", timerType);
 		LocalBroadcastManager.getInstance(ListenBookService.this).sendBroadcast(intent);
 	}
 

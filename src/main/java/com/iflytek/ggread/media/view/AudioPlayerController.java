@@ -942,10 +942,9 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
     }
 
     @Override
-    public void show(boolean hideAtOnce) {
-        // Despite its name, a true hideAtOnce shows the controller with enter animations, and
-        // false hides it.
-        if (hideAtOnce) {
+    public void show(boolean show) {
+        // A true show brings the controller in with enter animations, and false hides it.
+        if (show) {
             if (getVisibility() != View.VISIBLE) {
                 setVisibility(View.VISIBLE);
 

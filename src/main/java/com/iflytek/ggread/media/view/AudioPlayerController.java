@@ -205,8 +205,8 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
 
         int speed = currentSpeed + 20;
 
-        if (speed > 100) {
-            speed = 40;
+        if (speed > SPEED_100) {
+            speed = SPEED_40;
         }
 
         setSpeed(speed);

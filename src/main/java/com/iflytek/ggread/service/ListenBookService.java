@@ -256,7 +256,6 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			final long startTime = System.currentTimeMillis();
 			switch (intent.getAction()) {
 			case "com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED":
 				int speed = intent.getIntExtra("speed", 50);
@@ -312,7 +311,6 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 				nextChapter();
 				break;
 			}
-			final long elapseTime = System.currentTimeMillis() - startTime;
 		}
 
 	};
@@ -539,8 +537,7 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 				isMinePause = true;
 				break;
 			}
-			final long elapseTime2 = System.currentTimeMillis();
-			Logging.d(TAG, intent.getAction() + " " + (elapseTime2 - startTime) + "ms");
+			Logging.d(TAG, intent.getAction() + " " + (System.currentTimeMillis() - startTime) + "ms");
 		}
 
 	};

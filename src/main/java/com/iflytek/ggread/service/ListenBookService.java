@@ -710,9 +710,9 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 	 * does not play.
 	 */
 	@Override
-	public void onLoadChapterSuccess(Chapter chapter2) {
-		chapter = chapter2;
-		GuGuApp.setChapter(chapter2);
+	public void onLoadChapterSuccess(Chapter loadedChapter) {
+		chapter = loadedChapter;
+		GuGuApp.setChapter(loadedChapter);
 		if (!chapter.isBlank()) {
 			Logging.d(TAG, "[success] loading chapter content");
 			ReadTextWord readTextWord = chapter.getAllLines().get(0).mTextWords.get(0);

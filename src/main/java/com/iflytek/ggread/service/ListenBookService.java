@@ -543,16 +543,16 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 	};
 
 	private void registerReceiver() {
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_HOST");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_RETRY");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_PAUSE");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_RESUME");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_PREVIOUS_CHAPTER");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_NEXT_CHAPTER");
-		LocalBroadcastManager.getInstance(ListenBookService.this).registerReceiver(receiver, intentFilter1);
+		IntentFilter commandFilter = new IntentFilter();
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_HOST");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_RETRY");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_PAUSE");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_RESUME");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_PREVIOUS_CHAPTER");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_NEXT_CHAPTER");
+		LocalBroadcastManager.getInstance(ListenBookService.this).registerReceiver(receiver, commandFilter);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);

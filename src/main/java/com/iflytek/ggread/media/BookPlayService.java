@@ -252,10 +252,10 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
      * A null chapter is ignored. Otherwise any current playback is stopped and the new chapter is
      * streamed from the start.
      */
-    final void start(BookAudioChapter val) {
-        if (val != null) {
+    final void start(BookAudioChapter ac) {
+        if (ac != null) {
             isStarted = true;
-            audioChapter = val;
+            audioChapter = ac;
             if (player.isPlaying()) {
                 player.pause();
             }

@@ -252,10 +252,10 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
      * A null chapter is ignored. Otherwise any current playback is stopped and the new chapter is
      * streamed from the start.
      */
-    final void start(BookAudioChapter val) {
-        if (val != null) {
+    final void start(BookAudioChapter ac) {
+        if (ac != null) {
             isStarted = true;
-            audioChapter = val;
+            audioChapter = ac;
             if (player.isPlaying()) {
                 player.pause();
             }
@@ -282,12 +282,12 @@ public class BookPlayService extends Service implements BookPlayerStateListener,
 
 
     @Override
-    public void getPlayTime(int playTime, int alltime) {
+    public void getPlayTime(int timerType, int leftTime) {
         Intent i = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_TIMER");
-        // The extras look swapped: "playTime" carries alltime and "type" carries playTime.
+        // "playTime" carries leftTime and "type" carries timerType.
         // Receivers read them under these keys.
-        i.putExtra("playTime", alltime);
-        i.putExtra("type", playTime);
+        i.putExtra("playTime", leftTime);
+        i.putExtra("type", timerType);
         LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 

@@ -256,7 +256,6 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			final long startTime = System.currentTimeMillis();
 			switch (intent.getAction()) {
 			case "com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED":
 				int speed = intent.getIntExtra("speed", 50);
@@ -312,7 +311,6 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 				nextChapter();
 				break;
 			}
-			final long elapseTime = System.currentTimeMillis() - startTime;
 		}
 
 	};
@@ -483,10 +481,10 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 	};
 
 	@Override
-	public void getPlayTime(int commitStatus, int time) {
+	public void getPlayTime(int timerType, int leftTime) {
 		Intent intent = new Intent("com.iflytek.ggread.action.PLAY_MEDIA_TIMER");
-		intent.putExtra("playTime", time);
-		intent.putExtra("type", commitStatus);
+		intent.putExtra("playTime", leftTime);
+		intent.putExtra("type", timerType);
 		LocalBroadcastManager.getInstance(ListenBookService.this).sendBroadcast(intent);
 	}
 
@@ -539,23 +537,22 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 				isMinePause = true;
 				break;
 			}
-			final long elapseTime2 = System.currentTimeMillis();
-			Logging.d(TAG, intent.getAction() + " " + (elapseTime2 - startTime) + "ms");
+			Logging.d(TAG, intent.getAction() + " " + (System.currentTimeMillis() - startTime) + "ms");
 		}
 
 	};
 
 	private void registerReceiver() {
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_HOST");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_RETRY");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_PAUSE");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_RESUME");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_PREVIOUS_CHAPTER");
-		intentFilter1.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_NEXT_CHAPTER");
-		LocalBroadcastManager.getInstance(ListenBookService.this).registerReceiver(receiver, intentFilter1);
+		IntentFilter commandFilter = new IntentFilter();
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_SPEED");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_CHANGE_HOST");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_RETRY");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_PAUSE");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_RESUME");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_STOP");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_PREVIOUS_CHAPTER");
+		commandFilter.addAction("com.iflytek.ggread.ACTION_LISTEN_BOOK_NEXT_CHAPTER");
+		LocalBroadcastManager.getInstance(ListenBookService.this).registerReceiver(receiver, commandFilter);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
@@ -713,9 +710,9 @@ public class ListenBookService extends Service implements BookPlayerStateListene
 	 * does not play.
 	 */
 	@Override
-	public void onLoadChapterSuccess(Chapter chapter2) {
-		chapter = chapter2;
-		GuGuApp.setChapter(chapter2);
+	public void onLoadChapterSuccess(Chapter loadedChapter) {
+		chapter = loadedChapter;
+		GuGuApp.setChapter(loadedChapter);
 		if (!chapter.isBlank()) {
 			Logging.d(TAG, "[success] loading chapter content");
 			ReadTextWord readTextWord = chapter.getAllLines().get(0).mTextWords.get(0);

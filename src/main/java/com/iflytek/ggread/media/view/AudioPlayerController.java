@@ -205,8 +205,8 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
 
         int speed = currentSpeed + 20;
 
-        if (speed > 100) {
-            speed = 40;
+        if (speed > SPEED_100) {
+            speed = SPEED_40;
         }
 
         setSpeed(speed);
@@ -942,10 +942,9 @@ public class AudioPlayerController extends PlayerController implements View.OnCl
     }
 
     @Override
-    public void show(boolean hideAtOnce) {
-        // Despite its name, a true hideAtOnce shows the controller with enter animations, and
-        // false hides it.
-        if (hideAtOnce) {
+    public void show(boolean show) {
+        // A true show brings the controller in with enter animations, and false hides it.
+        if (show) {
             if (getVisibility() != View.VISIBLE) {
                 setVisibility(View.VISIBLE);
 

@@ -34,7 +34,7 @@ class CustomWebView$6 extends Handler {
 					if (CustomWebView.tradeNo != null && CustomWebView.tradeNo.length() > 0) {
 						int isSMSPayValid = 1;
 						if (webView.thisInstance.successBackUrl != null) {
-							webView.actionParam = new CustomWebView$JavaScriptParam(webView);
+							webView.actionParam = new CustomWebView.JavaScriptParam(webView);
 							webView.actionParam.url = webView.thisInstance.successBackUrl;
 							InterfaceRequest.pluginDownloadFile(
                                     webView.serverInterface,
@@ -89,7 +89,7 @@ class CustomWebView$6 extends Handler {
 			break;
 
 		default:
-			webView.actionParam = (CustomWebView$JavaScriptParam)message.obj;
+			webView.actionParam = (CustomWebView.JavaScriptParam)message.obj;
 			if (webView.actionParam != null) {
 				webView.canProcessJS = true;
 				webView.actionType = message.what;

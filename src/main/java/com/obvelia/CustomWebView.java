@@ -1,8 +1,12 @@
 package com.obvelia;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,7 +14,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.HorizontalScrollView;
 
 import com.iflytek.business.common.serverinterface.InterfaceRequest;
@@ -32,22 +39,30 @@ import com.iflytek.ggread.mvp.bean.GuGuBook;
 import com.iflytek.ggread.net.NetworkDelegate;
 import com.iflytek.ggread.widget.GuGuLoadingDialog;
 import com.iflytek.ggread.widget.GuGuTitleView;
+import com.iflytek.lab.util.Logging;
+import com.iflytek.util.ToastUtil;
 import com.iflytek.util.common.IflyHelper;
 import com.kuait.novel.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import unnamed.PushServiceBinder;
+
 /**
  * The app's web page view. Its page calls the app through the JavaScript bridge (IJSObject, under
  * the name "LLRead"); each call becomes a message to its handler (CustomWebView$6): an action with
- * a CustomWebView$JavaScriptParam, or a result with none. Requests go through its own
+ * a JavaScriptParam, or a result with none. Requests go through its own
  * ServerInterface, whose answers come back to interfaceNotify.
  */
 public class CustomWebView extends WebView implements IJSObject, ServerInterface.ServerInterfaceDelegate {
     static final String TAG = "CustomWebView";
 
-    /** A partner sign-in's answer, read from its redirect (CustomWebView$5). */
+    /** A partner sign-in's answer, read from its redirect (PageViewClient). */
     public static String partnerOpenId;
     public static String partnerParam1;
     public static String partnerParam2;
@@ -75,7 +90,7 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     GuGuLoadingDialog progressDialog;
     PushService pushservice;
     CustomWebViewDelegate delegate;
-    CustomWebView$JavaScriptParam actionParam;
+    JavaScriptParam actionParam;
     int actionType;
     int tryCount;
     long mPageStarted;
@@ -98,11 +113,11 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
         thisInstance = this;
         handler = new CustomWebView$6(this, context);
         serverInterface = new ServerInterface(context, this);
-        gestureDetector = new GestureDetector(context, new CustomWebView$1(this));
+        gestureDetector = new GestureDetector(context, new PageGestureListener(this));
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
-        setWebChromeClient(new CustomWebView$4(this));
-        setWebViewClient(new CustomWebView$5(this));
+        setWebChromeClient(new TitleChromeClient(this));
+        setWebViewClient(new PageViewClient(this));
         addJavascriptInterface(this, "LLRead");
     }
 
@@ -170,7 +185,7 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
      */
     private boolean checkNetwork() {
         boolean connected = IflyHelper.isConnectNetwork(context);
-        handler.post(connected ? new CustomWebView$10(this) : new CustomWebView$9(this));
+        handler.post(connected ? new NetOkNotice(this) : new NetErrorNotice(this));
         return connected;
     }
 
@@ -280,7 +295,7 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     /** Hands an action of the page to the handler. */
     private void action(int what, String url, String target, String name, String bookId, String pageParam,
                         boolean openNewPage) {
-        CustomWebView$JavaScriptParam param = new CustomWebView$JavaScriptParam(this);
+        JavaScriptParam param = new JavaScriptParam(this);
         param.url = url;
         param.target = target;
         param.name = name;
@@ -446,7 +461,7 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     @JavascriptInterface
     @Override
     public void DoScrollEvent(String scroLLType) {
-        handler.post(new CustomWebView$7(this, scroLLType));
+        handler.post(new ScrollEventTask(this, scroLLType));
     }
 
     @JavascriptInterface
@@ -489,7 +504,7 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     /** Opens the reader (or the player) on a book the page names; a page naming none gets a toast. */
     private void read(String bookId, int chapter, boolean listen, int bookSource) {
         if (TextUtils.isEmpty(bookId)) {
-            handler.post(new CustomWebView$11(this));
+            handler.post(new BookErrorToast(this));
         } else {
             GuGuBookReadActivity.start(context, bookId, chapter, listen, bookSource, GuGuBookReadActivity.FROM_BOOK_DETAIL);
         }
@@ -615,5 +630,281 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     @JavascriptInterface
     @Override
     public void ErrorCorrect(String pageParam, String LLReadParam) {
+    }
+
+    static class PageGestureListener implements GestureDetector.OnGestureListener {
+        PageGestureListener(CustomWebView webview) {
+            this.webView = webview;
+        }
+
+        public boolean onDown(MotionEvent motionevent) {
+            return false;
+        }
+
+        public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+
+            return true;
+        }
+
+        public void onLongPress(MotionEvent motionevent) {
+        }
+
+        public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+            return false;
+        }
+
+        public void onShowPress(MotionEvent motionevent) {
+        }
+
+        public boolean onSingleTapUp(MotionEvent motionevent) {
+            return false;
+        }
+
+        final CustomWebView webView;
+    }
+
+    static class PushServiceConnection implements ServiceConnection {
+        PushServiceConnection(CustomWebView webview) {
+            this.webView = webview;
+        }
+        public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+
+            webView.pushservice = ((PushServiceBinder)ibinder).getService();
+            if (webView.pushservice != null)
+                webView.pushservice.onDestroy();
+        }
+
+        public void onServiceDisconnected(ComponentName componentname) {
+            webView.pushservice = null;
+        }
+
+        final CustomWebView webView;
+    }
+
+    static class TitleChromeClient extends WebChromeClient {
+        TitleChromeClient(CustomWebView webview) {
+            this.webView = webview;
+        }
+
+        public void onReceivedTitle(WebView webview, String s) {
+
+            webView.mWebViewHandler.onReceivedTitle(webview, s);
+        }
+
+        final CustomWebView webView;
+    }
+
+    static class PageViewClient extends WebViewClient {
+        PageViewClient(CustomWebView webview) {
+            this.webView = webview;
+        }
+
+        public void onPageFinished(WebView webview, String s) {
+
+            super.onPageFinished(webview, s);
+            if (webView.isExternalPage) {
+                webView.showDialog = false;
+                Message message = webView.handler.obtainMessage();
+                message.what = 15;
+                webView.handler.sendMessageDelayed(message, 50L);
+            }
+
+            if (webView.mWebViewHandler != null) {
+                webView.mWebViewHandler.onPageFinished(webview, s);
+            }
+        }
+
+        public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+
+            super.onPageStarted(webview, s, bitmap);
+            webView.mPageStarted = System.currentTimeMillis();
+            if (webView.isExternalPage) {
+                webView.showDialog = true;
+                if (webView.progressDialog == null || !webView.progressDialog.isShowing()) {
+                    webView.ShowDialog(true, "正在加载，请稍候", true, true, 0, 0L);
+                }
+            }
+            if (webView.mWebViewHandler != null)
+                webView.mWebViewHandler.onPageStarted(webview, s, bitmap);
+        }
+
+        public void onReceivedError(WebView webview, int i, String s, String s1) {
+
+            if (webView.isExternalPage) {
+                webView.showDialog = false;
+                Message message = webView.handler.obtainMessage();
+                message.what = 15;
+                webView.handler.sendMessageDelayed(message, 50L);
+            }
+            else {
+                Logging.d(CustomWebView.TAG, "页面加载完成");
+            }
+            if (webView.mWebViewHandler != null)
+                webView.mWebViewHandler.onPageFinished(webview, s1);
+        }
+
+        public WebResourceResponse shouldInterceptRequest(WebView webview, String s) {
+            try {
+                if (s.endsWith("zepto.min.js")) {
+                    InputStream stream = webView.context.getAssets().open("zepto.min.js");
+                    return new WebResourceResponse("application/javascript", "UTF-8", stream);
+                }
+
+                if (s.endsWith("TouchSlide.1.1.js")) {
+                    InputStream stream = webView.context.getAssets().open("TouchSlide.1.1.js");
+                    return new WebResourceResponse("application/javascript", "UTF-8", stream);
+                }
+
+                if (s.endsWith("cover-default.png")) {
+                    InputStream stream = webView.context.getAssets().open("cover-default.png");
+                    return new WebResourceResponse("image/png", "UTF-8", stream);
+                }
+
+                if (s.endsWith("default_cover.png")) {
+                    InputStream stream = webView.context.getAssets().open("default_cover.png");
+                    return new WebResourceResponse("image/png", "UTF-8", stream);
+                }
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+
+            if (s.startsWith("auth://tauth.qq.com/?")) {
+                String url = s.substring(s.indexOf('#') + 1);
+                String[] substring = url.split("&");
+                HashMap<String, String> map = new HashMap<String, String>();
+                for (String string : substring) {
+                    String string2 = string;
+                    String[] split = string2.split("=");
+                    if (split.length == 2) {
+                        String k = split[0];
+                        String v = split[1];
+                        if (k != null && v != null)
+                            map.put(k, v);
+                    }
+                }
+
+                String openId = map.get("openid");
+                String accessToken = map.get("access_token");
+                String expiresIn = map.get("expires_in");
+
+                CustomWebView.partnerOpenId = openId;
+                CustomWebView.partnerParam1 = accessToken;
+                CustomWebView.partnerParam2 = expiresIn;
+                CustomWebView.partnerState = 1; // 验证成功
+
+                Logging.d(CustomWebView.TAG, "webview shouldOverrideUrlLoading url:" + s);
+
+                webView.GoBack();
+
+            }
+            else {
+                if (!s.startsWith("tel:")) {
+                    webview.loadUrl(s);
+                }
+                Logging.d(CustomWebView.TAG, "webview shouldOverrideUrlLoading url:" + s);
+            }
+            return true;
+        }
+
+        final CustomWebView webView;
+    }
+
+    static class ScrollEventTask implements Runnable {
+        ScrollEventTask(CustomWebView webview, String s) {
+            this.webView = webview;
+            jsCommand = s;
+        }
+
+        public void run() {
+            if (!webView.canProcessJS || jsCommand == null || jsCommand.length() <= 0) {
+                return;
+            }
+            switch (Integer.parseInt(jsCommand)) {
+
+            case 2:
+                Message message = webView.handler.obtainMessage();
+                if (message != null) {
+                    message.what = 21;
+                    webView.handler.sendMessage(message);
+                }
+                break;
+            }
+        }
+
+        final CustomWebView webView;
+        final String jsCommand;
+    }
+
+    static class JSPageFinishedTask implements Runnable {
+        JSPageFinishedTask(CustomWebView webview, String s) {
+            this.webView = webview;
+            url = s;
+        }
+        public void run() {
+            webView.mWebViewHandler.onJSPageFinished(url);
+        }
+
+        final CustomWebView webView;
+        final String url;
+    }
+
+    static class NetErrorNotice implements Runnable {
+        NetErrorNotice(CustomWebView webview) {
+            this.webView = webview;
+        }
+        public void run() {
+            if (webView.mNetStateListener != null) {
+                webView.mNetStateListener.onErrConnection(0);
+            }
+        }
+
+        final CustomWebView webView;
+    }
+
+    static class NetOkNotice implements Runnable {
+        NetOkNotice(CustomWebView webview) {
+            this.webView = webview;
+        }
+        public void run() {
+            if (webView.mNetStateListener != null) {
+                webView.mNetStateListener.onOkConnection();
+            }
+        }
+
+        final CustomWebView webView;
+    }
+
+    static class BookErrorToast implements Runnable {
+        BookErrorToast(CustomWebView webview) {
+            this.webView = webview;
+        }
+        public void run() {
+            ToastUtil.showToast(R.string.get_chapter_content_book_err, 500);
+        }
+
+        final CustomWebView webView;
+    }
+
+    /**
+     * What a page's bridge call asks of its CustomWebView (handed to its handler as the message's obj).
+     */
+    static class JavaScriptParam {
+        JavaScriptParam(CustomWebView webView) {
+            this.webView = webView;
+        }
+
+        final CustomWebView webView;
+        String url;
+        String target;
+        String name;
+        String bookId;
+        String pageParam;
+        boolean openNewPage;
     }
 }

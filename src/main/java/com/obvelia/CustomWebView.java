@@ -55,9 +55,9 @@ import unnamed.PushServiceBinder;
 
 /**
  * The app's web page view. Its page calls the app through the JavaScript bridge (IJSObject, under
- * the name "LLRead"); each call becomes a message to its handler (CustomWebView$6): an action with
- * a JavaScriptParam, or a result with none. Requests go through its own
- * ServerInterface, whose answers come back to interfaceNotify.
+ * the name "LLRead"); each call becomes a message to its handler (CustomWebViewHandler): an action
+ * with a JavaScriptParam, or a result with none. Requests go through its own ServerInterface, whose
+ * answers come back to interfaceNotify.
  */
 public class CustomWebView extends WebView implements IJSObject, ServerInterface.ServerInterfaceDelegate {
     static final String TAG = "CustomWebView";
@@ -111,7 +111,7 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
         super(context, attrs);
         this.context = context;
         thisInstance = this;
-        handler = new CustomWebView$6(this, context);
+        handler = new CustomWebViewHandler(this, context);
         serverInterface = new ServerInterface(context, this);
         gestureDetector = new GestureDetector(context, new PageGestureListener(this));
         getSettings().setJavaScriptEnabled(true);

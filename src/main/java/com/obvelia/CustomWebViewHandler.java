@@ -16,8 +16,8 @@ import com.iflytek.lab.util.Logging;
 import com.iflytek.util.ToastUtil;
 import com.iflytek.util.common.HBase64;
 
-class CustomWebView$6 extends Handler {
-    CustomWebView$6(CustomWebView webview, Context context) {
+class CustomWebViewHandler extends Handler {
+    CustomWebViewHandler(CustomWebView webview, Context context) {
 		this.webView = webview;
 		this.context = context;
 	}

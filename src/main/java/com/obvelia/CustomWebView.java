@@ -460,8 +460,8 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
 
     @JavascriptInterface
     @Override
-    public void DoScrollEvent(String scroLLType) {
-        handler.post(new ScrollEventTask(this, scroLLType));
+    public void DoScrollEvent(String scrollType) {
+        handler.post(new ScrollEventTask(this, scrollType));
     }
 
     @JavascriptInterface
@@ -633,30 +633,30 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     }
 
     static class PageGestureListener implements GestureDetector.OnGestureListener {
-        PageGestureListener(CustomWebView webview) {
-            this.webView = webview;
+        PageGestureListener(CustomWebView webView) {
+            this.webView = webView;
         }
 
-        public boolean onDown(MotionEvent motionevent) {
+        public boolean onDown(MotionEvent e) {
             return false;
         }
 
-        public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
             return true;
         }
 
-        public void onLongPress(MotionEvent motionevent) {
+        public void onLongPress(MotionEvent e) {
         }
 
-        public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
 
-        public void onShowPress(MotionEvent motionevent) {
+        public void onShowPress(MotionEvent e) {
         }
 
-        public boolean onSingleTapUp(MotionEvent motionevent) {
+        public boolean onSingleTapUp(MotionEvent e) {
             return false;
         }
 
@@ -664,17 +664,17 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     }
 
     static class PushServiceConnection implements ServiceConnection {
-        PushServiceConnection(CustomWebView webview) {
-            this.webView = webview;
+        PushServiceConnection(CustomWebView webView) {
+            this.webView = webView;
         }
-        public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
 
-            webView.pushservice = ((PushServiceBinder)ibinder).getService();
+            webView.pushservice = ((PushServiceBinder)service).getService();
             if (webView.pushservice != null)
                 webView.pushservice.onDestroy();
         }
 
-        public void onServiceDisconnected(ComponentName componentname) {
+        public void onServiceDisconnected(ComponentName name) {
             webView.pushservice = null;
         }
 
@@ -682,26 +682,26 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     }
 
     static class TitleChromeClient extends WebChromeClient {
-        TitleChromeClient(CustomWebView webview) {
-            this.webView = webview;
+        TitleChromeClient(CustomWebView webView) {
+            this.webView = webView;
         }
 
-        public void onReceivedTitle(WebView webview, String s) {
+        public void onReceivedTitle(WebView view, String title) {
 
-            webView.mWebViewHandler.onReceivedTitle(webview, s);
+            webView.mWebViewHandler.onReceivedTitle(view, title);
         }
 
         final CustomWebView webView;
     }
 
     static class PageViewClient extends WebViewClient {
-        PageViewClient(CustomWebView webview) {
-            this.webView = webview;
+        PageViewClient(CustomWebView webView) {
+            this.webView = webView;
         }
 
-        public void onPageFinished(WebView webview, String s) {
+        public void onPageFinished(WebView view, String url) {
 
-            super.onPageFinished(webview, s);
+            super.onPageFinished(view, url);
             if (webView.isExternalPage) {
                 webView.showDialog = false;
                 Message message = webView.handler.obtainMessage();
@@ -710,13 +710,13 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
             }
 
             if (webView.mWebViewHandler != null) {
-                webView.mWebViewHandler.onPageFinished(webview, s);
+                webView.mWebViewHandler.onPageFinished(view, url);
             }
         }
 
-        public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-            super.onPageStarted(webview, s, bitmap);
+            super.onPageStarted(view, url, favicon);
             webView.mPageStarted = System.currentTimeMillis();
             if (webView.isExternalPage) {
                 webView.showDialog = true;
@@ -725,10 +725,10 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
                 }
             }
             if (webView.mWebViewHandler != null)
-                webView.mWebViewHandler.onPageStarted(webview, s, bitmap);
+                webView.mWebViewHandler.onPageStarted(view, url, favicon);
         }
 
-        public void onReceivedError(WebView webview, int i, String s, String s1) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
             if (webView.isExternalPage) {
                 webView.showDialog = false;
@@ -740,27 +740,27 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
                 Logging.d(CustomWebView.TAG, "页面加载完成");
             }
             if (webView.mWebViewHandler != null)
-                webView.mWebViewHandler.onPageFinished(webview, s1);
+                webView.mWebViewHandler.onPageFinished(view, failingUrl);
         }
 
-        public WebResourceResponse shouldInterceptRequest(WebView webview, String s) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             try {
-                if (s.endsWith("zepto.min.js")) {
+                if (url.endsWith("zepto.min.js")) {
                     InputStream stream = webView.context.getAssets().open("zepto.min.js");
                     return new WebResourceResponse("application/javascript", "UTF-8", stream);
                 }
 
-                if (s.endsWith("TouchSlide.1.1.js")) {
+                if (url.endsWith("TouchSlide.1.1.js")) {
                     InputStream stream = webView.context.getAssets().open("TouchSlide.1.1.js");
                     return new WebResourceResponse("application/javascript", "UTF-8", stream);
                 }
 
-                if (s.endsWith("cover-default.png")) {
+                if (url.endsWith("cover-default.png")) {
                     InputStream stream = webView.context.getAssets().open("cover-default.png");
                     return new WebResourceResponse("image/png", "UTF-8", stream);
                 }
 
-                if (s.endsWith("default_cover.png")) {
+                if (url.endsWith("default_cover.png")) {
                     InputStream stream = webView.context.getAssets().open("default_cover.png");
                     return new WebResourceResponse("image/png", "UTF-8", stream);
                 }
@@ -772,15 +772,14 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
             return null;
         }
 
-        public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (s.startsWith("auth://tauth.qq.com/?")) {
-                String url = s.substring(s.indexOf('#') + 1);
-                String[] substring = url.split("&");
+            if (url.startsWith("auth://tauth.qq.com/?")) {
+                String fragment = url.substring(url.indexOf('#') + 1);
+                String[] pairs = fragment.split("&");
                 HashMap<String, String> map = new HashMap<String, String>();
-                for (String string : substring) {
-                    String string2 = string;
-                    String[] split = string2.split("=");
+                for (String pair : pairs) {
+                    String[] split = pair.split("=");
                     if (split.length == 2) {
                         String k = split[0];
                         String v = split[1];
@@ -798,16 +797,16 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
                 CustomWebView.partnerParam2 = expiresIn;
                 CustomWebView.partnerState = 1; // 验证成功
 
-                Logging.d(CustomWebView.TAG, "webview shouldOverrideUrlLoading url:" + s);
+                Logging.d(CustomWebView.TAG, "webview shouldOverrideUrlLoading url:" + url);
 
                 webView.GoBack();
 
             }
             else {
-                if (!s.startsWith("tel:")) {
-                    webview.loadUrl(s);
+                if (!url.startsWith("tel:")) {
+                    view.loadUrl(url);
                 }
-                Logging.d(CustomWebView.TAG, "webview shouldOverrideUrlLoading url:" + s);
+                Logging.d(CustomWebView.TAG, "webview shouldOverrideUrlLoading url:" + url);
             }
             return true;
         }
@@ -816,9 +815,9 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     }
 
     static class ScrollEventTask implements Runnable {
-        ScrollEventTask(CustomWebView webview, String s) {
-            this.webView = webview;
-            jsCommand = s;
+        ScrollEventTask(CustomWebView webView, String command) {
+            this.webView = webView;
+            jsCommand = command;
         }
 
         public void run() {
@@ -842,9 +841,9 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     }
 
     static class JSPageFinishedTask implements Runnable {
-        JSPageFinishedTask(CustomWebView webview, String s) {
-            this.webView = webview;
-            url = s;
+        JSPageFinishedTask(CustomWebView webView, String url) {
+            this.webView = webView;
+            this.url = url;
         }
         public void run() {
             webView.mWebViewHandler.onJSPageFinished(url);
@@ -855,8 +854,8 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     }
 
     static class NetErrorNotice implements Runnable {
-        NetErrorNotice(CustomWebView webview) {
-            this.webView = webview;
+        NetErrorNotice(CustomWebView webView) {
+            this.webView = webView;
         }
         public void run() {
             if (webView.mNetStateListener != null) {
@@ -868,8 +867,8 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     }
 
     static class NetOkNotice implements Runnable {
-        NetOkNotice(CustomWebView webview) {
-            this.webView = webview;
+        NetOkNotice(CustomWebView webView) {
+            this.webView = webView;
         }
         public void run() {
             if (webView.mNetStateListener != null) {
@@ -881,8 +880,8 @@ public class CustomWebView extends WebView implements IJSObject, ServerInterface
     }
 
     static class BookErrorToast implements Runnable {
-        BookErrorToast(CustomWebView webview) {
-            this.webView = webview;
+        BookErrorToast(CustomWebView webView) {
+            this.webView = webView;
         }
         public void run() {
             ToastUtil.showToast(R.string.get_chapter_content_book_err, 500);

@@ -132,7 +132,7 @@ public class ObveLiaMainActivity
     PageLoadStateHandler pageLoadStateHandler = new PageLoadStateHandler() {
 
         @Override
-        public void onJSPageFinished(String arg0) {
+        public void onJSPageFinished(String url) {
             if (loggingEnabled) {
                 Logging.e("EVENT_LOG" + EventLog.getInstance().getSequence(), "EVENT_MAIN_PAGE_WEBVIEW 耗时 t=" + EventLog.getInstance().getEventDuration("EVENT_MAIN_PAGE_WEBVIEW"));
                 Logging.e("EVENT_LOG" + EventLog.getInstance().getSequence(), "EVENT_MAIN_VIEW 耗时 t=" + EventLog.getInstance().getEventDuration("EVENT_MAIN_VIEW"));
@@ -148,15 +148,15 @@ public class ObveLiaMainActivity
         }
 
         @Override
-        public void onPageFinished(WebView view, String arg1) {
-            super.onPageFinished(view, arg1);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
 
             sendUiMessage(10203);
         }
 
         @Override
-        public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-            super.onPageStarted(arg0, arg1, arg2);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
 
             pageStarted = true;
         }
@@ -524,7 +524,7 @@ public class ObveLiaMainActivity
         networkFadeLayer.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (IflyHelper.isConnectNetwork(context)) {
                     if (!RegHelper.isChannelDataFresh()) {
                         commonProcess.start(false);
@@ -541,7 +541,7 @@ public class ObveLiaMainActivity
         webView.setNetStateListener(new NetworkStateListener() {
 
             @Override
-            public void onErrConnection(int arg0) {
+            public void onErrConnection(int errorCode) {
                 sendUiMessage(10200);
             }
 
@@ -1230,7 +1230,7 @@ public class ObveLiaMainActivity
     }
 
     @Override
-    public void onClick(GuGuTitleView arg0, int arg1) {
+    public void onClick(GuGuTitleView view, int tag) {
 
     }
 

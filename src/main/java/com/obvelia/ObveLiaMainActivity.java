@@ -410,15 +410,15 @@ public class ObveLiaMainActivity
     }
 
     /**
-     * Registration callback: type 0 means success and starts the first page download, type -1
+     * Registration callback: result 0 means success and starts the first page download, result -1
      * means failure and retries the request until the watchdog sets loadState to 2.
      */
     private void initRegHelper() {
         regDelegate = new RegHelper.RegDelegate() {
 
             @Override
-            public void onNotify(int requestType, String filePath) {
-                switch (requestType) {
+            public void onNotify(int result, String body) {
+                switch (result) {
                     case 0:
                         // An update offer (isForce other than "0") goes to the update dialog.
                         if (SystemInfo.updateInfo != null && SystemInfo.updateInfo.forceUpdate) {
@@ -1137,18 +1137,18 @@ public class ObveLiaMainActivity
     }
 
     /**
-     * Only COMPLETE with type 0 is handled per request ID; ERROR shows the overlay. The IDs are
-     * the ones passed to pluginDownloadFile, such as 118 for the login page and 137 for the start
-     * image.
+     * Only COMPLETE with result 0 is handled per request type; ERROR shows the overlay. The types
+     * are the ones passed to pluginDownloadFile, such as 118 for the login page and 137 for the
+     * start image.
      */
     @Override
-    public void interfaceNotify(ServerInterface sInterface, NetworkDelegate.NetworkState state, int type, int nID, byte[] data, int dataLen, String filePath,
+    public void interfaceNotify(ServerInterface sInterface, NetworkDelegate.NetworkState state, int result, int type, byte[] data, int dataLen, String filePath,
                                 Header[] headers) {
         switch (state) {
             case COMPLETE:
-                if (type == 0) {
+                if (result == 0) {
                     sendUiMessage(10201);
-                    switch (nID) {
+                    switch (type) {
                         case 105:// 获取评论地址
                             if (filePath != null) {
                                 String url = null;

@@ -839,7 +839,7 @@ public class ObveLiaMainActivity
                 uiHandler.sendMessage(msg);
             }
 
-            if (type == 101) {
+            if (type == ObveLiaCommonProcess.PROCESS_CHANNELS) {
 
                 if (loggingEnabled) {
                     Logging.e("EVENT_LOG" + EventLog.getInstance().getSequence(), "EVENT_MAIN_REQ_REG 耗时 t=" + EventLog.getInstance().getEventDuration("EVENT_MAIN_REQ_REG"));

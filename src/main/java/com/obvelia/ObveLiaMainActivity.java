@@ -224,9 +224,9 @@ public class ObveLiaMainActivity
                 Button button = (Button) m_view.findViewById(R.id.item_title_button);
                 button.setHeight(menuItemHeight);
                 Channel tempChannel = channel.getChild(index);
-                String title2 = tempChannel.getTitle();
+                String childTitle = tempChannel.getTitle();
                 final String tempChannelUrl = tempChannel.getUrl();
-                button.setText(title2);
+                button.setText(childTitle);
                 button.setTextSize(menuTextSize);
                 if (selectedSubIndex == index) {
                     button.setBackgroundDrawable(selectedDrawable);
@@ -687,8 +687,7 @@ public class ObveLiaMainActivity
                         Logging.d(TAG, "to  changeWebviewUrl MSG_WHAT_FOR_SHOW_MINE");
                         // The message object is a URL string loaded through loadPageUrl; a null or
                         // empty one shows the overlay.
-                        String tempChannel = (String) msg.obj;
-                        loadPageUrl(tempChannel);
+                        loadPageUrl((String) msg.obj);
 
                         break;
                     case 11000:
@@ -871,10 +870,10 @@ public class ObveLiaMainActivity
 
                 SystemInfo.currentCid = "";
                 buildLeftMenu(title, channel);
-                ViewGroup.LayoutParams t1 = webView.getLayoutParams();
-                t1.width = ViewGroup.LayoutParams.FILL_PARENT;
-                t1.height = ViewGroup.LayoutParams.FILL_PARENT;
-                webView.setLayoutParams(t1);
+                ViewGroup.LayoutParams params = webView.getLayoutParams();
+                params.width = ViewGroup.LayoutParams.FILL_PARENT;
+                params.height = ViewGroup.LayoutParams.FILL_PARENT;
+                webView.setLayoutParams(params);
             } else if (currentChannelUrl.equalsIgnoreCase("channel_of_store")) {
 
                 if (channelList != null && channelList.size() > selectedChannelIndex) {
@@ -901,10 +900,10 @@ public class ObveLiaMainActivity
                     e1.printStackTrace();
                 }
                 buildLeftMenu(title, channel);
-                ViewGroup.LayoutParams t1 = webView.getLayoutParams();
-                t1.width = ViewGroup.LayoutParams.FILL_PARENT;
-                t1.height = ViewGroup.LayoutParams.FILL_PARENT;
-                webView.setLayoutParams(t1);
+                ViewGroup.LayoutParams params = webView.getLayoutParams();
+                params.width = ViewGroup.LayoutParams.FILL_PARENT;
+                params.height = ViewGroup.LayoutParams.FILL_PARENT;
+                webView.setLayoutParams(params);
 
                 //如果url为空，加载网页
                 if (webView.getUrl() == null && IflyHelper.isConnectNetwork(context)) {

@@ -17,8 +17,8 @@ import com.iflytek.util.ToastUtil;
 import com.iflytek.util.common.HBase64;
 
 class CustomWebViewHandler extends Handler {
-    CustomWebViewHandler(CustomWebView webview, Context context) {
-		this.webView = webview;
+    CustomWebViewHandler(CustomWebView webView, Context context) {
+		this.webView = webView;
 		this.context = context;
 	}
 	public void handleMessage(Message message) {

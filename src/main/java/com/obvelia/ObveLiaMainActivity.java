@@ -132,7 +132,7 @@ public class ObveLiaMainActivity
     PageLoadStateHandler pageLoadStateHandler = new PageLoadStateHandler() {
 
         @Override
-        public void onJSPageFinished(String arg0) {
+        public void onJSPageFinished(String url) {
             if (loggingEnabled) {
                 Logging.e("EVENT_LOG" + EventLog.getInstance().getSequence(), "EVENT_MAIN_PAGE_WEBVIEW 耗时 t=" + EventLog.getInstance().getEventDuration("EVENT_MAIN_PAGE_WEBVIEW"));
                 Logging.e("EVENT_LOG" + EventLog.getInstance().getSequence(), "EVENT_MAIN_VIEW 耗时 t=" + EventLog.getInstance().getEventDuration("EVENT_MAIN_VIEW"));
@@ -148,15 +148,15 @@ public class ObveLiaMainActivity
         }
 
         @Override
-        public void onPageFinished(WebView view, String arg1) {
-            super.onPageFinished(view, arg1);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
 
             sendUiMessage(10203);
         }
 
         @Override
-        public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-            super.onPageStarted(arg0, arg1, arg2);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
 
             pageStarted = true;
         }
@@ -224,9 +224,9 @@ public class ObveLiaMainActivity
                 Button button = (Button) m_view.findViewById(R.id.item_title_button);
                 button.setHeight(menuItemHeight);
                 Channel tempChannel = channel.getChild(index);
-                String title2 = tempChannel.getTitle();
+                String childTitle = tempChannel.getTitle();
                 final String tempChannelUrl = tempChannel.getUrl();
-                button.setText(title2);
+                button.setText(childTitle);
                 button.setTextSize(menuTextSize);
                 if (selectedSubIndex == index) {
                     button.setBackgroundDrawable(selectedDrawable);
@@ -410,15 +410,15 @@ public class ObveLiaMainActivity
     }
 
     /**
-     * Registration callback: type 0 means success and starts the first page download, type -1
+     * Registration callback: result 0 means success and starts the first page download, result -1
      * means failure and retries the request until the watchdog sets loadState to 2.
      */
     private void initRegHelper() {
         regDelegate = new RegHelper.RegDelegate() {
 
             @Override
-            public void onNotify(int requestType, String filePath) {
-                switch (requestType) {
+            public void onNotify(int result, String body) {
+                switch (result) {
                     case 0:
                         // An update offer (isForce other than "0") goes to the update dialog.
                         if (SystemInfo.updateInfo != null && SystemInfo.updateInfo.forceUpdate) {
@@ -524,7 +524,7 @@ public class ObveLiaMainActivity
         networkFadeLayer.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (IflyHelper.isConnectNetwork(context)) {
                     if (!RegHelper.isChannelDataFresh()) {
                         commonProcess.start(false);
@@ -541,7 +541,7 @@ public class ObveLiaMainActivity
         webView.setNetStateListener(new NetworkStateListener() {
 
             @Override
-            public void onErrConnection(int arg0) {
+            public void onErrConnection(int errorCode) {
                 sendUiMessage(10200);
             }
 
@@ -687,8 +687,7 @@ public class ObveLiaMainActivity
                         Logging.d(TAG, "to  changeWebviewUrl MSG_WHAT_FOR_SHOW_MINE");
                         // The message object is a URL string loaded through loadPageUrl; a null or
                         // empty one shows the overlay.
-                        String tempChannel = (String) msg.obj;
-                        loadPageUrl(tempChannel);
+                        loadPageUrl((String) msg.obj);
 
                         break;
                     case 11000:
@@ -839,7 +838,7 @@ public class ObveLiaMainActivity
                 uiHandler.sendMessage(msg);
             }
 
-            if (type == 101) {
+            if (type == ObveLiaCommonProcess.PROCESS_CHANNELS) {
 
                 if (loggingEnabled) {
                     Logging.e("EVENT_LOG" + EventLog.getInstance().getSequence(), "EVENT_MAIN_REQ_REG 耗时 t=" + EventLog.getInstance().getEventDuration("EVENT_MAIN_REQ_REG"));
@@ -871,10 +870,10 @@ public class ObveLiaMainActivity
 
                 SystemInfo.currentCid = "";
                 buildLeftMenu(title, channel);
-                ViewGroup.LayoutParams t1 = webView.getLayoutParams();
-                t1.width = ViewGroup.LayoutParams.FILL_PARENT;
-                t1.height = ViewGroup.LayoutParams.FILL_PARENT;
-                webView.setLayoutParams(t1);
+                ViewGroup.LayoutParams params = webView.getLayoutParams();
+                params.width = ViewGroup.LayoutParams.FILL_PARENT;
+                params.height = ViewGroup.LayoutParams.FILL_PARENT;
+                webView.setLayoutParams(params);
             } else if (currentChannelUrl.equalsIgnoreCase("channel_of_store")) {
 
                 if (channelList != null && channelList.size() > selectedChannelIndex) {
@@ -901,10 +900,10 @@ public class ObveLiaMainActivity
                     e1.printStackTrace();
                 }
                 buildLeftMenu(title, channel);
-                ViewGroup.LayoutParams t1 = webView.getLayoutParams();
-                t1.width = ViewGroup.LayoutParams.FILL_PARENT;
-                t1.height = ViewGroup.LayoutParams.FILL_PARENT;
-                webView.setLayoutParams(t1);
+                ViewGroup.LayoutParams params = webView.getLayoutParams();
+                params.width = ViewGroup.LayoutParams.FILL_PARENT;
+                params.height = ViewGroup.LayoutParams.FILL_PARENT;
+                webView.setLayoutParams(params);
 
                 //如果url为空，加载网页
                 if (webView.getUrl() == null && IflyHelper.isConnectNetwork(context)) {
@@ -1137,18 +1136,18 @@ public class ObveLiaMainActivity
     }
 
     /**
-     * Only COMPLETE with type 0 is handled per request ID; ERROR shows the overlay. The IDs are
-     * the ones passed to pluginDownloadFile, such as 118 for the login page and 137 for the start
-     * image.
+     * Only COMPLETE with result 0 is handled per request type; ERROR shows the overlay. The types
+     * are the ones passed to pluginDownloadFile, such as 118 for the login page and 137 for the
+     * start image.
      */
     @Override
-    public void interfaceNotify(ServerInterface sInterface, NetworkDelegate.NetworkState state, int type, int nID, byte[] data, int dataLen, String filePath,
+    public void interfaceNotify(ServerInterface sInterface, NetworkDelegate.NetworkState state, int result, int type, byte[] data, int dataLen, String filePath,
                                 Header[] headers) {
         switch (state) {
             case COMPLETE:
-                if (type == 0) {
+                if (result == 0) {
                     sendUiMessage(10201);
-                    switch (nID) {
+                    switch (type) {
                         case 105:// 获取评论地址
                             if (filePath != null) {
                                 String url = null;
@@ -1230,7 +1229,7 @@ public class ObveLiaMainActivity
     }
 
     @Override
-    public void onClick(GuGuTitleView arg0, int arg1) {
+    public void onClick(GuGuTitleView view, int tag) {
 
     }
 

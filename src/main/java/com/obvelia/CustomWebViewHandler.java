@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.iflytek.business.common.serverinterface.InterfaceRequest;
+import com.iflytek.business.common.serverinterface.RequestType;
 import com.iflytek.business.common.serverinterface.ServerInterface;
 import com.iflytek.business.common.serverinterface.SystemInfo;
 import com.iflytek.business.common.serverinterface.VersionInfo;
@@ -190,7 +191,7 @@ class CustomWebViewHandler extends Handler {
 					webView.isRefresh = false;
 					InterfaceRequest.pluginDownloadFile(webView.serverInterface,
 							webView.thisInstance, 
-							904, 
+							RequestType.Request_DownloadUnFullScreenFile, 
 							webView.actionParam.url,
                             null,
                             ConstantConfigs.pageCachePath,

@@ -29,6 +29,7 @@ import com.iflytek.business.bi.BookPageHelper;
 import com.iflytek.business.common.serverinterface.InterfaceRequest;
 import com.iflytek.business.common.serverinterface.PageDownloadHelper;
 import com.iflytek.business.common.serverinterface.RegHelper;
+import com.iflytek.business.common.serverinterface.RequestType;
 import com.iflytek.business.common.serverinterface.ServerInterface;
 import com.iflytek.business.common.serverinterface.SystemInfo;
 import com.iflytek.business.common.serverinterface.VersionInfo;
@@ -305,7 +306,7 @@ public class ObveLiaMainActivity
                 sInterface.cancelRequest();
             }
             try {
-                InterfaceRequest.pluginDownloadFile(serverInterface, topActivity, 118, VersionInfo.getLoginUrl(), null, ConstantConfigs.pageCachePath, ".cache", true, false, false);
+                InterfaceRequest.pluginDownloadFile(serverInterface, topActivity, RequestType.Request_PluginLogin, VersionInfo.getLoginUrl(), null, ConstantConfigs.pageCachePath, ".cache", true, false, false);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -1148,7 +1149,7 @@ public class ObveLiaMainActivity
                 if (result == 0) {
                     sendUiMessage(10201);
                     switch (type) {
-                        case 105:// 获取评论地址
+                        case RequestType.Request_PluginGetComment:// 获取评论地址
                             if (filePath != null) {
                                 String url = null;
                                 // If encoding fails, url stays null and the extra ends in the text
@@ -1166,21 +1167,21 @@ public class ObveLiaMainActivity
                             break;
                         // Falls through on purpose, so ID 144 opens the recharge record and then
                         // the purchase record.
-                        case 144:// 充值记录
+                        case RequestType.Request_PluginPayHistoryList:// 充值记录
                             if (filePath != null) {
                                 startActivity(new Intent(this, GuGuBookDetailActivity.class).putExtra("contenturl", VersionInfo.getPayRecordUrl())
                                         .putExtra("contentfile", "file://" + filePath).putExtra("contentname", "充值记录")
                                         .setAction(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             }
                             // 不中断，继续打开消费记录
-                        case 109:// 购买记录回调
+                        case RequestType.Request_PluginGetConsumeHistoryList:// 购买记录回调
                             if (filePath != null) {
                                 startActivity(new Intent(this, GuGuBookDetailActivity.class).putExtra("contenturl", VersionInfo.getPurchaseRecordUrl())
                                         .putExtra("contentfile", "file://" + filePath).putExtra("contentname", "消费记录")
                                         .setAction(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             }
                             break;
-                        case 900:
+                        case RequestType.Request_DownloadFile:
                             Logging.d(TAG, "MSG_LOAD_WEB_URL Request_DownloadFile, main InterfaceNotify ");
                             if (filePath != null) {
                                 // The pending request URL is recorded as context once and then
@@ -1194,14 +1195,14 @@ public class ObveLiaMainActivity
                                 uiHandler.sendMessage(uiHandler.obtainMessage(10000, pageUrl));
                             }
                             break;
-                        case 118:
+                        case RequestType.Request_PluginLogin:
                             if (filePath != null) {
                                 GuGuLoginActivity.start(this);
                             }
                             break;
                         // Recharge requires login; an authenticated user who is not logged in gets
                         // the login page download, and anyone else gets the auth screen.
-                        case 121:
+                        case RequestType.Request_PluginRecharge:
                             if (filePath != null) {
                                 if (SystemInfo.isLogin()) {
                                     final Intent intentRecharge = new Intent(this, GuGuRechargeActivity.class);
@@ -1216,7 +1217,7 @@ public class ObveLiaMainActivity
                             }
 
                             break;
-                        case 142:
+                        case RequestType.Request_PluginPostSendFeedBack:
                             uiHandler.sendEmptyMessage(10093);
                             break;
                     }
@@ -1295,7 +1296,7 @@ public class ObveLiaMainActivity
                 myTempFile.delete();
             }
             startImageServer = new ServerInterface(this, this);
-            InterfaceRequest.pluginDownloadFile(startImageServer, this, 137, SystemInfo.startImageUrl, tempFilePath, null, null, false, true, false);
+            InterfaceRequest.pluginDownloadFile(startImageServer, this, RequestType.Request_PluginImage, SystemInfo.startImageUrl, tempFilePath, null, null, false, true, false);
             SystemInfo.startImageUrl = null;
         }
 

@@ -148,20 +148,20 @@ public class GuGuBookCatalogView implements GuGuTitleView.OnTitleViewClickListen
 
 		@Override
 		public void onDownloadTextChapterProgress(String message,
-				int chapterCount, int downloadingchapter, int downloadPenCount,
+				int chapterCount, int downloadedCount, int chapterIndex,
 				int buyChapterCount) {
-			downSize = downloadingchapter;
+			downSize = downloadedCount;
 			String progressMsg = "";
 			if (chapters != null) {
 				progressMsg = context
 						.getString(R.string.catalog_downloading_with_args,
-								downloadPenCount, chapters.size());
+								chapterIndex, chapters.size());
 			}
-			lastDownloadChapterIndex = downloadPenCount;
+			lastDownloadChapterIndex = chapterIndex;
 			Message msg = new Message();
 			msg.what = MSG_UPDATE_DOWNLOAD_PROGRESS;
 			msg.obj = progressMsg;
-			msg.arg1 = downloadPenCount;
+			msg.arg1 = chapterIndex;
 			Dispatch.getInstance().sendMessageDelayedUiThread(msg, 0, TAG,
 					mUIHandler);
 		}

@@ -134,14 +134,14 @@ public class GuGuBaseActivity extends FragmentActivity implements IBookView, OnT
         }
     }
 
-    ImageView imageView;
+    ImageView menuAudio;
     BookPresenter bookPresenter;
     public Context context;
 
     public void initMenuAudioBtn() {
-        imageView = (ImageView) findViewById(R.id.menu_audio);
-        if (imageView != null) {
-            imageView.setOnClickListener(new View.OnClickListener() {
+        menuAudio = (ImageView) findViewById(R.id.menu_audio);
+        if (menuAudio != null) {
+            menuAudio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     bookPresenter.getLocalBooks();
@@ -163,20 +163,20 @@ public class GuGuBaseActivity extends FragmentActivity implements IBookView, OnT
     }
 
     public void showMenuAudioBt() {
-        if (imageView != null) {
-            imageView.setVisibility(View.VISIBLE);
+        if (menuAudio != null) {
+            menuAudio.setVisibility(View.VISIBLE);
             if (ConstantConfigs.isPlaying) {
-                imageView.setImageResource(R.drawable.audio_animation);
-                AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
+                menuAudio.setImageResource(R.drawable.audio_animation);
+                AnimationDrawable animationDrawable = (AnimationDrawable) menuAudio.getDrawable();
                 animationDrawable.start();
-                imageView.setTag("true");
+                menuAudio.setTag("true");
             } else {
-                imageView.setImageResource(R.drawable.audio_animation);
-                AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
+                menuAudio.setImageResource(R.drawable.audio_animation);
+                AnimationDrawable animationDrawable = (AnimationDrawable) menuAudio.getDrawable();
                 animationDrawable.stop();
-                imageView.clearAnimation();
-                imageView.setTag("false");
-                imageView.clearAnimation();
+                menuAudio.clearAnimation();
+                menuAudio.setTag("false");
+                menuAudio.clearAnimation();
             }
         }
     }
@@ -247,24 +247,24 @@ public class GuGuBaseActivity extends FragmentActivity implements IBookView, OnT
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "com.iflytek.ggread.action.PLAY_MEDIA_PLAYING":
-                    if (imageView != null) {
-                        if (null == imageView.getTag()) {
-                            imageView.setTag("");
+                    if (menuAudio != null) {
+                        if (null == menuAudio.getTag()) {
+                            menuAudio.setTag("");
                         }
                         if (intent.getBooleanExtra("isPlaying", false)) {
-                            if (!"true".equals(imageView.getTag().toString())) {
-                                imageView.setImageResource(R.drawable.audio_animation);
-                                AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
+                            if (!"true".equals(menuAudio.getTag().toString())) {
+                                menuAudio.setImageResource(R.drawable.audio_animation);
+                                AnimationDrawable animationDrawable = (AnimationDrawable) menuAudio.getDrawable();
                                 animationDrawable.start();
-                                imageView.setTag("true");
+                                menuAudio.setTag("true");
                             }
                         } else {
-                            if (!"false".equals(imageView.getTag().toString())) {
-                                imageView.setImageResource(R.drawable.audio_animation);
-                                AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
+                            if (!"false".equals(menuAudio.getTag().toString())) {
+                                menuAudio.setImageResource(R.drawable.audio_animation);
+                                AnimationDrawable animationDrawable = (AnimationDrawable) menuAudio.getDrawable();
                                 animationDrawable.stop();
-                                imageView.clearAnimation();
-                                imageView.setTag("false");
+                                menuAudio.clearAnimation();
+                                menuAudio.setTag("false");
                             }
                         }
                     }
